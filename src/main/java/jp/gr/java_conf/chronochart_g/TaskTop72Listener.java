@@ -1,0 +1,32 @@
+package jp.gr.java_conf.chronochart_g;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Forwards a click with a fixed index and four text views. index is copied once, so this listener
+ * always reports the index it was built with.
+ */
+final class TaskTop72Listener implements View.OnClickListener {
+    private final MainActivity activity;
+    private final int index;
+    private final TextView textView1;
+    private final TextView textView2;
+    private final TextView textView3;
+    private final TextView textView4;
+
+    TaskTop72Listener(MainActivity activity, int index, TextView textView1, TextView textView2,
+                      TextView textView3, TextView textView4) {
+        this.activity = activity;
+        this.index = index;
+        this.textView1 = textView1;
+        this.textView2 = textView2;
+        this.textView3 = textView3;
+        this.textView4 = textView4;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity._lambda$TaskTop$72$jp_gr_java_conf_chronochart_g_MainActivity(index, textView1, textView2, textView3, textView4, view);
+    }
+}
