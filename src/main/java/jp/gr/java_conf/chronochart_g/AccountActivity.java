@@ -51,7 +51,7 @@ public class AccountActivity extends AppCompatActivity {
         newName = findViewById(R.id.new_name);
         password = findViewById(R.id.password);
 
-        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance("https://app-database.example/");
+        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance(MainActivity.DB_URL);
         databaseRef = firebaseDatabase.getReference("users");
         // Reads the stored name once to prefill the field. On failure the error is only logged and
         // the field keeps its layout text. If the node is absent, getValue() is null and
@@ -160,12 +160,12 @@ public class AccountActivity extends AppCompatActivity {
                                     // the whole group and its audio file waves/<groupId>.wav are
                                     // removed. Larger groups only lose this member's entry.
                                     if (snapshot.child("members").getChildrenCount() == 1) { // this group with only this member
-                                        FirebaseDatabase firebaseDatabase3 = FirebaseDatabase.getInstance("https://app-database.example/");
+                                        FirebaseDatabase firebaseDatabase3 = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                                         databaseRef = firebaseDatabase3.getReference("groups");
                                         //remove the group from firebase database
                                         databaseRef.child(snapshot.getKey()).removeValue();
                                         // delete the files associated with the group from firebase storage using groupid
-                                        FirebaseStorage storage = FirebaseStorage.getInstance("gs://app-storage.example");
+                                        FirebaseStorage storage = FirebaseStorage.getInstance(MainActivity.STORAGE_URL);
                                         StorageReference storageRef = storage.getReference().child("waves/" + snapshot.getKey() + ".wav");
                                         // fetch the metadata first, then delete the file
                                         storageRef.getMetadata().addOnCompleteListener(task -> {
@@ -179,7 +179,7 @@ public class AccountActivity extends AppCompatActivity {
                                             });
                                         });
                                     } else {
-                                        FirebaseDatabase firebaseDatabase4 = FirebaseDatabase.getInstance("https://app-database.example/");
+                                        FirebaseDatabase firebaseDatabase4 = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                                         databaseRef = firebaseDatabase4.getReference("groups");
                                         //remove the member (to delete the group it uses an earlier condition)
                                         databaseRef.child(snapshot.getKey()).child("members").child(uid).removeValue();

@@ -77,7 +77,7 @@ public class DownloadActivity extends AppCompatActivity {
         testIntWebPath = getFilesDir().getPath() + "/cgTest.wav";
         final File dstWebFile = new File(testIntWebPath);
         auth = FirebaseAuth.getInstance();
-        FirebaseDatabase database = FirebaseDatabase.getInstance("https://sample-project.firebaseio.example/");
+        FirebaseDatabase database = FirebaseDatabase.getInstance(MainActivity.DB_URL);
         databaseRef = database.getReference("groups");
 
         // Membership flags are the string "true", so this equality matches only that string, not a
@@ -135,7 +135,7 @@ public class DownloadActivity extends AppCompatActivity {
                         tvAdd.setTypeface(font);
 
                         tvFile.setOnClickListener(v -> {
-                            FirebaseStorage storage = FirebaseStorage.getInstance("gs://sample-project.appspot.example");
+                            FirebaseStorage storage = FirebaseStorage.getInstance(MainActivity.STORAGE_URL);
                             StorageReference storageRef = storage.getReference();
                             //ダウンロードするクラウド上の場所を指定
                             StorageReference userRef = storageRef.child("waves/" + iList.get(x).getFile());
@@ -174,7 +174,7 @@ public class DownloadActivity extends AppCompatActivity {
                                             waitDialog.show();
                                         }
                                         //ストレージから削除
-                                        FirebaseStorage storage1 = FirebaseStorage.getInstance("gs://sample-project.appspot.example");
+                                        FirebaseStorage storage1 = FirebaseStorage.getInstance(MainActivity.STORAGE_URL);
                                         StorageReference storageRefDel = storage1.getReference();
                                         StorageReference userRef1 = storageRefDel.child("waves/" + iList.get(x).getFile());
                                         // The storage delete starts once the metadata lookup
@@ -186,21 +186,21 @@ public class DownloadActivity extends AppCompatActivity {
                                                             @Override
                                                             public void onSuccess(Void aVoid) {
                                                                 final String del = iList.get(x).getId();
-                                                                FirebaseDatabase database1 = FirebaseDatabase.getInstance("https://sample-project.firebaseio.example/");
+                                                                FirebaseDatabase database1 = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                                                                 databaseRef = database1.getReference("groups");
                                                                 // The group node is removed only after its audio
                                                                 // file is deleted. Each user's back-reference under
                                                                 // users/<uid>/group/<groupId> is cleared after that.
                                                                 databaseRef.child(del).removeValue()
                                                                         .addOnSuccessListener(aVoid1 -> {
-                                                                            FirebaseDatabase database2 = FirebaseDatabase.getInstance("https://sample-project.firebaseio.example/");
+                                                                            FirebaseDatabase database2 = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                                                                             databaseRef = database2.getReference("users");
                                                                             databaseRef.orderByChild("group/" + del).equalTo("true").addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                 @Override
                                                                                 public void onDataChange(DataSnapshot snapshot) {
                                                                                     //グループリストからメンバーと削除
                                                                                     for (DataSnapshot ds2: snapshot.getChildren()) {
-                                                                                        FirebaseDatabase database = FirebaseDatabase.getInstance("https://sample-project.firebaseio.example/");
+                                                                                        FirebaseDatabase database = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                                                                                         databaseRef = database.getReference("users");
                                                                                         // Each removal is fire-and-forget, so a failure for
                                                                                         // one user leaves that back-reference in place.
@@ -266,7 +266,7 @@ public class DownloadActivity extends AppCompatActivity {
                         // is the count onKeyDown tests for.
                         addContentView(lInputView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-                        FirebaseDatabase database = FirebaseDatabase.getInstance("https://sample-project.firebaseio.example/");
+                        FirebaseDatabase database = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                         databaseRef = database.getReference("users");
                         // A new listener is attached on each item click and never removed. It
                         // keeps refreshing jList and listY whenever a member of this group
@@ -308,7 +308,7 @@ public class DownloadActivity extends AppCompatActivity {
                                                 // The dialog is dismissed before the writes start,
                                                 // so the delete button cannot be pressed twice.
                                                 alert.dismiss();
-                                                FirebaseDatabase database3 = FirebaseDatabase.getInstance("https://sample-project.firebaseio.example/");
+                                                FirebaseDatabase database3 = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                                                 databaseRef = database3.getReference("groups");
                                                 // Membership is stored twice:
                                                 // groups/<groupId>/members/<uid> and
@@ -317,7 +317,7 @@ public class DownloadActivity extends AppCompatActivity {
                                                 // user still lists the group.
                                                 databaseRef.child(iList.get(x).getId()).child("members").child(jList.get(y).getId()).removeValue()
                                                         .addOnSuccessListener(v -> {
-                                                            FirebaseDatabase database2a = FirebaseDatabase.getInstance("https://sample-project.firebaseio.example/");
+                                                            FirebaseDatabase database2a = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                                                             databaseRef = database2a.getReference("users");
                                                             databaseRef.child(jList.get(y).getId()).child("group").child(iList.get(x).getId()).removeValue()
                                                                     .addOnSuccessListener(v1 -> {
@@ -517,7 +517,7 @@ public class DownloadActivity extends AppCompatActivity {
                     waitDialog.show();
                 }
 
-                FirebaseDatabase database1 = FirebaseDatabase.getInstance("https://sample-project.firebaseio.example/");
+                FirebaseDatabase database1 = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                 databaseRef = database1.getReference("users");
                 databaseRef.orderByChild("mail").equalTo(kList.get(y).mail).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
@@ -527,7 +527,7 @@ public class DownloadActivity extends AppCompatActivity {
                         // addedAsk message.
                         if (snapshot.getChildrenCount() == 1) {
                             for (DataSnapshot ds: snapshot.getChildren()) {
-                                FirebaseDatabase database2 = FirebaseDatabase.getInstance("https://sample-project.firebaseio.example/");
+                                FirebaseDatabase database2 = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                                 databaseRef = database2.getReference("groups");
                                 // The group side of the membership is written first and the user
                                 // side in its completion callback, mirroring the removal order.
@@ -545,7 +545,7 @@ public class DownloadActivity extends AppCompatActivity {
                                             ViewGroup mWindowView = (ViewGroup) findViewById(android.R.id.content);
                                             mWindowView.removeViewAt(mWindowView.getChildCount() - 1);
                                         } else {
-                                            FirebaseDatabase database2a = FirebaseDatabase.getInstance("https://sample-project.firebaseio.example/");
+                                            FirebaseDatabase database2a = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                                             databaseRef = database2a.getReference("users");
                                             databaseRef.child(ds.getKey()).child("group").child(iList.get(x).getId()).setValue("true", new DatabaseReference.CompletionListener() {
                                                 @Override

@@ -29,6 +29,6 @@ final class OnCreate8Listener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // value1 must come before value2. Swapping them still compiles because both are double.
-        activity._lambda$onCreate$8$jp_gr_java_conf_chronochart_g_MainActivity(value1, value2, textView1, textView2, textView3, textView4, view);
+        activity.resetPdfPeriod(value1, value2, textView1, textView2, textView3, textView4, view);
     }
 }

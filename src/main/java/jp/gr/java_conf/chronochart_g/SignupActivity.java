@@ -108,7 +108,7 @@ public class SignupActivity extends AppCompatActivity {
                                 // After a successful create the new user is signed in, so getUid()
                                 // returns that user's ID, which keys the record.
                                 auth = FirebaseAuth.getInstance();
-                                FirebaseDatabase database = FirebaseDatabase.getInstance("https://app-database.example/");
+                                FirebaseDatabase database = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                                 databaseRef = database.getReference("users");
                                 Something something = new Something(fullName, email);
                                 // finish() runs after the write whether it succeeds or fails. A

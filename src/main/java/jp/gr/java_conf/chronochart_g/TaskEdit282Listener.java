@@ -25,6 +25,6 @@ final class TaskEdit282Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity._lambda$TaskEdit$282$jp_gr_java_conf_chronochart_g_MainActivity(textView1, textView2, textView3, textView4, view);
+        activity.showDayCountDialog(textView1, textView2, textView3, textView4, view);
     }
 }

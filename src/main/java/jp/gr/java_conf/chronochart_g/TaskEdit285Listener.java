@@ -27,6 +27,6 @@ final class TaskEdit285Listener implements View.OnClickListener {
     public void onClick(View view) {
         // All five are TextViews, so only their position tells them apart. Keep this order in step
         // with the target's parameters.
-        activity._lambda$TaskEdit$285$jp_gr_java_conf_chronochart_g_MainActivity(textView1, textView2, textView3, textView4, textView5, view);
+        activity.showChangeDateDialog(textView1, textView2, textView3, textView4, textView5, view);
     }
 }

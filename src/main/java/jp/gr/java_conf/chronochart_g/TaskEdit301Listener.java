@@ -48,6 +48,6 @@ final class TaskEdit301Listener implements View.OnClickListener {
     public void onClick(View view) {
         // Arguments go in the target's parameter order. Several share a type, so a swap still
         // compiles and passes the wrong widget.
-        activity._lambda$TaskEdit$301$jp_gr_java_conf_chronochart_g_MainActivity(editText1, textView1, textView2, editText2, editText3, seekBar, textView3, textView4, editText4, index, editText5, count, view);
+        activity.onTaskEditConfirm(editText1, textView1, textView2, editText2, editText3, seekBar, textView3, textView4, editText4, index, editText5, count, view);
     }
 }

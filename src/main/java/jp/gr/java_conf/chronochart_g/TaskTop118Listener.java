@@ -27,6 +27,6 @@ final class TaskTop118Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity._lambda$TaskTop$118$jp_gr_java_conf_chronochart_g_MainActivity(index, textView1, textView2, textView3, textView4, view);
+        activity.showPeriodDialog(index, textView1, textView2, textView3, textView4, view);
     }
 }

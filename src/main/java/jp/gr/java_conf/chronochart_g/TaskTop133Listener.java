@@ -53,6 +53,6 @@ final class TaskTop133Listener implements View.OnClickListener {
         // Order is three EditTexts, index, three TextViews, EditText, TextView, EditText, then
         // four TextViews. It must mirror the target's parameters, and a mismatch among same-typed
         // arguments is not caught by the compiler.
-        activity._lambda$TaskTop$133$jp_gr_java_conf_chronochart_g_MainActivity(editText1, editText2, editText3, index, textView1, textView2, textView3, editText4, textView4, editText5, textView5, textView6, textView7, textView8, view);
+        activity.applyWbsSelection(editText1, editText2, editText3, index, textView1, textView2, textView3, editText4, textView4, editText5, textView5, textView6, textView7, textView8, view);
     }
 }

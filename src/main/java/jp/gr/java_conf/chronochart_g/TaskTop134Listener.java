@@ -47,6 +47,6 @@ final class TaskTop134Listener implements View.OnClickListener {
     public void onClick(View view) {
         // Keep this order in step with the target's parameters. The compiler cannot tell the
         // TextViews apart.
-        activity._lambda$TaskTop$134$jp_gr_java_conf_chronochart_g_MainActivity(editText1, index, textView1, textView2, textView3, editText2, textView4, editText3, textView5, textView6, textView7, textView8, view);
+        activity.showCopyWbsPanel(editText1, index, textView1, textView2, textView3, editText2, textView4, editText3, textView5, textView6, textView7, textView8, view);
     }
 }

@@ -52,6 +52,6 @@ final class TaskTop136Listener implements View.OnClickListener {
         // Order is three EditTexts, three TextViews, EditText, TextView, EditText, then four
         // TextViews. It must match the target's parameter list, and same-typed swaps compile
         // silently.
-        activity._lambda$TaskTop$136$jp_gr_java_conf_chronochart_g_MainActivity(editText1, editText2, editText3, textView1, textView2, textView3, editText4, textView4, editText5, textView5, textView6, textView7, textView8, view);
+        activity.applyWbsCopy(editText1, editText2, editText3, textView1, textView2, textView3, editText4, textView4, editText5, textView5, textView6, textView7, textView8, view);
     }
 }

@@ -27,6 +27,6 @@ final class TaskTop72Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity._lambda$TaskTop$72$jp_gr_java_conf_chronochart_g_MainActivity(index, textView1, textView2, textView3, textView4, view);
+        activity.showDurationPicker(index, textView1, textView2, textView3, textView4, view);
     }
 }

@@ -49,6 +49,6 @@ final class TaskTop91Listener implements View.OnClickListener {
     public void onClick(View view) {
         // The order must match the target's parameter list; swapping same-typed views here
         // compiles without error.
-        activity._lambda$TaskTop$91$jp_gr_java_conf_chronochart_g_MainActivity(editText1, textView1, textView2, editText2, editText3, seekBar, textView3, textView4, editText4, index, editText5, count, view);
+        activity.saveEditedTask(editText1, textView1, textView2, editText2, editText3, seekBar, textView3, textView4, editText4, index, editText5, count, view);
     }
 }
