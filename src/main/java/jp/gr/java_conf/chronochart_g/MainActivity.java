@@ -10709,6 +10709,32 @@ public class MainActivity extends AppCompatActivity {
 
         if (todoTF) {
 
+            // The to-dos are read from the source project's t_table, as its b_table, e_table and
+            // m_table are above. A source that has no t_table yet has no to-dos.
+            Cursor cursor8 = db.rawQuery("SELECT name FROM sqlite_master WHERE type = ? AND name = ?", new String[]{"table", "t_table" + listX[tappedPosition]});
+            int todoTable = cursor8.getCount();
+            cursor8.close();
+            todoMembers = 0;
+            if (todoTable != 0) {
+                cursor8 = db.rawQuery("SELECT status,thing,date FROM t_table" + listX[tappedPosition] + ";", null);
+                todoMembers = cursor8.getCount();
+                cursor8.moveToFirst();
+            }
+            listS = new int[todoMembers];
+            listT = new String[todoMembers];
+            listN = new double[todoMembers];
+            for (int i = 0; i < todoMembers; i++) {
+                listS[i] = Integer.parseInt(cursor8.getString(0));
+                listT[i] = cursor8.getString(1);
+                if (cursor8.getString(2).equals("0")) {
+                    listN[i] = 0;
+                } else {
+                    listN[i] = ymdToJdn(Integer.parseInt(cursor8.getString(2).substring(0, 4)), Integer.parseInt(cursor8.getString(2).substring(4, 6)), Integer.parseInt(cursor8.getString(2).substring(6, 8)));
+                }
+                cursor8.moveToNext();
+            }
+            cursor8.close();
+
             db.beginTransaction();
             try {
                 ContentValues values3 = new ContentValues();
