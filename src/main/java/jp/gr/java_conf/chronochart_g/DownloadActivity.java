@@ -319,7 +319,7 @@ public class DownloadActivity extends AppCompatActivity {
                                                         .addOnSuccessListener(v -> {
                                                             FirebaseDatabase database2a = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                                                             databaseRef = database2a.getReference("users");
-                                                            databaseRef.child(jList.get(y).getId()).child("group").child(iList.get(x).getId()).removeValue()
+                                                            databaseRef.child(jList.get(y).getId()).child("group").child(id1).removeValue()
                                                                     .addOnSuccessListener(v1 -> {
                                                                         if (waitDialog != null) {
                                                                             waitDialog.dismiss();
