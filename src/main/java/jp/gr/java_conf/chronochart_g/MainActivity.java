@@ -10247,6 +10247,7 @@ public class MainActivity extends AppCompatActivity {
                     //データが存在していたかを判断する。
                     int max = cursor6.getCount();
                     cursor6.close();
+                    todoMembers = 0; // without a t_table no to-dos are sent, not those of the last open project
 
                     if (max != 0) {//変数が非存在なら処理がない。
                         Cursor cursor4 = db.rawQuery("SELECT status,thing,date FROM t_table" + listX[tappedPosition] + ";", null);
