@@ -869,7 +869,7 @@ public class MainActivity extends AppCompatActivity {
             for (int j1 = 0; j1 < members; j1++) {
                 if (listF[j1] == 1) {
                     if ((listO[i] == listJ[j1]) && (listP[i] == listK[j1])) {
-                        // lineCount is reset per source and grows for each shown type-2 row
+                        // lineCount is reset per source and grows for each hidden type-2 row
                         // scanned before the target is found. It shifts the target's x left by
                         // that many.
                         lineCount = 0;
@@ -922,9 +922,8 @@ public class MainActivity extends AppCompatActivity {
                                     viewLinks++;
                                     break;
                                 }
-                                if (listE[k] == 2) {
-                                    lineCount++;
-                                }
+                            } else if (listE[k] == 2) {
+                                lineCount++;
                             }
                         }
                         // Stops at the first matching source row, whether or not a target was
@@ -14508,12 +14507,25 @@ public class MainActivity extends AppCompatActivity {
 		if (members != 0) {
 			int ltXin = (int) mRenderer.getXAxisMin();
 
-			if (ltXin + minRng < members) {
+			if (ltXin + minRng < viewBios) {
+				// listB is indexed by row: the shown row is turned into its row index first, as a tap
+				// does, passing over the hidden sub-tasks.
+				int ltRow = 0;
+				int ltSlot = ltXin + minRng;
+				for (int j = 0; j < members; j++) {
+					if (listF[j] == 1 || listE[j] == 1) {
+						ltSlot--;
+					}
+					if (ltSlot < 0) {
+						break;
+					}
+					ltRow++;
+				}
 				double ltYmin = mRenderer.getYAxisMin();
 				double ltYmax = mRenderer.getYAxisMax();
 
-				mRenderer.setYAxisMin(listB[ltXin + minRng] - (ltYmax - ltYmin) * 0.75);
-				mRenderer.setYAxisMax(listB[ltXin + minRng] + (ltYmax - ltYmin) * 0.25);
+				mRenderer.setYAxisMin(listB[ltRow] - (ltYmax - ltYmin) * 0.75);
+				mRenderer.setYAxisMax(listB[ltRow] + (ltYmax - ltYmin) * 0.25);
 			}
 		}
 	}
@@ -14541,11 +14553,24 @@ public class MainActivity extends AppCompatActivity {
 			ltXin=viewBios-1;
 		}
 
+		// listB is indexed by row: the shown row is turned into its row index first, as a tap
+		// does, passing over the hidden sub-tasks.
+		int ltRow = 0;
+		int ltSlot = ltXin;
+		for (int j = 0; j < members; j++) {
+			if (listF[j] == 1 || listE[j] == 1) {
+				ltSlot--;
+			}
+			if (ltSlot < 0) {
+				break;
+			}
+			ltRow++;
+		}
 		double ltYmin = mRenderer.getYAxisMin();
 		double ltYmax = mRenderer.getYAxisMax();
 
-        mRenderer.setYAxisMin(listB[ltXin] - (ltYmax - ltYmin) * 0.75);
-        mRenderer.setYAxisMax(listB[ltXin] + (ltYmax - ltYmin) * 0.25);
+        mRenderer.setYAxisMin(listB[ltRow] - (ltYmax - ltYmin) * 0.75);
+        mRenderer.setYAxisMax(listB[ltRow] + (ltYmax - ltYmin) * 0.25);
 	}
 
 	/**
@@ -14653,9 +14678,9 @@ public class MainActivity extends AppCompatActivity {
             mDataSet.removeSeries(0);
         }
 
-        // Shows viewBios rows while members is under twice setting_numberOfBiography, otherwise 2
+        // Shows viewBios rows while viewBios is under twice setting_numberOfBiography, otherwise 2
         // * setting_numberOfBiography rows.
-        if(members < setting_numberOfBiography * 2) {
+        if(viewBios < setting_numberOfBiography * 2) {
             minRng = 0;
             maxRng = viewBios - 1;
         } else {
@@ -15019,7 +15044,7 @@ public class MainActivity extends AppCompatActivity {
         // Short lists show every column from x = 0.8. Longer lists load 2n+1 columns ending at
         // viewBios-1 and show only the last n. For example, n = 5 loads 11 columns, and xMin 6.8
         // to xMax 11.8 shows x = 7 to 11.
-        if (members < (2 * setting_numberOfBiography)) {
+        if (viewBios <= (2 * setting_numberOfBiography)) {
             minRng = 0;
             maxRng = viewBios - 1;
             xMin = 0.8;
