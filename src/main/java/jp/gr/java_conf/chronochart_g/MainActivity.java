@@ -11519,7 +11519,7 @@ public class MainActivity extends AppCompatActivity {
                     // 3
                     pattern3.setOnClickListener(new View.OnClickListener(){
                         public void onClick(View view){
-                            text8.setTextColor(Color.rgb(191, 195, 31));
+                            text8.setTextColor(Color.rgb(143, 195, 31));
                             tempColor = "8FC31F";
                             colorDialog.dismiss();
                         }
@@ -13498,17 +13498,17 @@ public class MainActivity extends AppCompatActivity {
 
                         for (int i = 0; i < evtMembers; i++) {
 
-                            // Only entries whose listEO equals pos1 have listP and listR shifted.
-                            // listO and listQ stay unchanged in this branch.
+                            // listP is shifted on entries whose listEO equals pos1, listR on
+                            // those whose listEQ does. listO and listQ stay unchanged here.
                             if (listEO[i] == pos1) {
                                 if (listEP[i] > pos2 && listEP[i] <= t_members) { listP[i] = listP[i] - 1;}
                             }
                             if (listEO[i] == pos1 && listEP[i] == pos2) { listP[i] = t_members;}
 
-                            if (listEO[i] == pos1) {
+                            if (listEQ[i] == pos1) {
                                 if (listER[i] > pos2 && listER[i] <= t_members) { listR[i] = listR[i] - 1;}
                             }
-                            if (listEO[i] == pos1 && listER[i] == pos2) { listR[i] = t_members;}
+                            if (listEQ[i] == pos1 && listER[i] == pos2) { listR[i] = t_members;}
                         }
 
                         EventOrganize();
@@ -13572,10 +13572,10 @@ public class MainActivity extends AppCompatActivity {
                             }
                             if (listEO[i] == pos1 && listEP[i] == pos2) { listP[i] = t_members;}
 
-                            if (listEO[i] == pos1){
+                            if (listEQ[i] == pos1){
                                 if(listER[i] < pos2 && listER[i] >= t_members) { listR[i] = listR[i] + 1;}
                             }
-                            if (listEO[i] == pos1 && listER[i] == pos2) { listR[i] = t_members;}
+                            if (listEQ[i] == pos1 && listER[i] == pos2) { listR[i] = t_members;}
                         }
 
                         EventOrganize();
