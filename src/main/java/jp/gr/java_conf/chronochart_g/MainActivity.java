@@ -14375,8 +14375,13 @@ public class MainActivity extends AppCompatActivity {
 		BiographyNumber();
 
 		switch(zooms){
+		// Level 0 is clamped back to 1, which takes level 1's values again and keeps the rows
+		// where they are.
 		case 0:
 			zooms = 1;
+			BiographyNumber();
+			xMin = mRenderer.getXAxisMin();
+			xMax = xMin + setting_numberOfBiography;
 			break;
 
 		case 1:
@@ -14419,9 +14424,11 @@ public class MainActivity extends AppCompatActivity {
 			break;
 
 		// Level 9 is clamped back to 8. BiographyNumber has already loaded the level 8 values
-		// through its fallback branch.
+		// through its fallback branch; the rows stay where they are.
 		case 9:
 			zooms = 8;
+			xMin = mRenderer.getXAxisMin();
+			xMax = xMin + setting_numberOfBiography;
 			break;
 		}
 	}
