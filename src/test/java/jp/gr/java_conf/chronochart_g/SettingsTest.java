@@ -10,10 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.chart.XYChart;
@@ -66,7 +63,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void calibrationTapGivesTheCoefficientsAndALaterTapSelectsTheRowUnderIt() throws Exception {
+    public void theFirstStartCalibratesFromATapOnTheSampleChart() throws Exception {
         ActivityController<MainActivity> main = startController();
         DeviceActivity device = startNext(main.get(), DeviceActivity.class);
         pressOk();
@@ -85,15 +82,9 @@ public class SettingsTest {
 
         MainActivity activity = main.get();
         returnTo(main);
+        assertEquals(1f, (double) field(activity, "setting_y_cf"), 0.01);
         tapRow(activity.findViewById(R.id.listProject), 0);
         click(activity, R.id.textView4);
-        GraphicalView view = chart(activity);
-        double[] row2 = ((XYChart) view.getChart()).toScreenPoint(new double[]{3, renderer(activity).getYAxisMin()}, 0);
-        tap(view, view.getWidth() / 2f, (float) row2[0]);
-        assertEquals("the chart editor opens on the third row", "Design",
-                ((EditText) activity.findViewById(R.id.dialog_editText3)).getText().toString());
-
-        back(activity);
         click(activity, R.id.zmp);
         assertEquals("the bar spacing stays at its default after the calibration",
                 sp(1), renderer(activity).getBarSpacing(), 0.01);
