@@ -4348,9 +4348,9 @@ public class MainActivity extends AppCompatActivity {
                     fromStart.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[0]), jdnToWeekday((long) listC[0])));
                     fromEnd.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[0]), jdnToWeekday((long) listB[0])));
                     fromPerson.setText(String.format(getString(R.string.link_owr), listG[0]));
-                    toStart.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[0]), jdnToWeekday((long) listC[0])));
-                    toEnd.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[0]), jdnToWeekday((long) listB[0])));
-                    toPerson.setText(String.format(getString(R.string.link_owr), listG[0]));
+                    toStart.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[result_position]), jdnToWeekday((long) listC[result_position])));
+                    toEnd.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[result_position]), jdnToWeekday((long) listB[result_position])));
+                    toPerson.setText(String.format(getString(R.string.link_owr), listG[result_position]));
                     spinnerFrom.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parentView, View selectedView, int pos, long rowId) {
@@ -4552,9 +4552,9 @@ public class MainActivity extends AppCompatActivity {
                     spinnerTo.setAdapter(adapter_link);
                     spinnerFrom.setSelection(result_position);
                     spinnerTo.setSelection(result_position);
-                    fromStart.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[0]), jdnToWeekday((long) listC[0])));
-                    fromEnd.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[0]), jdnToWeekday((long) listB[0])));
-                    fromPerson.setText(String.format(getString(R.string.link_owr), listG[0]));
+                    fromStart.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[result_position]), jdnToWeekday((long) listC[result_position])));
+                    fromEnd.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[result_position]), jdnToWeekday((long) listB[result_position])));
+                    fromPerson.setText(String.format(getString(R.string.link_owr), listG[result_position]));
                     toStart.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[0]), jdnToWeekday((long) listC[0])));
                     toEnd.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[0]), jdnToWeekday((long) listB[0])));
                     toPerson.setText(String.format(getString(R.string.link_owr), listG[0]));
@@ -5490,6 +5490,9 @@ public class MainActivity extends AppCompatActivity {
                             listO[i] = listEO[i];
                             listP[i] = listEP[i];
                             listQ[i] = listEQ[i];
+                            if (listEQ[i] >= wbsNo) {
+                                listQ[i] = listEQ[i] + 1;
+                            }
                             listR[i] = listER[i];
                         }
                         int k = linkPos;
@@ -5505,12 +5508,16 @@ public class MainActivity extends AppCompatActivity {
                                 k = k + 1;
                             }
                         }
-                        // Every link from linkPos on gets one added to both task numbers, matching
-                        // the shift of the rows after the insert.
+                        // Every link end at or above the new number gets one added to its task
+                        // number, matching the shift of the rows after the insert. From linkPos on
+                        // every from-task is at or above it; a to-task may lie on either side.
                         for (int i = linkPos; i < evtMembers; i++) {
                             listO[k] = listEO[i] + 1;
                             listP[k] = listEP[i];
                             listQ[k] = listEQ[i] + 1;
+                            if (listEQ[i] < wbsNo) {
+                                listQ[k] = listEQ[i];
+                            }
                             listR[k] = listER[i];
                             k = k + 1;
                         }
@@ -5719,13 +5726,15 @@ public class MainActivity extends AppCompatActivity {
                         // A new subtask numbered 2 or higher gets a link from the subtask just
                         // before it to itself. Milestones and task rows have subtask number 0, so
                         // they never get one.
+                        // It goes before the first link that sorts after it by from-task,
+                        // from-subtask, to-task and to-subtask, so the links stay ordered.
                         int insertPos = 0;
                         for (int i = 0; i < evtMembers; i++) {
-                            insertPos = insertPos + 1;
-                            if (listO[i] <= listJ[result_position] && listP[i] <= listK[result_position] - 1
-                                    && listQ[i] <= listJ[result_position] && listR[i] <= listK[result_position]) {
+                            if (listO[i] > listJ[result_position] || (listO[i] == listJ[result_position] && (listP[i] > listK[result_position] - 1
+                                    || (listP[i] == listK[result_position] - 1 && (listQ[i] > listJ[result_position] || (listQ[i] == listJ[result_position] && listR[i] > listK[result_position])))))) {
                                 break;
                             }
+                            insertPos = insertPos + 1;
                         }
                         listEO = new int[evtMembers];
                         listEP = new int[evtMembers];
@@ -6363,9 +6372,9 @@ public class MainActivity extends AppCompatActivity {
 
                     // イベントの位置整理
                     for (int i = 0; i < evtMembers; i++) {
-                        // Only events on the edited group, whose listEO equals the original
-                        // number, have listP and listR adjusted. Events on other groups are left
-                        // as they were.
+                        // Only event ends on the edited group have listP (listEO equals the
+                        // original number) or listR (listEQ equals it) adjusted. Events on other
+                        // groups are left as they were.
                         if (listEO[i] == moveOriginalPosition) {
                             if (listEP[i] > moveOriginalSubPosition && listEP[i] <= t_members) {
                                 listP[i]--;
@@ -6374,12 +6383,12 @@ public class MainActivity extends AppCompatActivity {
                         if (listEO[i] == moveOriginalPosition && listEP[i] == moveOriginalSubPosition) {
                             listP[i] = t_members;
                         }
-                        if (listEO[i] == moveOriginalPosition) {
+                        if (listEQ[i] == moveOriginalPosition) {
                             if (listER[i] > moveOriginalSubPosition && listER[i] <= t_members) {
                                 listR[i]--;
                             }
                         }
-                        if (listEO[i] == moveOriginalPosition && listER[i] == moveOriginalSubPosition) {
+                        if (listEQ[i] == moveOriginalPosition && listER[i] == moveOriginalSubPosition) {
                             listR[i] = t_members;
                         }
                     }
@@ -6445,12 +6454,12 @@ public class MainActivity extends AppCompatActivity {
                         if (listEO[i] == moveOriginalPosition && listEP[i] == moveOriginalSubPosition) {
                             listP[i] = t_members;
                         }
-                        if (listEO[i] == moveOriginalPosition) {
+                        if (listEQ[i] == moveOriginalPosition) {
                             if (listER[i] < moveOriginalSubPosition && listER[i] >= t_members) {
                                 listR[i]++;
                             }
                         }
-                        if (listEO[i] == moveOriginalPosition && listER[i] == moveOriginalSubPosition) {
+                        if (listEQ[i] == moveOriginalPosition && listER[i] == moveOriginalSubPosition) {
                             listR[i] = t_members;
                         }
                     }
@@ -6860,7 +6869,7 @@ public class MainActivity extends AppCompatActivity {
                                                         // next later member whose listE is not 2. The break
                                                         // below stops after that first partner, whether or
                                                         // not a link was added.
-                                                        for(int j = i + 1; j < members - 1; j++) {
+                                                        for(int j = i + 1; j < members; j++) {
                                                             if (listE[j] != 2) {
                                                                 int insert = 0;
                                                                 int location = -1;
@@ -13499,17 +13508,18 @@ public class MainActivity extends AppCompatActivity {
 
                         for (int i = 0; i < evtMembers; i++) {
 
-                            // Only entries whose listEO equals pos1 have listP and listR shifted.
-                            // listO and listQ stay unchanged in this branch.
+                            // Only entries whose listEO equals pos1 have listP shifted, and only
+                            // those whose listEQ equals pos1 have listR shifted. listO and listQ
+                            // stay unchanged in this branch.
                             if (listEO[i] == pos1) {
                                 if (listEP[i] > pos2 && listEP[i] <= t_members) { listP[i] = listP[i] - 1;}
                             }
                             if (listEO[i] == pos1 && listEP[i] == pos2) { listP[i] = t_members;}
 
-                            if (listEO[i] == pos1) {
+                            if (listEQ[i] == pos1) {
                                 if (listER[i] > pos2 && listER[i] <= t_members) { listR[i] = listR[i] - 1;}
                             }
-                            if (listEO[i] == pos1 && listER[i] == pos2) { listR[i] = t_members;}
+                            if (listEQ[i] == pos1 && listER[i] == pos2) { listR[i] = t_members;}
                         }
 
                         EventOrganize();
@@ -13573,10 +13583,10 @@ public class MainActivity extends AppCompatActivity {
                             }
                             if (listEO[i] == pos1 && listEP[i] == pos2) { listP[i] = t_members;}
 
-                            if (listEO[i] == pos1){
+                            if (listEQ[i] == pos1){
                                 if(listER[i] < pos2 && listER[i] >= t_members) { listR[i] = listR[i] + 1;}
                             }
-                            if (listEO[i] == pos1 && listER[i] == pos2) { listR[i] = t_members;}
+                            if (listEQ[i] == pos1 && listER[i] == pos2) { listR[i] = t_members;}
                         }
 
                         EventOrganize();
