@@ -8037,8 +8037,8 @@ public class MainActivity extends AppCompatActivity {
 
                 item.setBad((int) (end - start));
 
-                // sortFlag 3 keeps links whose source listC is on or after today.
-                if (realStart >= todayToJdn() && (!personFlag || owner.equals(personName))) {
+                // sortFlag 3 keeps links whose source listB is on or after today.
+                if (start >= todayToJdn() && (!personFlag || owner.equals(personName))) {
 
                     items.add(item);
                     indices.add(i);
@@ -8095,9 +8095,9 @@ public class MainActivity extends AppCompatActivity {
 
                 item.setBad((int) (end - start));
 
-                // sortFlag 4 keeps links whose source listB is on or before today and whose listH
+                // sortFlag 4 keeps links whose source listC is on or before today and whose listH
                 // is not 100.
-                if (start <= todayToJdn() && realEnd != 100 && (!personFlag || owner.equals(personName))) {
+                if (realStart <= todayToJdn() && realEnd != 100 && (!personFlag || owner.equals(personName))) {
 
                     items.add(item);
                     indices.add(i);
