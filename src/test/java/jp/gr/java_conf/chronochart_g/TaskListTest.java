@@ -163,6 +163,16 @@ public class TaskListTest {
         assertEquals(180, b.getBudget());
         assertEquals(240, b.getConsumed());
         assertEquals(List.of("2.1>2.2", "2.2>3.0", "3.0>1.0"), links(a));
+
+        tapRow(a.findViewById(R.id.list), 0);      // the task back down to 2
+        wbs(a, "2", null);
+        click(a, R.id.id_update);
+        tapRow(a.findViewById(R.id.list), 6);      // the milestone up to 2
+        wbs(a, "2", null);
+        click(a, R.id.id_update);
+        assertEquals(List.of("1.0 Planning", "1.1 Requirements", "1.2 Design", "2.0 Design review", "3.0 Build it",
+                "3.1 Coding", "3.2 Testing"), tasks(a));
+        assertEquals(List.of("1.1>1.2", "1.2>2.0", "2.0>3.0"), links(a));
     }
 
     @Test
