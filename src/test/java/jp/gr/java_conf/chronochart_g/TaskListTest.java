@@ -235,4 +235,44 @@ public class TaskListTest {
         click(a, R.id.id_update);
         assertEquals(List.of("1.1>2.0", "1.1>3.2", "1.2>1.1", "2.0>3.0", "3.2>1.2"), links(a));
     }
+
+    @Test
+    public void badInputIsRefusedAndChangesNothing() {
+        MainActivity a = open();
+        add(a, 2, "2", "1");                       // a sub-task under a milestone
+        click(a, R.id.id_update);
+        type(a, R.id.dialog_editText3, "Orphan");
+        click(a, R.id.id_update);
+        assertEquals(a.getString(R.string.noTask), message());
+        pressOk();
+        click(a, R.id.textView5);                  // start after end in the first step
+        click(a, R.id.dialog_wbs6);
+        pickDate(2099, 1, 2);
+        type(a, R.id.dialog_wbs2, "1");
+        click(a, R.id.dialog_wbs5);
+        assertEquals(a.getString(R.string.dateBad), toast());
+        click(a, R.id.dialog_wbs4);
+
+        tapRow(a.findViewById(R.id.list), 4);      // the row editor
+        click(a, R.id.dialog_editText1);
+        type(a, R.id.dialog_new_wbs2, "0");
+        click(a, R.id.dialog_new_wbs5);
+        assertEquals(a.getString(R.string.wbsSub), toast());
+        click(a, R.id.dialog_new_wbs4);
+        type(a, R.id.dialog_editText3, "");
+        click(a, R.id.id_update);
+        assertEquals(a.getString(R.string.titleAsk), message());
+        pressOk();
+        type(a, R.id.dialog_editText3, "Build");
+        click(a, R.id.dialog_textView5);
+        pick(0);
+        pickDate(2026, 12, 1);
+        click(a, R.id.id_update);
+        assertEquals(a.getString(R.string.dateBad), message());
+        pressOk();
+        click(a, R.id.id_cancel);
+        assertEquals(List.of("1.0 Planning", "1.1 Requirements", "1.2 Design", "2.0 Design review", "3.0 Build",
+                "3.1 Coding", "3.2 Testing"), tasks(a));
+        assertEquals("2026.12.15(Tue) ~ 2026.12.31(Thu)", row(a, 4).getName());
+    }
 }
