@@ -1,14 +1,5 @@
-// Stand-in for Firebase Auth's AuthResult (not served by any registry): carries the signed-in user.
+// Stand-in for Firebase Auth's AuthResult (not served by any registry): the result of a sign-in.
 package com.google.firebase.auth;
 
 public class AuthResult {
-    private final FirebaseUser user;
-
-    AuthResult(FirebaseUser user) {
-        this.user = user;
-    }
-
-    public FirebaseUser getUser() {
-        return user;
-    }
 }

@@ -36,7 +36,7 @@ public class FirebaseAuth {
             FirebaseUser user = new FirebaseUser(this, uid, email, password);
             accounts.put(email, user);
             currentUser = user;
-            source.setResult(new AuthResult(user));
+            source.setResult(new AuthResult());
         }
         return source.getTask();
     }
@@ -50,7 +50,7 @@ public class FirebaseAuth {
             source.setException(new FirebaseException("The password is invalid."));
         } else {
             currentUser = user;
-            source.setResult(new AuthResult(user));
+            source.setResult(new AuthResult());
         }
         return source.getTask();
     }

@@ -41,7 +41,7 @@ public class StorageReference {
         try {
             byte[] bytes = Files.readAllBytes(new File(uri.getPath()).toPath());
             storage.files.put(path, bytes);
-            source.setResult(new UploadTask.TaskSnapshot(bytes.length));
+            source.setResult(new UploadTask.TaskSnapshot());
         } catch (IOException e) {
             source.setException(new FirebaseException("Could not read " + uri, e));
         }
@@ -57,7 +57,7 @@ public class StorageReference {
         } else {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(bytes);
-                source.setResult(new FileDownloadTask.TaskSnapshot(bytes.length));
+                source.setResult(new FileDownloadTask.TaskSnapshot());
             } catch (IOException e) {
                 source.setException(new FirebaseException("Could not write " + file, e));
             }
@@ -81,7 +81,7 @@ public class StorageReference {
         if (bytes == null) {
             source.setException(notFound());
         } else {
-            source.setResult(new StorageMetadata(path, bytes.length));
+            source.setResult(new StorageMetadata());
         }
         return source.getTask();
     }

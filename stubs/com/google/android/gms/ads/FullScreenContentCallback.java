@@ -1,14 +1,8 @@
-// Stand-in for Google Mobile Ads' FullScreenContentCallback (not served by any registry): callbacks
-// of a shown full-screen ad, all empty by default.
+// Stand-in for Google Mobile Ads' FullScreenContentCallback (not served by any registry): the
+// callback of a shown full-screen ad, empty by default.
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {
-    }
-
-    public void onAdFailedToShowFullScreenContent(AdError adError) {
-    }
-
-    public void onAdShowedFullScreenContent() {
     }
 }

@@ -2,8 +2,5 @@
 // ad load reports.
 package com.google.android.gms.ads;
 
-public class LoadAdError extends AdError {
-    public LoadAdError(String message) {
-        super(message);
-    }
+public class LoadAdError {
 }

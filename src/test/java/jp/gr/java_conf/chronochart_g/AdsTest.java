@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 
 /** J27 ads for the unpaid: the app-open ad on the process start, and the interstitial. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +41,7 @@ public class AdsTest {
                 shownOn[0] = activity;
             }
         };
-        set(manager, "appOpenAd", loaded);
+        setField(manager, manager.getClass(), "appOpenAd", loaded);
         // A phone creates the manifest's providers before the first activity; Robolectric does not.
         Robolectric.setupContentProvider(InitializationProvider.class, context().getPackageName() + ".androidx-startup");
         MainActivity activity = start();
@@ -55,7 +54,7 @@ public class AdsTest {
     @Test
     public void backOnTheProjectListAsksOnlyWhileAnInterstitialIsLoadedForTheUnpaid() throws Exception {
         MainActivity activity = start();
-        set(activity, "mInterstitialAd", ad());
+        setField(activity, MainActivity.class, "mInterstitialAd", ad());
         back(activity);
         assertEquals(context().getString(R.string.finishPop), message());
         pressOk();
@@ -63,11 +62,11 @@ public class AdsTest {
 
         prefs().edit().putBoolean("paid", true).apply();
         MainActivity paid = start();
-        set(paid, "mInterstitialAd", ad());
+        setField(paid, MainActivity.class, "mInterstitialAd", ad());
         back(paid);
         assertTrue("paid: back ends the app at once", paid.isFinishing());
 
-        set(null, MyApplication.class, "appOpenManager", null);
+        setField(null, MyApplication.class, "appOpenManager", null);
         ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
         assertNull("paid: no app-open ads", field(null, MyApplication.class, "appOpenManager"));
     }
@@ -82,21 +81,5 @@ public class AdsTest {
             public void show(Activity activity) {
             }
         };
-    }
-
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    private static void set(Object owner, String name, Object value) throws Exception {
-        set(owner, owner.getClass(), name, value);
-    }
-
-    private static void set(Object owner, Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(owner, value);
     }
 }

@@ -62,19 +62,8 @@ public class ChartTest {
 
     // ---- helpers (private to this class) ----
 
-    @SuppressWarnings("unchecked")
-    private static <T> T get(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static XYMultipleSeriesRenderer renderer(MainActivity a) {
-        return get(a, "mRenderer");
+        return field(a, "mRenderer");
     }
 
     private static long jdn(int y, int m, int d) {
@@ -89,7 +78,7 @@ public class ChartTest {
 
     /** Waits until the app's background task (behind its wait or progress dialog) has ended. */
     private static void settle(MainActivity a) {
-        for (int i = 0; i < 200 && (get(a, "waitDialog") != null || get(a, "p_Dlg") != null); i++) {
+        for (int i = 0; i < 200 && (field(a, "waitDialog") != null || field(a, "p_Dlg") != null); i++) {
             idle();
         }
     }
@@ -137,7 +126,7 @@ public class ChartTest {
     }
 
     private static void tap(MainActivity a, double x, double y, long holdMs) {
-        View chart = get(a, "mChartView");
+        View chart = field(a, "mChartView");
         float[] p = screen(chart, x, y);
         gesture(chart, p, p, holdMs);
         settle(a);
@@ -145,7 +134,7 @@ public class ChartTest {
 
     /** Taps the label of the row at chart position x. */
     private static void tapLabel(MainActivity a, double x) {
-        View chart = get(a, "mChartView");
+        View chart = field(a, "mChartView");
         float[] p = screen(chart, x, renderer(a).getYAxisMin());
         gesture(chart, new float[] {p[0] + 4, p[1]}, new float[] {p[0] + 4, p[1]}, 50);
         settle(a);
@@ -153,7 +142,7 @@ public class ChartTest {
 
     /** Drags the chart by the given number of rows (down the screen) and days. */
     private static void drag(MainActivity a, double rows, double days) {
-        View chart = get(a, "mChartView");
+        View chart = field(a, "mChartView");
         XYMultipleSeriesRenderer r = renderer(a);
         float[] from = screen(chart, r.getXAxisMin() + rows + 0.5, r.getYAxisMin() + days + 1);
         float[] to = screen(chart, r.getXAxisMin() + 0.5, r.getYAxisMin() + 1);
@@ -165,8 +154,8 @@ public class ChartTest {
     private static void calibrate() {
         DeviceActivity d = Robolectric.buildActivity(DeviceActivity.class).setup().get();
         idle();
-        View chart = get(d, "mChartView");
-        XYSeries today = ((XYMultipleSeriesDataset) get(d, "mDataSet")).getSeriesAt(2);
+        View chart = field(d, "mChartView");
+        XYSeries today = ((XYMultipleSeriesDataset) field(d, "mDataSet")).getSeriesAt(2);
         float[] p = screen(chart, today.getX(0), today.getY(0));
         gesture(chart, p, p, 50);
         pressOk();
@@ -183,18 +172,14 @@ public class ChartTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String string(int id) {
-        return context().getString(id);
-    }
-
     // ---- one test a job ----
 
     @Test
     public void j13ChartShowsBarsMilestonesLinksAndDates() throws Exception {
         MainActivity a = openChart(start());
-        XYMultipleSeriesDataset ds = get(a, "mDataSet");
+        XYMultipleSeriesDataset ds = field(a, "mDataSet");
         XYMultipleSeriesRenderer r = renderer(a);
-        assertEquals(2, (int) get(a, "modeFlag"));
+        assertEquals(2, (int) field(a, "modeFlag"));
         assertEquals(Arrays.asList("- Planning", "Requirements", "Design", "Design review", "- Build", "Coding", "Testing"), labels(a));
         // bars: sub-task spans (end over start), other rows a point at their start
         XYSeries ends = ds.getSeriesAt(0), starts = ds.getSeriesAt(1);
@@ -219,7 +204,7 @@ public class ChartTest {
         // the PNG of the screen shows them where the model puts them
         byte[] png = Files.readAllBytes(screenshot(a, "chart").toPath());
         Bitmap shot = BitmapFactory.decodeByteArray(png, 0, png.length);
-        View chart = get(a, "mChartView");
+        View chart = field(a, "mChartView");
         int[] at = new int[2];
         chart.getLocationInWindow(at);
         float[] diamond = screen(chart, 4, jdn(2026, 12, 14));
@@ -235,29 +220,29 @@ public class ChartTest {
         XYMultipleSeriesRenderer r = renderer(a);
         assertEquals(128, r.getYAxisMax() - r.getYAxisMin(), 1e-9);
         act(a, R.id.zmp);
-        assertEquals(4, (int) get(a, "zooms"));
+        assertEquals(4, (int) field(a, "zooms"));
         assertEquals(64, r.getYAxisMax() - r.getYAxisMin(), 1e-9);
         assertEquals("\n12/7\n" + string(R.string.monDay), r.getYTextLabels(0, 1e9).get((double) jdn(2026, 12, 7)));
         act(a, R.id.zmn);
         act(a, R.id.zmn);
-        assertEquals(6, (int) get(a, "zooms"));
+        assertEquals(6, (int) field(a, "zooms"));
         assertEquals(256, r.getYAxisMax() - r.getYAxisMin(), 1e-9);
         assertEquals("\n12/1\n2026", r.getYTextLabels(0, 1e9).get((double) jdn(2026, 12, 1)));
         assertEquals("\n", r.getYTextLabels(0, 1e9).get((double) jdn(2027, 1, 1)));
         assertEquals(Arrays.asList("- Planning", "Requirements"), shown(a));
 
         // rows 0..5 are loaded; a pan past them reloads the window around the shown rows
-        assertEquals(5, (int) get(a, "maxRng"));
+        assertEquals(5, (int) field(a, "maxRng"));
         drag(a, 3.5, 0);
-        assertEquals(2, (int) get(a, "minRng"));
-        assertEquals(6, (int) get(a, "maxRng"));
+        assertEquals(2, (int) field(a, "minRng"));
+        assertEquals(6, (int) field(a, "maxRng"));
         assertEquals(Arrays.asList("Design", "Design review", "- Build", "Coding", "Testing"), labels(a));
         assertEquals(Arrays.asList("- Build", "Coding"), shown(a));
         // a pan in time near the edge of the loaded days reloads them around the new days
         drag(a, 0, -150);
         // (the loaded days then start on the Monday at or before)
-        assertEquals(2 * r.getYAxisMin() - r.getYAxisMax() - 3, (double) get(a, "minTm"), 3);
-        assertEquals(2 * r.getYAxisMax() - r.getYAxisMin(), (double) get(a, "maxTm"), 1e-9);
+        assertEquals(2 * r.getYAxisMin() - r.getYAxisMax() - 3, (double) field(a, "minTm"), 3);
+        assertEquals(2 * r.getYAxisMax() - r.getYAxisMin(), (double) field(a, "maxTm"), 1e-9);
     }
 
     @Test
@@ -267,7 +252,7 @@ public class ChartTest {
         XYMultipleSeriesRenderer r = renderer(a);
         direction(a, R.id.directionDown);
         assertEquals(Arrays.asList("Coding", "Testing"), shown(a));
-        assertNull("the dialog closes", get(a, "directionDialog"));
+        assertNull("the dialog closes", field(a, "directionDialog"));
         direction(a, R.id.directionUp);
         assertEquals(Arrays.asList("- Planning", "Requirements"), shown(a));
         direction(a, R.id.directionSwitch);
@@ -290,7 +275,7 @@ public class ChartTest {
         assertFalse(prefs().getBoolean("playActive", true));
         click(a, R.id.jml);
         click(dialog().findViewById(R.id.directionCross));
-        assertNull(get(a, "directionDialog"));
+        assertNull(field(a, "directionDialog"));
     }
 
     @Test
@@ -343,9 +328,9 @@ public class ChartTest {
         click(a, R.id.dialog_new_wbs5);
         act(a, R.id.id_update);
         assertEquals(Arrays.asList("- Build it", "Coding", "Testing", "- Planning", "Requirements", "Design", "Design review"), labels(a));
-        String[] names = get(a, "listA");
-        int[] j = get(a, "listJ");
-        double[] start = get(a, "listC"), end = get(a, "listB");
+        String[] names = field(a, "listA");
+        int[] j = field(a, "listJ");
+        double[] start = field(a, "listC"), end = field(a, "listB");
         assertEquals("Build it", names[0]);
         assertEquals(1, j[0]);
         assertEquals(2, j[3]);
@@ -353,9 +338,9 @@ public class ChartTest {
         assertEquals(jdn(2027, 1, 4), start[0], 0);
         assertEquals(jdn(2027, 1, 13), end[0], 0);
         // the links follow the moved rows
-        assertEquals("[2, 2, 3]", Arrays.toString((int[]) get(a, "listO")));
-        assertEquals("[2, 3, 1]", Arrays.toString((int[]) get(a, "listQ")));
-        assertTrue((boolean) get(a, "editFlag"));
+        assertEquals("[2, 2, 3]", Arrays.toString((int[]) field(a, "listO")));
+        assertEquals("[2, 3, 1]", Arrays.toString((int[]) field(a, "listQ")));
+        assertTrue((boolean) field(a, "editFlag"));
     }
 
     @Test
@@ -417,8 +402,8 @@ public class ChartTest {
         ((Spinner) a.findViewById(R.id.link_spinner2)).setSelection(2 + 3);
         idle();
         act(a, R.id.il_update);
-        assertEquals(4, (int) get(a, "evtMembers"));
-        assertEquals(10, ((XYMultipleSeriesDataset) get(a, "mDataSet")).getSeriesCount());
+        assertEquals(4, (int) field(a, "evtMembers"));
+        assertEquals(10, ((XYMultipleSeriesDataset) field(a, "mDataSet")).getSeriesCount());
         tap(a, 3, jdn(2026, 12, 9), 600);
         ((Spinner) a.findViewById(R.id.link_spinner2)).setSelection(5);
         idle();
@@ -435,8 +420,8 @@ public class ChartTest {
         assertEquals(Arrays.asList("- Planning", "Design", "Requirements"), labels(a).subList(0, 3));
         List<String> links = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            links.add(((int[]) get(a, "listO"))[i] + "." + ((int[]) get(a, "listP"))[i] + ">"
-                    + ((int[]) get(a, "listQ"))[i] + "." + ((int[]) get(a, "listR"))[i]);
+            links.add(((int[]) field(a, "listO"))[i] + "." + ((int[]) field(a, "listP"))[i] + ">"
+                    + ((int[]) field(a, "listQ"))[i] + "." + ((int[]) field(a, "listR"))[i]);
         }
         assertEquals(Arrays.asList("1.1>2.0", "1.1>3.1", "1.2>1.1", "2.0>3.0"), links);
         // share sends the row as text
@@ -450,15 +435,15 @@ public class ChartTest {
         ((Spinner) a.findViewById(R.id.link_spinner2)).setSelection(6);
         idle();
         act(a, R.id.il_update);
-        assertEquals("[1, 1, 1, 2, 2]", Arrays.toString((int[]) get(a, "listO")));
-        assertEquals("[0, 1, 1, 0, 2]", Arrays.toString((int[]) get(a, "listR")));
+        assertEquals("[1, 1, 1, 2, 2]", Arrays.toString((int[]) field(a, "listO")));
+        assertEquals("[0, 1, 1, 0, 2]", Arrays.toString((int[]) field(a, "listR")));
         // delete a task with its sub-tasks: its links go too
         tap(a, 5, jdn(2026, 12, 20), 50);
         click(a, R.id.id_delete);
         pressOk();
         settle(a);
         assertEquals(Arrays.asList("- Planning", "Design", "Requirements", "Design review"), labels(a));
-        assertEquals(2, (int) get(a, "evtMembers"));
+        assertEquals(2, (int) field(a, "evtMembers"));
     }
 
     @Test
@@ -497,9 +482,9 @@ public class ChartTest {
         pickDate(2027, 1, 12);
         act(a, R.id.id_update);
         assertNull(a.findViewById(R.id.dialog_editText3));
-        assertEquals("8FC31F", ((String[]) get(a, "listI"))[4]);
-        assertEquals(jdn(2027, 1, 9), ((double[]) get(a, "listC"))[4], 0);
-        assertEquals(jdn(2027, 1, 12), ((double[]) get(a, "listB"))[4], 0);
+        assertEquals("8FC31F", ((String[]) field(a, "listI"))[4]);
+        assertEquals(jdn(2027, 1, 9), ((double[]) field(a, "listC"))[4], 0);
+        assertEquals(jdn(2027, 1, 12), ((double[]) field(a, "listB"))[4], 0);
     }
 
     @Test
@@ -519,8 +504,8 @@ public class ChartTest {
         direction(a, R.id.directionRightAlt);
         assertEquals(jdn(2026, 12, 25), r.getYAxisMax() - 32, 1e-9);
         direction(a, R.id.directionDown);
-        assertNull(get(a, "directionDialog"));
-        assertEquals(0, (int) get(a, "minRng"));
+        assertNull(field(a, "directionDialog"));
+        assertEquals(0, (int) field(a, "minRng"));
         assertEquals(3, shown(a).size());
     }
 
@@ -537,10 +522,10 @@ public class ChartTest {
         click(a, R.id.id_delete);
         pressOk();
         settle(a);
-        assertEquals(6, (int) get(a, "members"));
+        assertEquals(6, (int) field(a, "members"));
         direction(a, R.id.directionDown);
-        assertNull(get(a, "directionDialog"));
-        assertTrue((int) get(a, "minRng") >= 0);
+        assertNull(field(a, "directionDialog"));
+        assertTrue((int) field(a, "minRng") >= 0);
         assertEquals(3, shown(a).size());
         direction(a, R.id.directionUp);
         assertEquals(Arrays.asList("- Planning", "Requirements", "Design"), shown(a));
@@ -554,7 +539,7 @@ public class ChartTest {
         for (int i = 0; i < 4; i++) {
             act(a, R.id.zmp);
         }
-        assertEquals(1, (int) get(a, "zooms"));
+        assertEquals(1, (int) field(a, "zooms"));
         assertEquals(8, r.getYAxisMax() - r.getYAxisMin(), 1e-9);
         assertEquals(3, r.getXAxisMax() - r.getXAxisMin(), 1e-9);
         Map<Double, String> days = r.getYTextLabels(0, 1e9);
@@ -563,7 +548,7 @@ public class ChartTest {
         drag(a, 2, 0);
         double panned = r.getXAxisMin();
         act(a, R.id.zmp);
-        assertEquals(1, (int) get(a, "zooms"));
+        assertEquals(1, (int) field(a, "zooms"));
         assertEquals(8, r.getYAxisMax() - r.getYAxisMin(), 1e-9);
         assertEquals(panned, r.getXAxisMin(), 1e-9);
         assertEquals(3, r.getXAxisMax() - r.getXAxisMin(), 1e-9);
@@ -572,7 +557,7 @@ public class ChartTest {
         for (int i = 0; i < 7; i++) {
             act(a, R.id.zmn);
         }
-        assertEquals(8, (int) get(a, "zooms"));
+        assertEquals(8, (int) field(a, "zooms"));
         assertEquals(8 * 128, r.getYAxisMax() - r.getYAxisMin(), 1e-9);
         assertEquals("\n1\n2027", r.getYTextLabels(0, 1e9).get((double) jdn(2027, 1, 1)));
         assertEquals("\n\n4", r.getYTextLabels(0, 1e9).get((double) jdn(2027, 4, 1)));
@@ -580,7 +565,7 @@ public class ChartTest {
         drag(a, 1, 0);
         panned = r.getXAxisMin();
         act(a, R.id.zmn);
-        assertEquals(8, (int) get(a, "zooms"));
+        assertEquals(8, (int) field(a, "zooms"));
         assertEquals(8 * 128, r.getYAxisMax() - r.getYAxisMin(), 1e-9);
         assertEquals(panned, r.getXAxisMin(), 1e-9);
     }
@@ -599,9 +584,9 @@ public class ChartTest {
     }
 
     private static List<String> linkSeries(MainActivity a) {
-        XYMultipleSeriesDataset ds = get(a, "mDataSet");
+        XYMultipleSeriesDataset ds = field(a, "mDataSet");
         List<String> out = new ArrayList<>();
-        for (int i = 3 + (int) get(a, "viewEvents"); i < ds.getSeriesCount(); i++) {
+        for (int i = 3 + (int) field(a, "viewEvents"); i < ds.getSeriesCount(); i++) {
             StringBuilder b = new StringBuilder();
             for (int k = 0; k < ds.getSeriesAt(i).getItemCount(); k++) {
                 b.append('(').append(ds.getSeriesAt(i).getX(k)).append(',').append(ds.getSeriesAt(i).getY(k)).append(')');

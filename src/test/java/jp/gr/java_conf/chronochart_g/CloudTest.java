@@ -127,10 +127,6 @@ public class CloudTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
-    private static String str(int id) {
-        return context().getString(id);
-    }
-
     /** Builds the screen {@code from} started; MainActivity stays in the background meanwhile. */
     private <T extends Activity> T open(Activity from, Class<T> cls) {
         Intent next = nextStarted(from);
@@ -243,7 +239,7 @@ public class CloudTest {
     public void signUpLogInChangeTheNameAndSignOut() {
         startApp(false);
         click(main, R.id.textView1);
-        assertEquals(str(R.string.btn_login), items().get(1));
+        assertEquals(string(R.string.btn_login), items().get(1));
         pick(1);
         LoginActivity login = open(main, LoginActivity.class);
         click(login, R.id.sign_up_button);
@@ -259,7 +255,7 @@ public class CloudTest {
         assertEquals(Map.of("fullName", "Ann", "mail", "ann@example.com"), value("users/" + uid));
 
         click(main, R.id.textView1);
-        assertEquals(str(R.string.accountSettingString), items().get(1));
+        assertEquals(string(R.string.accountSettingString), items().get(1));
         pick(1);
         AccountActivity account = open(main, AccountActivity.class);
         assertEquals("Ann", text(account, R.id.new_name));
@@ -369,9 +365,9 @@ public class CloudTest {
         AccountActivity account = option(1, AccountActivity.class);
         type(account, R.id.password, PW);
         click(account, R.id.remove_user_button);
-        assertEquals(str(R.string.accountAsk), message());
+        assertEquals(string(R.string.accountAsk), message());
         pressOk();
-        assertEquals(str(R.string.removeNote), message());
+        assertEquals(string(R.string.removeNote), message());
         pressOk();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         idle();
@@ -402,7 +398,7 @@ public class CloudTest {
         String uid = signUp("Eve", "eve@example.com");
         long sent = System.currentTimeMillis();
         String key = upload(0, "Please check");
-        assertEquals(str(R.string.uploadedMsg), toast());
+        assertEquals(string(R.string.uploadedMsg), toast());
         assertEquals(Map.of("file", key + ".wav", "name", "Sample project", "memo", "Please check",
                 "date", value("groups/" + key + "/date"), "members", Map.of(uid, "true")), value("groups/" + key));
         assertTrue(Long.parseLong((String) value("groups/" + key + "/date")) >= sent);
@@ -432,9 +428,9 @@ public class CloudTest {
         assertEquals("Sample project", text(down, R.id.mBody));
         assertEquals("For review", text(down, R.id.mSender));
         click(down, R.id.download_button);
-        assertEquals(str(R.string.downloadedMsg), toast());
+        assertEquals(string(R.string.downloadedMsg), toast());
         closed(down);
-        assertEquals("Sample project " + str(R.string.icon_fa21), text(main, R.id.logo_tv));
+        assertEquals("Sample project " + string(R.string.icon_fa21), text(main, R.id.logo_tv));
         assertEquals(7, list(main, R.id.list).getCount());
 
         click(main, R.id.textView6);
@@ -468,7 +464,7 @@ public class CloudTest {
         click(down, R.id.add_button);
         assertEquals(2, list(down, R.id.listView1).getCount());
         tapRow(list(down, R.id.listView1), 1);
-        assertEquals("nobody@example.com : " + str(R.string.addedAsk), toast());
+        assertEquals("nobody@example.com : " + string(R.string.addedAsk), toast());
         click(down, R.id.add_button);
         tapRow(list(down, R.id.listView1), 0);
         assertEquals(Map.of(gus, "true", hal, "true"), value("groups/" + first + "/members"));
@@ -479,7 +475,7 @@ public class CloudTest {
         // Hal leaves the first group
         tapRow(members, row(members, "Hal"));
         press(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(str(R.string.deletedMsg), toast());
+        assertEquals(string(R.string.deletedMsg), toast());
         assertEquals(Map.of(gus, "true"), value("groups/" + first + "/members"));
         assertEquals(Map.of(second, "true"), value("users/" + hal + "/group"));
         assertEquals(1, groups.getCount());
@@ -488,7 +484,7 @@ public class CloudTest {
         tapRow(groups, 0);
         tapRow(list(down, R.id.listY), 0);
         press(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(str(R.string.deleteNeed), toast());
+        assertEquals(string(R.string.deleteNeed), toast());
         assertEquals(Map.of(hal, "true"), value("groups/" + second + "/members"));
         press(DialogInterface.BUTTON_POSITIVE);
 
@@ -510,7 +506,7 @@ public class CloudTest {
         download(0);
         int dialogs = ShadowDialog.getShownDialogs().size();
         click(main, R.id.textView6);
-        assertEquals(str(R.string.premiumAsk), toast());
+        assertEquals(string(R.string.premiumAsk), toast());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals("first", value("groups/" + key + "/memo"));
     }
@@ -527,13 +523,13 @@ public class CloudTest {
         click(main, R.id.id_update);
 
         click(main, R.id.textView6);
-        assertEquals(List.of(str(R.string.saveCloud), str(R.string.saveAs), "Sample project"), items());
+        assertEquals(List.of(string(R.string.saveCloud), string(R.string.saveAs), "Sample project"), items());
         pressOk();
         EditText message = dialog().findViewById(R.id.file_sender);
         assertEquals("first", message.getText().toString());
         message.setText("second");
         pressOk();
-        assertEquals(str(R.string.uploadedMsg), toast());
+        assertEquals(string(R.string.uploadedMsg), toast());
         assertEquals("second", value("groups/" + key + "/memo"));
         assertTrue(Long.parseLong((String) value("groups/" + key + "/date")) > date);
         assertTrue(stored(key).endsWith("\fMoved to room B\feof"));

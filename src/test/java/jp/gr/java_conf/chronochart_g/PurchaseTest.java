@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 /** J26 the ad-off purchase: no store here, so the app stays unpaid. */
@@ -68,11 +67,5 @@ public class PurchaseTest {
 
     private static BillingResult result(int code) {
         return BillingResult.newBuilder().setResponseCode(code).build();
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }

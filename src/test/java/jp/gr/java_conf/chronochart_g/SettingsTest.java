@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 
 /** J19 chart settings and J20 device calibration. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +70,7 @@ public class SettingsTest {
         XYSeries orange = ((XYMultipleSeriesDataset) field(device, "mDataSet")).getSeriesAt(2);
         double[] point = ((XYChart) sample.getChart()).toScreenPoint(new double[]{orange.getX(0), orange.getY(0)}, 0);
         tap(sample, (float) (sample.getWidth() - point[1]), (float) point[0]);
-        assertEquals(getString(R.string.tapReg), message());
+        assertEquals(string(R.string.tapReg), message());
         pressOk();
         assertTrue(device.isFinishing());
         assertEquals(1f, prefs().getFloat("x_cf", 0), 0.01);
@@ -119,17 +118,7 @@ public class SettingsTest {
         return (XYMultipleSeriesRenderer) field(activity, "mRenderer");
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     private static float sp(int value) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, context().getResources().getDisplayMetrics());
-    }
-
-    private static String getString(int id) {
-        return context().getString(id);
     }
 }

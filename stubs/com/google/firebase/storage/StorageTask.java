@@ -1,0 +1,105 @@
+// Stand-in for Firebase Storage's StorageTask (not served by any registry): the base of UploadTask
+// and FileDownloadTask. It is a gms Task that passes every call on to a Task made by a
+// TaskCompletionSource.
+package com.google.firebase.storage;
+
+import android.app.Activity;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
+import java.util.concurrent.Executor;
+
+public abstract class StorageTask<TaskSnapshot> extends Task<TaskSnapshot> {
+    private final Task<TaskSnapshot> task;
+
+    StorageTask(Task<TaskSnapshot> task) {
+        this.task = task;
+    }
+
+    @Override
+    public StorageTask<TaskSnapshot> addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> listener) {
+        task.addOnSuccessListener(listener);
+        return this;
+    }
+
+    @Override
+    public StorageTask<TaskSnapshot> addOnSuccessListener(Activity activity, OnSuccessListener<? super TaskSnapshot> listener) {
+        task.addOnSuccessListener(activity, listener);
+        return this;
+    }
+
+    @Override
+    public StorageTask<TaskSnapshot> addOnSuccessListener(Executor executor, OnSuccessListener<? super TaskSnapshot> listener) {
+        task.addOnSuccessListener(executor, listener);
+        return this;
+    }
+
+    @Override
+    public StorageTask<TaskSnapshot> addOnFailureListener(OnFailureListener listener) {
+        task.addOnFailureListener(listener);
+        return this;
+    }
+
+    @Override
+    public StorageTask<TaskSnapshot> addOnFailureListener(Activity activity, OnFailureListener listener) {
+        task.addOnFailureListener(activity, listener);
+        return this;
+    }
+
+    @Override
+    public StorageTask<TaskSnapshot> addOnFailureListener(Executor executor, OnFailureListener listener) {
+        task.addOnFailureListener(executor, listener);
+        return this;
+    }
+
+    @Override
+    public StorageTask<TaskSnapshot> addOnCompleteListener(OnCompleteListener<TaskSnapshot> listener) {
+        task.addOnCompleteListener(listener);
+        return this;
+    }
+
+    @Override
+    public StorageTask<TaskSnapshot> addOnCompleteListener(Activity activity, OnCompleteListener<TaskSnapshot> listener) {
+        task.addOnCompleteListener(activity, listener);
+        return this;
+    }
+
+    @Override
+    public StorageTask<TaskSnapshot> addOnCompleteListener(Executor executor, OnCompleteListener<TaskSnapshot> listener) {
+        task.addOnCompleteListener(executor, listener);
+        return this;
+    }
+
+    @Override
+    public Exception getException() {
+        return task.getException();
+    }
+
+    @Override
+    public TaskSnapshot getResult() {
+        return task.getResult();
+    }
+
+    @Override
+    public <X extends Throwable> TaskSnapshot getResult(Class<X> exceptionType) throws X {
+        return task.getResult(exceptionType);
+    }
+
+    @Override
+    public boolean isCanceled() {
+        return task.isCanceled();
+    }
+
+    @Override
+    public boolean isComplete() {
+        return task.isComplete();
+    }
+
+    @Override
+    public boolean isSuccessful() {
+        return task.isSuccessful();
+    }
+}
