@@ -14551,19 +14551,8 @@ public class MainActivity extends AppCompatActivity {
 			int ltXin = (int) mRenderer.getXAxisMin();
 
 			if (ltXin + minRng < viewBios) {
-				// listB is indexed by row: the shown row is turned into its row index first, as a tap
-				// does, passing over the hidden sub-tasks.
-				int ltRow = 0;
-				int ltSlot = ltXin + minRng;
-				for (int j = 0; j < members; j++) {
-					if (listF[j] == 1 || listE[j] == 1) {
-						ltSlot--;
-					}
-					if (ltSlot < 0) {
-						break;
-					}
-					ltRow++;
-				}
+				// listB is indexed by row, not by shown row.
+				int ltRow = rowOfSlot(ltXin + minRng);
 				double ltYmin = mRenderer.getYAxisMin();
 				double ltYmax = mRenderer.getYAxisMax();
 
@@ -14596,24 +14585,30 @@ public class MainActivity extends AppCompatActivity {
 			ltXin=viewBios-1;
 		}
 
-		// listB is indexed by row: the shown row is turned into its row index first, as a tap
-		// does, passing over the hidden sub-tasks.
-		int ltRow = 0;
-		int ltSlot = ltXin;
-		for (int j = 0; j < members; j++) {
-			if (listF[j] == 1 || listE[j] == 1) {
-				ltSlot--;
-			}
-			if (ltSlot < 0) {
-				break;
-			}
-			ltRow++;
-		}
+		// listB is indexed by row, not by shown row.
+		int ltRow = rowOfSlot(ltXin);
 		double ltYmin = mRenderer.getYAxisMin();
 		double ltYmax = mRenderer.getYAxisMax();
 
         mRenderer.setYAxisMin(listB[ltRow] - (ltYmax - ltYmin) * 0.75);
         mRenderer.setYAxisMax(listB[ltRow] + (ltYmax - ltYmin) * 0.25);
+	}
+
+	/**
+	 * The row index of a shown row, as a tap finds it: hidden sub-tasks are passed over.
+	 */
+	private int rowOfSlot(int slot) {
+		int row = 0;
+		for (int j = 0; j < members; j++) {
+			if (listF[j] == 1 || listE[j] == 1) {
+				slot--;
+			}
+			if (slot < 0) {
+				break;
+			}
+			row++;
+		}
+		return row;
 	}
 
 	/**
