@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -73,17 +76,25 @@ final class AppDriver {
         return startController().get();
     }
 
-    /** Runs the main looper until the app's background tasks have finished. */
+    /** Runs the main looper until the app's background tasks (AsyncTask) have finished. */
     static void idle() {
-        for (int i = 0; i < 12; i++) {
+        for (int quiet = 0, i = 0; quiet < 2 && i < 3000; i++) {
             ShadowLooper.idleMainLooper();
+            quiet = asyncTaskPending() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
             try {
-                Thread.sleep(25);
+                Thread.sleep(quiet < 2 ? 10 : 0);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
-        ShadowLooper.idleMainLooper();
+    }
+
+    /** The app runs its AsyncTasks one by one on AsyncTask.SERIAL_EXECUTOR. */
+    private static boolean asyncTaskPending() {
+        Object serial = AsyncTask.SERIAL_EXECUTOR;
+        synchronized (serial) {
+            return field(serial, "mActive") != null || !((Collection<?>) field(serial, "mTasks")).isEmpty();
+        }
     }
 
     static void click(View view) {
