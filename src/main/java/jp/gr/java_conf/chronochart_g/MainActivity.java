@@ -17484,21 +17484,25 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフのフォーカス設定
             switch (modeFlag) {
-                // Values without a case leave modeFlag unchanged and set no focus.
+                // Only the base screen of the mode is rebuilt, never its overlay, and modeFlag is
+                // set to name it: the project list (0), the tab that was open (1, through AutoTop)
+                // or the chart (2). Mode 2 has no case and keeps its value.
                 case 0:
                 case 6:
+                    modeFlag = 0;
                     ProjectTop();
                     break;
                 case 1:
-                    AutoTop();
-                    break;
                 case 3:
                 case 7:
-                    TaskTop();
+                case 9:
+                case 11:
+                case 12:
+                    AutoTop();
                     break;
                 case 4:
                 case 8:
-                    // Modes 4 and 8 only switch modeFlag to 2 and call no focus method.
+                case 10:
                     modeFlag = 2;
                     break;
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -53,6 +54,40 @@ public class StartTest {
         assertNotNull(activity.findViewById(R.id.listProject));
         assertFalse(activity.isFinishing());
 
+        back(activity);
+        assertTrue("back on the project list ends the app", activity.isFinishing());
+    }
+
+    @Test
+    public void recreationUnderAnOverlayShowsItsScreenAndBackStillWalksHome() {
+        calibrated();
+        ActivityController<MainActivity> controller = startController();
+        MainActivity activity = controller.get();
+        tapRow(activity.findViewById(R.id.listProject), 0);
+        click(activity, R.id.logo_todo);
+        click(activity, R.id.textView5);
+        ((EditText) activity.findViewById(R.id.dialog_editText1)).setText("Call Ann");
+        click(activity, R.id.dialog_textView1);
+        tapRow(activity.findViewById(R.id.list), 0);             // the to-do editor
+
+        controller.recreate();
+        idle();
+        activity = controller.get();
+        ListView todos = activity.findViewById(R.id.list);
+        assertEquals("the to-do tab shows again", 1, todos.getCount());
+        assertEquals("Call Ann", ((MainActivity.ItemBean) todos.getAdapter().getItem(0)).getGuy());
+        back(activity);
+        assertEquals(string(R.string.returnAsk), message());    // the new to-do is not saved yet
+        pressOk();
+        assertNotNull(activity.findViewById(R.id.listProject));
+
+        ListView projects = activity.findViewById(R.id.listProject);
+        click(projects.getAdapter().getView(0, null, projects).findViewById(R.id.textViewMemo));
+        controller.recreate();
+        idle();
+        activity = controller.get();
+        assertNotNull(activity.findViewById(R.id.listProject));
+        assertNull(activity.findViewById(R.id.dialog_editText8));
         back(activity);
         assertTrue("back on the project list ends the app", activity.isFinishing());
     }
