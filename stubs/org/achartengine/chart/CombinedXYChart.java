@@ -37,13 +37,12 @@ public class CombinedXYChart extends XYChart {
 
     /**
      * @throws IllegalArgumentException if a definition has an unknown type or names a series
-     *         that does not exist, or if a series has no definition
+     *         that does not exist
      */
     public CombinedXYChart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer,
             XYCombinedChartDef[] chartDefinitions) {
         super(dataset, renderer);
         int seriesCount = dataset.getSeriesCount();
-        boolean[] defined = new boolean[seriesCount];
         for (XYCombinedChartDef definition : chartDefinitions) {
             if (!BAR.equals(definition.type) && !LINE.equals(definition.type)) {
                 throw new IllegalArgumentException("Unknown chart type: " + definition.type);
@@ -52,12 +51,6 @@ public class CombinedXYChart extends XYChart {
                 if (index < 0 || index >= seriesCount) {
                     throw new IllegalArgumentException("No series at index " + index);
                 }
-                defined[index] = true;
-            }
-        }
-        for (int i = 0; i < seriesCount; i++) {
-            if (!defined[i]) {
-                throw new IllegalArgumentException("Series " + i + " has no chart definition");
             }
         }
         this.chartDefinitions = chartDefinitions.clone();

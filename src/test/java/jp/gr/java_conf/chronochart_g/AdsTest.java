@@ -33,10 +33,6 @@ public class AdsTest {
         Activity[] shownOn = new Activity[1];
         AppOpenAd loaded = new AppOpenAd() {
             @Override
-            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-            }
-
-            @Override
             public void show(Activity activity) {
                 shownOn[0] = activity;
             }
@@ -75,10 +71,6 @@ public class AdsTest {
         return new InterstitialAd() {
             @Override
             public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-            }
-
-            @Override
-            public void show(Activity activity) {
             }
         };
     }

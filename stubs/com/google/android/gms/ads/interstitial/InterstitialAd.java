@@ -2,7 +2,6 @@
 // network here, so load always reports a failed load, on the main thread, and no ad exists.
 package com.google.android.gms.ads.interstitial;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,6 +16,4 @@ public abstract class InterstitialAd {
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
-
-    public abstract void show(Activity activity);
 }
