@@ -174,57 +174,562 @@ import java.util.Date;
 @SuppressWarnings("deprecation")
 public class MainActivity extends AppCompatActivity {
 
+    /**
+     * Null means no range update is pending. Every start site checks it first, so taps made during
+     * an update do not start a second Task_Range_Update.
+     */
+    /**
+     * Non-null while a chart build runs, which keeps a second tap from starting another one.
+     */
+    /**
+     * Non-null only while a Task_Bio_New run is pending. The delete and update handlers test it so
+     * that a second task never starts before onPostExecute clears it.
+     */
+    /**
+     * 処理中ダイアログ
+     */
+    // progress dialog
+    // プログレスダイアログ
     private CustomProgressDialog waitDialog;
+    /** プログレスダイアログ / Now loading dialog */
+    /**
+     * The same guard for Task_Event_New, which starts after a link is added.
+     */
+    // プログレスダイアログ
+    // プログレス・ダイアログ
     private ProgressDialog p_Dlg;
+    /** チャート描画エンジン / Engine of chart drawing */
+    /**
+     * チャートを表示するために必要な変数
+     */
     private GraphicalView mChartView;
-    private String[] titles,menus,listA,listD,listG,listI,listV,listW,listX,listY,listZ,
-            listT,listEA,listED,listEG,listEI;
+    // names of series
+    private String[] titles,menus,
+            /** 予定 / Events */
+            /**
+             * Row title.
+             */
+            // 生涯名
+            //タスク名
+            // prefecture
+            //イベント名
+            // list of x-axis labels
+            listA,
+            /** task名補足 / Remark for event */
+            // 生涯属性
+            //子タスク名
+            //説明
+            listD,
+            /** 担当 / Owner */
+            // ラベル
+            //売上額
+            //担当者名
+            listG,
+            /**
+             * Colour as six hex digits, two per red, green and blue channel.
+             */
+            // color
+            // カラーコード
+            //色文字列
+            //色
+            // list of color
+            listI,
+            /** リンク選択肢 / Spinner items for link */
+            /**
+             * Link spinner labels, one per row in row order, so a spinner position is also a row index.
+             */
+            /**
+             * One spinner label per row, rebuilt before each link dialog opens, so a spinner position is
+             * the same as a row index.
+             */
+            //リンク組み合わせリスト
+            listV,
+            /**
+             * Choices of the single-choice dialog currently open. The person filter reads the chosen name
+             * back from it.
+             */
+            listW,
+            // table name number
+            listX,
+            // table name
+            listY,
+            // type
+            //種別リスト
+            listZ,
+            // ToDo内容
+            // todo things
+            listT,
+            /**
+             * listEA to listEM and listEO to listER hold a snapshot of the live arrays, taken just before
+             * those arrays are reallocated.
+             */
+            /**
+             * Snapshot of the row arrays, taken just before a delete rebuilds them. While listA..listM are
+             * being reallocated, these copies are the only place the old rows still exist.
+             */
+            //イベント名
+            listEA,
+            //説明
+            listED,
+            //担当者名
+            listEG,
+            //色
+            listEI;
+    /**
+     * Colour picked in the open editor, written to listI when the editor is saved.
+     */
+    // Temp List
+    //作業用色グローバル（選択時Textにセット）
     private String tempColor;
+    //マスタ・コンテキスト
     private Context mContext;
     private DatabaseHelper helper;
     private SQLiteDatabase db;
     private Button mChg_B,mZmp_B,mZmn_B,mJml_B,mDat_B;
+    /** チャート形式 / Chart style */
+    // type, 要素の種類(Bar:バー Line:イベント等)
     private CombinedXYChart.XYCombinedChartDef[] types;
+    /**
+     * 表示システム
+     */
+    // direction dialog
     private DirectionDialog directionDialog;
+    /**
+     * Palette dialog of the open editor. The swatch handlers close it through this field, so it
+     * must hold the dialog actually shown.
+     */
+    //色ダイアログ
     private Dialog colorDialog;
     /**
      * movieFlag and editFlag are set to false explicitly. The other booleans also start false by
      * Java's field defaults.
      */
-    private boolean movieFlag = false, editFlag = false, paid, playFlag, personFlag, activateNotice, playActive;
-    boolean downloadActFlag = false, downloadFlag = false;
-    private int verPages, horPages,flickNum,todoMembers,
-            length,members,tt_members,t_members,evtMembers,viewEvents, bTblMembers, viewBios, currentTab = 0, copySub,
-            setting_horInPages, setting_verInPages,
-            setting_screen_width, setting_leftMargin, setting_topMargin,
-            setting_color_text_red, setting_color_text_green, setting_color_text_blue,
-            setting_color_event_red, setting_color_event_green, setting_color_event_blue,
+    private boolean movieFlag = false,
+            // 編集保存したか、しなかったかの確認用
+            /** 編集済み・閲覧モード / Edited flag and view mode */
+            /**
+             * True once anything is changed and not yet saved; leaving then asks first.
+             */
+            // Event flags
+            //編集チェック
+            editFlag = false, paid, playFlag, personFlag, activateNotice, playActive;
+    boolean downloadActFlag = false,
+            /**
+             * Marks a project from the cloud. Its name gets an icon, and saving goes through the cloud
+             * path.
+             */
+            downloadFlag = false;
+    /**
+     * horPages counts page columns. verPages counts chart rows across all pages, and a page break
+     * comes every setting_verInPages rows.
+     */
+    private int verPages,
+            // ページ数
+            horPages,
+            /** フリックで選択されたイベント / Event under the flick move */
+            //現在選択カウント（リスト順）
+            flickNum,todoMembers,
+            // length of titles array
+            length,
+            /** 予定数・表示数・リンク数 / Event, visible and link counts */
+            /**
+             * Number of rows. Always equals the length of listA to listM.
+             */
+            /**
+             * members is the length of every listA..listM array, and evtMembers is the length of every
+             * listO..listR array. Each rebuild reallocates the arrays first and updates the count
+             * afterwards, so the count and the lengths always change together.
+             */
+            // タスク箇数
+            //データ数
+            //全リスト数
+            // number of members in list
+            // メンバー人数、ベースラインの数, 段組, 段ページ, ヨコページ
+            members,
+            //作業用リンクカウント
+            tt_members,
+            /**
+             * Scratch count. During an insert it holds the new row's task number.
+             */
+            /**
+             * Scratch counts shared by the delete branches. t_members counts rows to drop or renumber, and
+             * tt_members counts links to drop.
+             */
+            //作業用カウント
+            t_members,
+            /**
+             * Number of links. Always equals the length of listO, listP, listQ and listR.
+             */
+            /**
+             * evtMembers is the live length of listO, listP, listQ and listR.
+             */
+            // Edited project > 編集前リストの退避先
+            //全イベント数
+            evtMembers,
+            // number of events
+            viewEvents,
+            /**   画面表示に使う変数   */
+            // 登録済プロジェクト
+            bTblMembers,
+            // バー表示箇数
+            // 生涯系の本数
+            //全ビュー・カウント
+            // number of bio's
+            viewBios,
+            // 詳細を表示させる項目を識別する
+            /** 選択タブ（位置 0-2） / Current tab (Position 0-2) */
+            currentTab = 0,
+            /**
+             * Task number whose subtasks are copied along with a new task. 0 means a plain insert; it is
+             * reset to 0 whenever the add dialog is confirmed.
+             */
+            copySub,
+            // 設定用変数
+            setting_horInPages,
+            // 設定用変数
+            setting_verInPages,
+            /** 画面横幅px / Screen width in pixel */
+            setting_screen_width,
+            /** チャート表示エリア左余白px / Left margin */
+            setting_leftMargin,
+            /** チャート表示エリア上余白px / Top margin */
+            setting_topMargin,
+            // 色
+            // line text color red
+            setting_color_text_red,
+            // line text color green
+            setting_color_text_green,
+            // line text color blue
+            setting_color_text_blue,
+            // event color red
+            setting_color_event_red,
+            // event color green
+            setting_color_event_green,
+            // event color blue
+            setting_color_event_blue,
+            // for setting
             setting_pdfHorMargin, setting_pdfVerMargin, setting_pdfLeftMargin, setting_pdfBottomMargin,
+            /** 表示可能数 / Event count to show at once */
+            // number of biography to show
+            // 設定用変数
             setting_numberOfBiography, setting_numberOfBiography1, setting_numberOfBiography2, setting_numberOfBiography3, minuteNotice, hourNotice,
-            setting_numberOfBiography4, setting_numberOfBiography5, setting_numberOfBiography6,setting_numberOfBiography7,setting_numberOfBiography8, viewLinks, linkFrom, linkTo;
+            setting_numberOfBiography4, setting_numberOfBiography5, setting_numberOfBiography6,setting_numberOfBiography7,setting_numberOfBiography8,
+            // number of links
+            viewLinks, linkFrom, linkTo;
     int setting_color_background_red, setting_color_background_green, setting_color_background_blue,
             setting_color_biography_red, setting_color_biography_green, setting_color_biography_blue;
+    // annotation text size
     private float setting_textSize, setting_pointSize, setting_buttonSize, linkWidth,lineWidth,
             setting_barSpace,setting_barSpace1,setting_barSpace2,setting_barSpace3,setting_barSpace4,setting_barSpace5,setting_barSpace6,setting_barSpace7,setting_barSpace8;
+    /** タップ座標 / Coordinate on flicked event */
+    /**
+     * Last tap position on the chart, in screen pixels. The link buttons work out the row again
+     * from this position rather than reusing result_position.
+     */
+    //描画タップ位置
     private float flickX, flickY, flickEndX, flickEndY;
+    /** タップ時間 / Timestamp on the flick */
     private long flickTime1, flickTime2;
     private String personName, currentProject, currentId, currentMemo;
     private String projectMemo = "";
 
+    /**チャート描画データ / Chart data */
+    // graphic series
     private XYMultipleSeriesDataset mDataSet;
+    /** チャート描画機能 / Rendering function of chart */
+    // Chart
     private XYMultipleSeriesRenderer mRenderer;
     private ArrayList<double[]> values;
 
     private Bitmap mBmp, dBmp;
     private int[] listEC0;
-    private int[] listR,listK,listL, listF,listO,listEH,listEJ, listQ,listS,listP,listEO, listEM, listM, listEE, listU,listER,
-            listEF,listEK,listEL,listEP,listEQ,listJ,colors;
-    private double[] listEB,listEC,listB,listC,listN,listRB, listRC;
-    private int[]listE, listH,listRE,listRJ;
-    private int result_position, result_sub_position, sub_task_count, modeFlag;
-    private double minTm, maxTm, xMin, xMax, yMin, yMax, startPdf,endPdf, xFull, xPreMin,xPreMax,yPreMin,yPreMax,swMax,swMin;
-    private double setting_x_cf, setting_y_cf, setting_originX, setting_originY;
-    private int dLimit, maxRng, minRng,swMaxRng,swMinRng;
+    /** リンク矢印先端WBSレベル子 / Sub-level of arrow head */
+    // 象意終了月
+    // wbs_y_to
+    //リンク先 WBS Y
+    //Eve
+    // list of event key to link destination
+    private int[] listR,
+            /** WBSレベル子 / Sub-level of WBS */
+            /**
+             * Subtask number. 0 marks the milestone or task row itself.
+             */
+            // 終了時精度
+            //子WBS番号
+            //WBS
+            // list of event key of each member
+            listK,
+            /** 実作業時間 / Actual working hour */
+            /**
+             * Budget time in minutes.
+             */
+            // start調整
+            //時間（分）
+            listL,
+            /** 展開フラグ / Expanded flag (1 = children visible) */
+            /**
+             * A 0/1 flag per row; new rows always get 1. It decides which subtasks enter the listR* arrays
+             * after a delete, and whether a task there is marked 1 or 3.
+             */
+            // 有効無効
+            // expand
+            //Bios
+            // list of check flags
+            listF,
+            /** リンク矢印起点WBSレベル / WBS Level of butt end */
+            /**
+             * Links: listO and listP are the from-task and from-subtask, listQ and listR the to-task and
+             * to-subtask.
+             */
+            /**
+             * Link i runs from member pair listO[i].listP[i] to pair listQ[i].listR[i]. A pair matches a
+             * member when it equals that member's listJ and listK.
+             */
+            /**
+             * Each index is one link, from the source row (listO, listP) to the target row (listQ, listR).
+             * A link insert places the new link in order of source X, then source Y, then target X, then
+             * target Y.
+             */
+            // 象意開始燁
+            // wbs_x_from
+            //リンク元 WBS X
+            //Eve
+            // list of event key to link origin
+            listO,
+            //進捗
+            listEH,
+            //WBS
+            listEJ,
+            /** リンク矢印先端WBSレベル / WBS Level of arrow head */
+            // 象意終了燁
+            // wbs_x_to
+            //リンク先 WBS X
+            //Eve
+            // list of event key to link destination
+            listQ,
+            // ToDo種類
+            // todo status
+            listS,
+            /** リンク矢印起点WBSレベル子 / Sub-level of butt end */
+            // 象意開始月日
+            // wbs_y_from
+            //リンク元 WBS Y
+            //Eve
+            // list of event key to link origin
+            listP,
+            /** 一時待避枠 / Temporary copies for insertion */
+            /**
+             * listEO..listER are scratch copies used only while the link arrays are resized.
+             */
+            /**
+             * Snapshot of the link arrays, taken before a delete or a link insert reallocates
+             * listO..listR.
+             */
+            //リンク
+            listEO,
+            //時間（分）
+            listEM,
+            /** 予定作業時間 / Estimated working hour */
+            /**
+             * Consumed time in minutes.
+             */
+            // end調整
+            //開始分
+            // spare
+            //時間（分）
+            listM,
+            //種別
+            listEE,
+            /**
+             * Maps a visible list position to its row index.
+             */
+            /**
+             * listU maps shown list rows to link indices. It is rebuilt on every LinkTop call.
+             */
+            listU,
+            //リンク
+            listER,
+            listEF,
+            //WBS
+            listEK,
+            //時間（分）
+            listEL,
+            //リンク
+            listEP,
+            //リンク
+            listEQ,
+            /** WBSレベル / WBS Level */
+            /**
+             * Task number. Rows sharing one belong to the same task.
+             */
+            // 開始時精度
+            //WBS番号
+            //WBS
+            //Bios
+            // list of bio key of each member
+            listJ,
+            // array to set colors
+            colors;
+    //終了日
+    private double[] listEB,
+            //開始日
+            listEC,
+            /** 終了日 / End date */
+            /**
+             * Row end as a day number. Length in days is listB - listC + 1, so a one-day row has both
+             * equal. Milestones always keep both equal.
+             */
+            // 辞書配列
+            // 生涯開始
+            //終了時
+            //終了日
+            //Bios
+            // list of timepoint of link origin
+            listB,
+            /** 開始日 / Start date */
+            /**
+             * Row start as a day number.
+             */
+            // 生涯終了
+            //開始時
+            //開始日
+            //Bios
+            // list of timepoint of link destination
+            listC,
+            // 日付
+            listN,
+            /** 表示用終了日・開始日 / End and start date for display */
+            /**
+             * Per-row arrays of length viewBios, rebuilt after a delete. Subtasks with listF 0 are left
+             * out.
+             */
+            // 生涯開始（表示用）
+            //Realized Min
+            // list of values of first bar series
+            listRB,
+            // 生涯終了（表示用）
+            //Realized Max
+            // list of values of second bar series
+            listRC;
+    /** WBS親=1 / Parent=1 as WBS */
+    /**
+     * Row type: 0 milestone, 1 task, 2 subtask. The same codes are positions in listZ, so a type
+     * spinner can be set straight from this value.
+     */
+    // Original List > リストの情報
+    /**
+     * listE holds the kind of each row: 0, 1 or 2. The kind is also used as the position in listZ
+     * for the kind spinner, so listZ must be ordered by kind number.
+     */
+    // 生涯種類
+    // type
+    //種別（0, 1, 2）
+    //作業項目ごとの期間の種別 0なら開始日と終了日が同じ
+    //Bios
+    // list of element type
+    private int[]listE,
+            /** 進捗率 % / Progress (%) */
+            /**
+             * Progress from 0 to 100, shown on the seek bar.
+             */
+            // ラベル位置
+            //進捗
+            listH,
+            /** 表示用種別 / Category of event */
+            // 生涯種類（表示用）
+            //Pattern of Bar
+            listRE,
+            /** 表示用WBSレベル / WBS Level */
+            // 開始時精度（表示用）
+            //ID of Biographies
+            listRJ;
+    /** 選択位置 / Selected position */
+    /**
+     * Scratch index shared by many handlers: the edited row, or an insertion point for rows or
+     * links. Each handler overwrites it.
+     */
+    /**
+     * Index of the row the edit overlay works on. The link-add handlers overwrite it with a link
+     * insertion index, so after a link is added it no longer names a row.
+     */
+    // メニュータップ結果
+    //アラートダイアログで選択された項目
+    //選択リスト位置確定
+    //結果表で選択された作業項目の位置を記憶
+    private int result_position, result_sub_position, sub_task_count,
+            /** 機能状態 / Current mode (1, 2, 4, 8) */
+            /**
+             * Which screen or overlay is on top: 0 after leaving for the project screen, 1 the list, 2 the
+             * chart, 3 an editor overlay, 7 the add dialog, 9 the number dialog, 11 the full-copy dialog.
+             */
+            /**
+             * modeFlag values used here: 0 leaving to ProjectTop, 1 link screen, 2 chart task, 3 and 12 an
+             * overlay open at content index 2.
+             */
+            /**
+             * Values set here: 0 when leaving for ProjectTop, 1 with the list showing, 2 when the chart is
+             * requested, and 3 while an input overlay is open.
+             */
+            /**
+             * Overlay state as this file sets it: 4 while the edit overlay is showing, 10 while the WBS
+             * sub-overlay sits on top of it, and 2 once the overlay has been removed.
+             */
+            //アイテムコピーモード
+            //モードチェック
+            modeFlag;
+    /** 開始日最小 / Min of start date */
+    // 時間軸
+    private double minTm,
+            /** 終了日最大 / Max of end date */
+            // 時間軸
+            maxTm, xMin, xMax,
+            //  y軸最小
+            yMin,
+            //  y軸最大
+            yMax,
+            /**
+             * The Y offset added to every page's window in the PDF export.
+             */
+            // PDF 作図のための期間開始日と終了日と1チャートの円周期間
+            startPdf,endPdf, xFull,
+            /**
+             * These hold the view range that Task_PDF restores once the export ends.
+             */
+            xPreMin,xPreMax,
+            // 変更前のy軸最小
+            yPreMin,
+            // 変更前のy軸最大
+            yPreMax,swMax,swMin;
+    /** 画像変換 X軸/ Scaling on X axis (long value / pixel) */
+    /**
+     * Scale and layout values used to turn the stored tap position (flickX, flickY) back into
+     * chart coordinates.
+     */
+    //横倍率
+    private double setting_x_cf,
+            /** 画像変換 Y軸 / Scaling on Y axis (pixel / day) */
+            //高さ倍率
+            setting_y_cf,
+            /** チャート表示エリア左端X / X coordinate at left end of chart area */
+            //バー描画エリアの左端
+            setting_originX,
+            /** チャート表示エリア下端Y / Y coordinate at bottom of chart area */
+            //仮想X軸の高さ
+            setting_originY;
+    /** タップ判定の移動量上限 / Max squared move for a tap */
+    private int dLimit,
+            /** 可視で最後のイベント / Last event in current screen */
+            // maximum index shown on x-axis
+            maxRng,
+            /** 可視で先頭のイベント / First event in current screen */
+            /**
+             * minRng is added to the row number worked out from a tap, and viewBios is the upper bound for
+             * that number. See the tap mapping in the link buttons.
+             */
+            // 画面固定
+            //ビュー・レンジ
+            // minimum index shown on x-axis
+            minRng,swMaxRng,swMinRng;
     /**
      * All four pan bounds start at zero and are meant to be filled in before the chart uses them.
      */
@@ -238,6 +743,10 @@ public class MainActivity extends AppCompatActivity {
      * tappedPosition starts at item 0 until a tap changes it.
      */
     private int tappedPosition = 0,zooms;
+    // ソートフラグ
+    /**
+     * Filter choice 0 to 4, as listed above the list build in TaskTop.
+     */
     private int sortFlag = 0;
     private int sortTodoFlag = 0;
     public static final String workTag = "chartNotification";
@@ -245,12 +754,12 @@ public class MainActivity extends AppCompatActivity {
     private BillingClient billingClient;
 
     static final String DB = "chronoChart_G_ver1.db";
+    static final int DB_VERSION = 16;
     /** The one Firebase database and storage bucket that every screen uses. */
     static final String DB_URL = "https://app-database.example/";
     static final String STORAGE_URL = "gs://app-storage.example";
     /** Key and IV of the project file (cipherEncrypt / cipherDecrypt). */
     static final String CIPHER_KEY = "YOUR_CIPHER_KEY_";
-    static final int DB_VERSION = 16;
     private static final String I_AD_UNIT_ID = "YOUR_INTERSTITIAL_AD_UNIT_ID";
     private static final String TAG = "zzz";
 
@@ -2553,7 +3062,7 @@ public class MainActivity extends AppCompatActivity {
             layout.removeViewAt(0);
             mChartCreate();
         }
-    } // プログレス・ダイアログ
+    }
 
     // Task Progress Bio_New () > バイオ・チャート用背景タスク
     public class Task_Bio_New extends AsyncTask<String, Void, Boolean> {
@@ -6539,7 +7048,7 @@ public class MainActivity extends AppCompatActivity {
         rootView.removeViewAt(1);
         modeFlag = 1;
         TaskTop();
-    }    //アイテムコピーモード
+    }
 
     void showPeriodDialog(final int flg, final TextView W3, final TextView W8, final TextView W5, final TextView W6, View W7) {
         // When flg is 0 the period is fixed, so the day picker is never shown.
@@ -10728,21 +11237,21 @@ public class MainActivity extends AppCompatActivity {
                 cursor8 = db.rawQuery("SELECT status,thing,date FROM t_table" + listX[tappedPosition] + ";", null);
                 todoMembers = cursor8.getCount();
                 cursor8.moveToFirst();
-            }
-            listS = new int[todoMembers];
-            listT = new String[todoMembers];
-            listN = new double[todoMembers];
-            for (int i = 0; i < todoMembers; i++) {
-                listS[i] = Integer.parseInt(cursor8.getString(0));
-                listT[i] = cursor8.getString(1);
-                if (cursor8.getString(2).equals("0")) {
-                    listN[i] = 0;
-                } else {
-                    listN[i] = ymdToJdn(Integer.parseInt(cursor8.getString(2).substring(0, 4)), Integer.parseInt(cursor8.getString(2).substring(4, 6)), Integer.parseInt(cursor8.getString(2).substring(6, 8)));
+                listS = new int[todoMembers];
+                listT = new String[todoMembers];
+                listN = new double[todoMembers];
+                for (int i = 0; i < todoMembers; i++) {
+                    listS[i] = Integer.parseInt(cursor8.getString(0));
+                    listT[i] = cursor8.getString(1);
+                    if (cursor8.getString(2).equals("0")) {
+                        listN[i] = 0;
+                    } else {
+                        listN[i] = ymdToJdn(Integer.parseInt(cursor8.getString(2).substring(0, 4)), Integer.parseInt(cursor8.getString(2).substring(4, 6)), Integer.parseInt(cursor8.getString(2).substring(6, 8)));
+                    }
+                    cursor8.moveToNext();
                 }
-                cursor8.moveToNext();
+                cursor8.close();
             }
-            cursor8.close();
 
             db.beginTransaction();
             try {
@@ -12895,7 +13404,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-    }//結果表で選択された作業項目の位置を記憶
+    }
 
     void showDayCountDialog(TextView to_date, TextView from_date, TextView result_txt, TextView ui3, View ui4) {//最終日から入力ダイアログを始める場合
         // The dialog opens only for items whose start and end can differ.
