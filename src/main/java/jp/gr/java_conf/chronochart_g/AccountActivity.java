@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,6 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
@@ -26,6 +28,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class AccountActivity extends AppCompatActivity {
     private FirebaseAuth auth;
@@ -54,15 +59,15 @@ public class AccountActivity extends AppCompatActivity {
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance(MainActivity.DB_URL);
         databaseRef = firebaseDatabase.getReference("users");
         // Reads the stored name once to prefill the field. On failure the error is only logged and
-        // the field keeps its layout text. If the node is absent, getValue() is null and
-        // String.valueOf shows the text "null".
+        // the field keeps its layout text. If the node is absent, getValue() is null and the field
+        // is left empty.
         databaseRef.child(user.getUid()).child("fullName").get().addOnCompleteListener(new OnCompleteListener<DataSnapshot>() {
             @Override
             public void onComplete(Task<DataSnapshot> task) {
                 if (!task.isSuccessful()) {
                     Log.e("firebase", "Error getting data", task.getException());
                 } else {
-                    newName.setText(String.valueOf(task.getResult().getValue()));
+                    newName.setText((String) task.getResult().getValue());
                 }
             }
         });
@@ -125,7 +130,12 @@ public class AccountActivity extends AppCompatActivity {
         remove.setOnClickListener(v -> {
             // Reauthenticates with the typed password before any confirmation is shown, because
             // Firebase rejects user.delete() without a recent sign-in. On failure nothing is
-            // removed.
+            // removed. An empty password or an account without a mail makes no credential, so it
+            // fails the same way.
+            if (TextUtils.isEmpty(user.getEmail()) || TextUtils.isEmpty(password.getText())) {
+                Toast.makeText(AccountActivity.this, "Authentication failed!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             final AuthCredential credential = EmailAuthProvider.getCredential(user.getEmail(), password.getText().toString());
             user.reauthenticate(credential).addOnCompleteListener(task3 -> {
                 if (!task3.isSuccessful()) {
@@ -147,12 +157,16 @@ public class AccountActivity extends AppCompatActivity {
                         alert.dismiss();
                         // delete user from members data in the database
                         databaseRef = firebaseDatabase.getReference("users");
-                        // Removes the user's own record first. This write is not awaited.
-                        databaseRef.child(uid).removeValue();
+                        // Removes the user's own record first. This write and the group writes
+                        // below are collected in writes; the account is deleted only once the group
+                        // query has answered (groupsRead) and all of them have succeeded.
+                        List<Task<Void>> writes = new ArrayList<>();
+                        TaskCompletionSource<Void> groupsRead = new TaskCompletionSource<>();
+                        writes.add(databaseRef.child(uid).removeValue());
                         // delete the member from the existing data of the groups
                         databaseRef = firebaseDatabase.getReference("groups");
                         //search the groups that have this member
-                        databaseRef.orderByChild("members/" + uid).equalTo("true").addValueEventListener(new ValueEventListener() {
+                        databaseRef.orderByChild("members/" + uid).equalTo("true").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -163,7 +177,7 @@ public class AccountActivity extends AppCompatActivity {
                                         FirebaseDatabase firebaseDatabase3 = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                                         databaseRef = firebaseDatabase3.getReference("groups");
                                         //remove the group from firebase database
-                                        databaseRef.child(snapshot.getKey()).removeValue();
+                                        writes.add(databaseRef.child(snapshot.getKey()).removeValue());
                                         // delete the files associated with the group from firebase storage using groupid
                                         FirebaseStorage storage = FirebaseStorage.getInstance(MainActivity.STORAGE_URL);
                                         StorageReference storageRef = storage.getReference().child("waves/" + snapshot.getKey() + ".wav");
@@ -182,17 +196,18 @@ public class AccountActivity extends AppCompatActivity {
                                         FirebaseDatabase firebaseDatabase4 = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                                         databaseRef = firebaseDatabase4.getReference("groups");
                                         //remove the member (to delete the group it uses an earlier condition)
-                                        databaseRef.child(snapshot.getKey()).child("members").child(uid).removeValue();
+                                        writes.add(databaseRef.child(snapshot.getKey()).child("members").child(uid).removeValue());
                                     }
                                 }
+                                groupsRead.setResult(null);
                             }
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                groupsRead.setException(new Exception(databaseError.getMessage()));
                             }
                         });
-                        // The notice opens at once and does not wait for the group cleanup above.
+                        // The notice opens at once; closing it waits for the cleanup above.
                         AlertDialog.Builder dialog2 = new AlertDialog.Builder(AccountActivity.this);
                         dialog2.setMessage(getString(R.string.removeNote))
                                 .setCancelable(false)
@@ -206,11 +221,11 @@ public class AccountActivity extends AppCompatActivity {
                                     waitDialog.show();
                                 }
                                 alert2.dismiss();
-                                // None of the cleanup writes are awaited. The account deletion
-                                // simply starts 10000 ms after the notice is closed, with the
-                                // spinner showing meanwhile.
-                                new Handler().postDelayed(() -> {
-                                    user.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
+                                // The account deletion starts once the cleanup writes have
+                                // succeeded, with the spinner showing meanwhile. A failed query or
+                                // write fails the deletion and leaves the account.
+                                groupsRead.getTask().onSuccessTask(read -> Tasks.whenAll(writes)).onSuccessTask(done -> user.delete())
+                                        .addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(Task<Void> task) {
                                             // The spinner is dismissed on both branches. Success
@@ -233,7 +248,6 @@ public class AccountActivity extends AppCompatActivity {
                                             }
                                         }
                                     });
-                                }, 10000); // the account is deleted after waiting 10 seconds
                             });
                         });
                         alert2.show();

@@ -61,7 +61,7 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             auth.signInWithEmailAndPassword(email, password)
-                    .addOnCompleteListener(this, task -> {
+                    .addOnCompleteListener(task -> {
                         if (waitDialog != null) {
                             waitDialog.dismiss();
                             waitDialog = null;

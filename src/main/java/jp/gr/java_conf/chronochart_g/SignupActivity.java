@@ -91,12 +91,13 @@ public class SignupActivity extends AppCompatActivity {
 
             //create user
             auth.createUserWithEmailAndPassword(email, password)
-                    .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
+                    .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(@NonNull Task<AuthResult> task) {
 
-                            // The listener is bound to this activity, so it is dropped if the
-                            // activity stops before the call completes.
+                            // The listener is not bound to this activity, so it still runs, and
+                            // the user's record is written, if the activity stops before the call
+                            // completes.
                             if (!task.isSuccessful()) {
                                 if (waitDialog != null) {
                                     // Progress finish

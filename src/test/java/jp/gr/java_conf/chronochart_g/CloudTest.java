@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,7 +41,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,6 +53,8 @@ public class CloudTest {
     private static final String PW = "secret1";
     private ActivityController<MainActivity> controller;
     private MainActivity main;
+    /** The screen on top, as {@link #open} built it. */
+    private ActivityController<? extends Activity> top;
 
     /** The phone's contacts: contact 7 has the mail in {@link #mail}, contact 8 a mail nobody signed up with. */
     public static class Contacts extends ContentProvider {
@@ -135,9 +135,10 @@ public class CloudTest {
         if (from == main) {
             controller.pause().stop();
         }
-        T screen = Robolectric.buildActivity(cls, next).setup().get();
+        ActivityController<T> built = Robolectric.buildActivity(cls, next).setup();
+        top = built;
         idle();
-        return screen;
+        return built.get();
     }
 
     /** The screen on top has closed: MainActivity comes back (onResume). */
@@ -303,9 +304,12 @@ public class CloudTest {
         assertFalse(signup.isFinishing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         type(signup, R.id.password, PW);
-        click(signup, R.id.sign_up_button);
+        signup.findViewById(R.id.sign_up_button).performClick();
+        top.pause().stop(); // the user leaves the app before the request answers
+        idle();
         closed(signup);
         String uid = uid();
+        assertEquals("Dan", value("users/" + uid + "/fullName"));
         signOut();
 
         // the same mail cannot sign up twice
@@ -336,8 +340,10 @@ public class CloudTest {
 
         // nor does it delete the account
         AccountActivity account = option(1, AccountActivity.class);
-        type(account, R.id.password, "secret2");
         int dialogs = ShadowDialog.getShownDialogs().size();
+        click(account, R.id.remove_user_button); // no password typed
+        assertEquals("Authentication failed!", toast());
+        type(account, R.id.password, "secret2");
         click(account, R.id.remove_user_button);
         assertEquals("Authentication failed!", toast());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
@@ -369,8 +375,6 @@ public class CloudTest {
         pressOk();
         assertEquals(string(R.string.removeNote), message());
         pressOk();
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        idle();
         assertEquals("Your profile is deleted!", toast());
         closed(account);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
