@@ -404,7 +404,8 @@ public class DeviceActivity extends Activity{
 		// プログレスダイアログの表示
 		p_Dlg.show();
 		
-		// YInit runs off the main thread. The spinner shown above is dismissed in onPostExecute.
+		// YInit runs off the main thread. The spinner shown above is dismissed, and the chart
+		// built, in onPostExecute.
 		Task_Init z = new Task_Init();
 		z.execute();	
 		
@@ -415,10 +416,9 @@ public class DeviceActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The chart view is built only once; later resumes just repaint it.
-		if (mChartView == null) {
-			 mChartCreate();
-		} else {
+		// The chart view is built once, when Task_Init has made its labels; later resumes just
+		// repaint it.
+		if (mChartView != null) {
 			mChartView.repaint();
 		}
 
@@ -611,6 +611,7 @@ public class DeviceActivity extends Activity{
 			// プログレスダイアログを閉じる
 			p_Dlg.dismiss(); 	
 			p_Dlg = null;
+			mChartCreate();
 		}
 	}
 

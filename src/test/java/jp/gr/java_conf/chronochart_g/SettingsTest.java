@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 
 /** J19 chart settings and J20 device calibration. */
@@ -64,7 +66,12 @@ public class SettingsTest {
     @Test
     public void theFirstStartCalibratesFromATapOnTheSampleChart() throws Exception {
         ActivityController<MainActivity> main = startController();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         DeviceActivity device = startNext(main.get(), DeviceActivity.class);
+        assertEquals("no chart is drawn while its labels are made", 0, ((ViewGroup) device.findViewById(R.id.chart)).getChildCount());
+        background.runAll();
+        idle();
         pressOk();
         GraphicalView sample = chart(device);
         XYSeries orange = ((XYMultipleSeriesDataset) field(device, "mDataSet")).getSeriesAt(2);
