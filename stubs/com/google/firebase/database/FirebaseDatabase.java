@@ -18,7 +18,8 @@ public class FirebaseDatabase {
     // String/Long/Double/Boolean; null when the database is empty.
     private Object root;
 
-    // Value listeners added with addValueEventListener, in the order they were added.
+    // Value listeners added with addValueEventListener, in the order they were added, until
+    // removeEventListener.
     private final List<Registration> registrations = new ArrayList<>();
 
     private FirebaseDatabase() {
@@ -113,6 +114,10 @@ public class FirebaseDatabase {
         registration.last = query.evaluate();
         registrations.add(registration);
         listener.onDataChange(new DataSnapshot(query.lastKey(), copy(registration.last)));
+    }
+
+    void removeRegistration(ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.listener == listener);
     }
 
     static Object copy(Object node) {

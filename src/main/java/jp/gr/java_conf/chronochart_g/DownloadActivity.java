@@ -36,6 +36,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -56,6 +57,11 @@ public class DownloadActivity extends AppCompatActivity {
     private List<ItemBean> kList;
 
     private CustomProgressDialog waitDialog;
+
+    // The group list's query and the open group's member query, with their listeners. Both are
+    // removed in onDestroy; the member one also when another group is opened.
+    private Query groupQuery, memberQuery;
+    private ValueEventListener groupListener, memberListener;
 
     private String testIntWebPath;
 
@@ -81,9 +87,10 @@ public class DownloadActivity extends AppCompatActivity {
         databaseRef = database.getReference("groups");
 
         // Membership flags are the string "true", so this equality matches only that string, not a
-        // boolean true. The listener stays attached and fires again on every matching change,
-        // rebuilding iList and resetting the adapter and click handlers.
-        databaseRef.orderByChild("members/" + auth.getUid()).equalTo("true").addValueEventListener(new ValueEventListener() {
+        // boolean true. The listener stays attached until onDestroy and fires again on every
+        // matching change, rebuilding iList and resetting the adapter and click handlers.
+        groupQuery = databaseRef.orderByChild("members/" + auth.getUid()).equalTo("true");
+        groupListener = groupQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 iList = new ArrayList<ItemBean>();
@@ -268,10 +275,14 @@ public class DownloadActivity extends AppCompatActivity {
 
                         FirebaseDatabase database = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                         databaseRef = database.getReference("users");
-                        // A new listener is attached on each item click and never removed. It
-                        // keeps refreshing jList and listY whenever a member of this group
-                        // changes.
-                        databaseRef.orderByChild("group/" +  iList.get(x).getId()).equalTo("true").addValueEventListener(new ValueEventListener() {
+                        // A new listener is attached on each item click, in place of the last
+                        // group's one. It keeps refreshing jList and listY whenever a member of
+                        // this group changes.
+                        if (memberListener != null) {
+                            memberQuery.removeEventListener(memberListener);
+                        }
+                        memberQuery = databaseRef.orderByChild("group/" +  iList.get(x).getId()).equalTo("true");
+                        memberListener = memberQuery.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
                                 jList = new ArrayList<ItemBean>();
@@ -375,6 +386,15 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        groupQuery.removeEventListener(groupListener);
+        if (memberListener != null) {
+            memberQuery.removeEventListener(memberListener);
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode != KeyEvent.KEYCODE_BACK) {
@@ -399,7 +419,7 @@ public class DownloadActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only a grant shows a message; a denial passes silently.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.v(TAG, "Permission: " + permissions[0] + "was " + grantResults[0]);
             Toast.makeText(this, getString(R.string.permitString1), Toast.LENGTH_LONG).show();
         }
