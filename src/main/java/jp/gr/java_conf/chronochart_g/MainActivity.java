@@ -1300,9 +1300,9 @@ public class MainActivity extends AppCompatActivity {
 
         viewEvents = 0;
         int j = 0;
-        // j counts visible rows with the same skip rule as the listR arrays, so j + 1 is the x
-        // position of the row's bar. A type-2 row only advances j here, since its bar is already
-        // drawn.
+        // j counts visible rows with the same skip rule as the listR arrays, so j + 1 - minRng is
+        // the x position of the row's bar. A type-2 row only advances j here, since its bar is
+        // already drawn.
         for (int i = 0; i < members; i++) {
             if (listE[i] == 2) {
                 if (listF[i] != 1) {
@@ -1313,7 +1313,7 @@ public class MainActivity extends AppCompatActivity {
                     if (j >= minRng && j <= maxRng) {
                         if ((listC[i] > minTm && listC[i] < maxTm)) {
                             XYSeries s = new XYSeries("income");
-                            s.add(j + 1, listC[i]);
+                            s.add(j + 1 - minRng, listC[i]);
                             mDataSet.addSeries(s);
                             viewEvents++;
                             XYSeriesRenderer r = new XYSeriesRenderer();
@@ -1340,10 +1340,10 @@ public class MainActivity extends AppCompatActivity {
                                 || (listB[i] > minTm && listB[i] < maxTm)
                                 || (listC[i] < minTm && listB[i] > maxTm)) {
                             XYSeries s = new XYSeries("income");
-                            s.add(j + 1, listC[i]);
+                            s.add(j + 1 - minRng, listC[i]);
                             // The end point sits 0.001 to the left of the start point, so the two
                             // points of the series have distinct x values.
-                            s.add(j + 0.999, listB[i]);
+                            s.add(j + 0.999 - minRng, listB[i]);
                             mDataSet.addSeries(s);
                             viewEvents++;
                             XYSeriesRenderer r = new XYSeriesRenderer();
@@ -5793,7 +5793,6 @@ public class MainActivity extends AppCompatActivity {
                         return;
                     }
                     ViewGroup vg2 = findViewById(android.R.id.content);
-                    vg2.removeViewAt(2);
 
                     // Adding a row snapshots everything first. The plain-insert and subtask
                     // branches then change link numbers in place. The full-copy branch rebuilds
@@ -6128,7 +6127,7 @@ public class MainActivity extends AppCompatActivity {
                             result_position = result_position + 1;
                         }
                         // With no parent task found, this returns before any row or link array is
-                        // replaced.
+                        // replaced, and the editor stays open with what was typed.
                         if (result_position == members) {
                             new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this)
                                     .setMessage(getString(R.string.noTask))
@@ -6279,7 +6278,9 @@ public class MainActivity extends AppCompatActivity {
                         evtMembers = evtMembers + 1;
                     }
                     editFlag = true;
-                    // Child 1 is the list screen. It is rebuilt so the new row shows.
+                    // Child 2 is this editor and child 1 the list screen, which is rebuilt so the
+                    // new row shows.
+                    vg2.removeViewAt(2);
                     vg2.removeViewAt(1);
                     modeFlag = 1;
                     TaskTop();
@@ -6301,10 +6302,11 @@ public class MainActivity extends AppCompatActivity {
 
         View view_day_number = LayoutInflater.from(MainActivity.this).inflate(R.layout.input_number, null);
         final NumberPicker day_dp = view_day_number.findViewById(R.id.daysPick);
-        // Inclusive day count. Example: start and end on the same day gives 1.
+        // Inclusive day count. Example: start and end on the same day gives 1. A start after the
+        // end counts as 0 for the maximum.
         int all_days = (int) (yyyymmddToJdn(textViewTachi.getText().toString())
                 - yyyymmddToJdn(textViewShin.getText().toString()) + 1L);
-        day_dp.setMaxValue(all_days + 364);
+        day_dp.setMaxValue(Math.max(all_days, 0) + 364);
         day_dp.setMinValue(1);
         day_dp.setValue(all_days);
         new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this)
@@ -13419,10 +13421,11 @@ public class MainActivity extends AppCompatActivity {
             final NumberPicker picker = dialogView.findViewById(R.id.daysPick);
             //初期値・最大値・最小値を設定する
             long dayC = yyyymmddToJdn(to_date.getText().toString()) - yyyymmddToJdn(from_date.getText().toString()) + 1;
-            // The maximum lets the period grow by up to 364 days beyond its current length. The
-            // minimum of 1 keeps the end date from falling before the start date. For example,
-            // 2024.01.01 to 2024.01.10 gives 10, so the range is 1 to 374.
-            picker.setMaxValue((int) dayC + 364);
+            // The maximum lets the period grow by up to 364 days beyond its current length; a
+            // start after the end counts as 0 there. The minimum of 1 keeps the end date from
+            // falling before the start date. For example, 2024.01.01 to 2024.01.10 gives 10, so
+            // the range is 1 to 374.
+            picker.setMaxValue((int) Math.max(dayC, 0) + 364);
             picker.setMinValue(1);
             picker.setValue((int) dayC);
             //ダイアログにレイアウトを登録
@@ -15072,6 +15075,10 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	protected void AdjustY_Low(){
+		// With no shown row there is no bar to follow, as in AdjustY.
+		if (viewBios == 0) {
+			return;
+		}
 		// Index of the bar at the right edge of the view, clamped below to the last visible bar.
 		int ltXin = (int)Math.floor(mRenderer.getXAxisMax() + minRng) - 1;
 
@@ -15088,6 +15095,9 @@ public class MainActivity extends AppCompatActivity {
 
 	protected void AdjustY_Reverse_Low(){
 
+		if (viewBios == 0) {
+			return;
+		}
 		int ltXin = (int)Math.floor(mRenderer.getXAxisMax() + minRng) - 1;
 
 		if(ltXin>=viewBios){
@@ -15874,13 +15884,12 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Otherwise the window is at most 2 * setting_numberOfBiography columns ending at viewBios
-        // - 1. For example, with 5 per view, viewBios = 14 and 10 or more members, columns 4..13
-        // are shown.
+        // - 1. For example, with 5 per view and viewBios = 14, columns 4..13 are shown.
         if (members > swMaxRng) {
             minRng = swMinRng;
             maxRng = swMaxRng;
         } else {
-            if (members < setting_numberOfBiography * 2) {
+            if (viewBios < setting_numberOfBiography * 2) {
                 minRng = 0;
                 maxRng = viewBios - 1;
             } else {

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -464,6 +465,11 @@ public class ChartTest {
         act(a, R.id.id_update);
         assertEquals(string(R.string.dateLng), message());
         pressOk();
+        click(a, R.id.dialog_textView5);
+        pick(0);
+        pickDate(2099, 1, 1);
+        click(a, R.id.dialog_textView3);           // the period of an end two years before the start
+        press(android.content.DialogInterface.BUTTON_NEGATIVE);
         click(a, R.id.dialog_textView4);
         pick(0);
         pickDate(2027, 1, 9);
@@ -532,6 +538,26 @@ public class ChartTest {
     }
 
     @Test
+    public void switchKeyAfterRowsWereDeletedAndFolded() {
+        rowsPerScreen(2);
+        calibrate();
+        MainActivity a = openChart(startController().get());
+        direction(a, R.id.directionDown);
+        direction(a, R.id.directionUp);            // the switch key goes back to rows 2..6
+        back(a);
+        for (int row : new int[] {6, 5}) {         // Testing and Coding go
+            tapRow(a.findViewById(R.id.list), row);
+            click(a, R.id.id_delete);
+            pressOk();
+        }
+        act(a, R.id.textView4);
+        tapLabel(a, 1);                            // Planning folds: three rows are shown
+        direction(a, R.id.directionSwitch);
+        assertNull(field(a, "directionDialog"));
+        assertTrue((int) field(a, "minRng") >= 0);
+    }
+
+    @Test
     public void zoomStopsAtLevelsOneAndEightWhereThePannedRowsStay() {
         prefs().edit().putInt("numberOfBio1", 3).apply();
         MainActivity a = openChart(start());
@@ -581,6 +607,43 @@ public class ChartTest {
         idle();
         assertEquals(3, first.size());
         assertEquals(linkSeries(a), first);
+    }
+
+    @Test
+    public void firstChartAfterARecreationPutsMarksOnTheirRows() {
+        rowsPerScreen(2);
+        calibrated();
+        ActivityController<MainActivity> c = startController();
+        MainActivity a = openChart(c.get());
+        drag(a, 3.5, 0);
+        assertEquals(2, (int) field(a, "minRng"));
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        a = c.recreate().get();
+        XYMultipleSeriesDataset ds = field(a, "mDataSet");
+        Map<Double, String> rows = renderer(a).getXTextLabels(-1000, 1000);
+        assertEquals("Design review", rows.get(ds.getSeriesAt(3).getX(0)));
+        assertEquals("- Build", rows.get(ds.getSeriesAt(4).getX(1))); // start; the end sits 0.001 before
+        background.runAll();
+        idle();
+    }
+
+    @Test
+    public void lowDirectionKeysOnAProjectWithNoRows() {
+        MainActivity a = start();
+        settle(a);
+        tapRow(a.findViewById(R.id.listProject), 0);
+        for (int i = 0; i < 3; i++) { // Planning and Build with their sub-tasks, Design review
+            tapRow(a.findViewById(R.id.list), 0);
+            click(a, R.id.id_delete);
+            pressOk();
+        }
+        assertEquals(0, (int) field(a, "viewBios"));
+        act(a, R.id.textView4);
+        direction(a, R.id.directionLeftAlt);
+        assertNull("the task ends and closes the dialog", field(a, "directionDialog"));
+        direction(a, R.id.directionRightAlt);
+        assertNull(field(a, "directionDialog"));
     }
 
     private static List<String> linkSeries(MainActivity a) {

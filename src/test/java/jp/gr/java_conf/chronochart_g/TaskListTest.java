@@ -80,6 +80,12 @@ public class TaskListTest {
     @Test
     public void addMilestoneTaskSubtaskCopyAndCopyWithSubtasks() {
         MainActivity a = open();
+        tapRow(a.findViewById(R.id.list), 5);      // a link back from 3.1 Coding to 1.1
+        click(a, R.id.dialog_textView13);
+        ((Spinner) a.findViewById(R.id.link_spinner2)).setSelection(1);
+        idle();
+        click(a, R.id.il_update);
+        click(a, R.id.logo_task);
         add(a, 0, "4", null);
         type(a, R.id.dialog_editText3, "Launch");
         click(a, R.id.id_update);
@@ -111,8 +117,9 @@ public class TaskListTest {
         assertEquals("Ann", row(a, 12).getGuy());
         assertEquals("11 days", row(a, 12).getDuration());
         // the copied block keeps its inner link; the link that crosses the insert point
-        // (old 1.2 -> 2.0, now 1.2 -> 3.0) and the automatic link 4.2 -> 4.3 stay in order
-        assertEquals(List.of("1.1>1.2", "1.2>3.0", "2.1>2.2", "3.0>4.0", "4.2>4.3"), links(a));
+        // (old 1.2 -> 2.0, now 1.2 -> 3.0), the link back (old 3.1 -> 1.1, now 4.1 -> 1.1) and
+        // the automatic link 4.2 -> 4.3 stay in order
+        assertEquals(List.of("1.1>1.2", "1.2>3.0", "2.1>2.2", "3.0>4.0", "4.1>1.1", "4.2>4.3"), links(a));
     }
 
     /** Row editor: the WBS panel; dialog_new_wbs2 is the task no., dialog_new_wbs3 the sub no. */
@@ -245,6 +252,9 @@ public class TaskListTest {
         click(a, R.id.id_update);
         assertEquals(a.getString(R.string.noTask), message());
         pressOk();
+        assertEquals("the editor stays with what was typed", "Orphan", text(a, R.id.dialog_editText3));
+        click(a, R.id.id_cancel);
+        assertEquals(1, (int) field(a, "modeFlag"));
         click(a, R.id.textView5);                  // start after end in the first step
         click(a, R.id.dialog_wbs6);
         pickDate(2099, 1, 2);
