@@ -2018,7 +2018,7 @@ public class MainActivity extends AppCompatActivity {
                 byte[] buffer = new byte[1024];
                 int count;
                 File filePath = new File(getFilesDir().getPath() + "/cgTest.wav");
-                if (isExternalStorageReadable()) {
+                if (filePath.exists()) {
                     try {
                         InputStream inputStream = new FileInputStream(filePath);
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -10854,14 +10854,14 @@ public class MainActivity extends AppCompatActivity {
                         // ファイルをアプリ内の保存領域に書き出す--------------------------------------------------------------------
 
                         File zFile = new File(getFilesDir().getPath(), uploadName);
-                        if (isExternalStorageWritable()) {
-                            try {
-                                FileOutputStream fos = new FileOutputStream(zFile);
-                                fos.write(b);
-                                fos.close();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                        try {
+                            FileOutputStream fos = new FileOutputStream(zFile);
+                            fos.write(b);
+                            fos.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            // A file left by a failed write is not sent.
+                            zFile.delete();
                         }
 
                         String filesName = listY[tappedPosition];
@@ -10905,18 +10905,16 @@ public class MainActivity extends AppCompatActivity {
                                                             @Override
                                                             public void onFailure(@NonNull Exception exception) {
                                                                 Log.d("zzz", "Upload is failed");
+                                                                Toast.makeText(MainActivity.this, getString(R.string.uploadFail), Toast.LENGTH_SHORT).show();
                                                             }
                                                         })
                                                         .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                                                             @Override
                                                             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                                                                 Log.d("zzz", "Upload is success");
+                                                                Toast.makeText(MainActivity.this, getString(R.string.uploadedMsg), Toast.LENGTH_SHORT).show();
                                                             }
                                                         });
-                                                // This toast appears once the upload has started,
-                                                // not when it succeeds. Upload success or failure
-                                                // only reaches the log.
-                                                Toast.makeText(MainActivity.this, getString(R.string.uploadedMsg), Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     };
@@ -11555,18 +11553,17 @@ public class MainActivity extends AppCompatActivity {
 										outBytes = cipherEncrypt(outBytes, CIPHER_KEY, CIPHER_KEY);
 
 										File file = new File(getFilesDir().getPath(), filename);
-										if (isExternalStorageWritable())
+										try
 										{
-											try
-											{
-												FileOutputStream fileOut = new FileOutputStream(file);
-												fileOut.write(outBytes);
-												fileOut.close();
-											}
-											catch (Exception e)
-											{
-												e.printStackTrace();
-											}
+											FileOutputStream fileOut = new FileOutputStream(file);
+											fileOut.write(outBytes);
+											fileOut.close();
+										}
+										catch (Exception e)
+										{
+											e.printStackTrace();
+											// A file left by a failed write is not sent.
+											file.delete();
 										}
 										String memo = editText.getText().toString();
 										String user_id = currentId;
@@ -11577,7 +11574,11 @@ public class MainActivity extends AppCompatActivity {
 											Uri file_uri = Uri.fromFile(file);
 											StorageReference riversRef = storageRef.child("waves/" + user_id + ".wav");
 											riversRef.putFile(file_uri)
-											.addOnFailureListener(exception -> Log.d("zzz", "Upload is failed"))
+											.addOnFailureListener(exception ->
+											{
+												Log.d("zzz", "Upload is failed");
+												Toast.makeText(MainActivity.this, getString(R.string.uploadFail), Toast.LENGTH_SHORT).show();
+											})
 											.addOnSuccessListener(taskSnapshot ->
 											{
 												Log.d("zzz", "Upload is success");
@@ -17413,6 +17414,7 @@ public class MainActivity extends AppCompatActivity {
                         strBuilder.append("\n");
                     }
                 }
+                in2.close();
 
                 // Dropping the last newline means a file that ends in ";" leaves only an empty
                 // piece after it, and split discards that piece. This call throws if the asset has
@@ -17449,6 +17451,7 @@ public class MainActivity extends AppCompatActivity {
                         strBuilder.append("\n");
                     }
                 }
+                in4.close();
 
                 strBuilder.deleteCharAt(strBuilder.length() - 1);
 
@@ -17484,6 +17487,7 @@ public class MainActivity extends AppCompatActivity {
                         strBuilder.append("\n");
                     }
                 }
+                in2.close();
 
                 strBuilder.deleteCharAt(strBuilder.length() - 1);
 
@@ -17520,6 +17524,7 @@ public class MainActivity extends AppCompatActivity {
                         strBuilder.append("\n");
                     }
                 }
+                in4.close();
 
                 strBuilder.deleteCharAt(strBuilder.length() - 1);
 
@@ -17728,9 +17733,13 @@ public class MainActivity extends AppCompatActivity {
                 File extro = Environment.getExternalStorageDirectory();
                 File absolutePath = new File(extro.getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS, outPath);
                 FileOutputStream fos = new FileOutputStream(absolutePath);
-                // On an IOException only the stack trace is printed. No save message is shown and
-                // the file is not registered.
-                pdfDocument.writeTo(fos);
+                // On an IOException the stack trace is printed and a failure message is shown in
+                // place of the save message; the file is not registered.
+                try {
+                    pdfDocument.writeTo(fos);
+                } finally {
+                    fos.close();
+                }
 
                 Toast.makeText(MainActivity.this, getString(R.string.savedString), Toast.LENGTH_LONG).show();
 
@@ -17740,6 +17749,7 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(MainActivity.this, getString(R.string.saveFail), Toast.LENGTH_LONG).show();
             }
             // The document is closed whether or not the write succeeded.
             pdfDocument.close();
