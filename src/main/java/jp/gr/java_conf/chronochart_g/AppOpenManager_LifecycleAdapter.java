@@ -14,7 +14,6 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
 
     @Override
     public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
-        boolean hasLogger = logger != null;
         if (onAny) {
             return;
         }
@@ -23,7 +22,7 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
         if (event == Lifecycle.Event.ON_START) {
             // When a logger is present, approveCall lets onStart run just once per event, even if
             // several adapters dispatch it.
-            if (!hasLogger || logger.approveCall("onStart", 1)) {
+            if (logger == null || logger.approveCall("onStart", 1)) {
                 this.mReceiver.onStart();
             }
         }
