@@ -3115,9 +3115,9 @@ public class MainActivity extends AppCompatActivity {
         currentTab = 0;
 
         LayoutInflater inflater = getLayoutInflater();
-        final View tv = inflater.inflate(
+        final View screenView = inflater.inflate(
                 R.layout.list_event, null);
-        Toolbar toolbar = tv.findViewById(R.id.toolbarTask);
+        Toolbar toolbar = screenView.findViewById(R.id.toolbarTask);
         // The toolbar is re-attached on every rebuild because it belongs to the freshly inflated
         // view.
         setSupportActionBar(toolbar);
@@ -3155,17 +3155,17 @@ public class MainActivity extends AppCompatActivity {
         // The icon glyphs on these views are drawn with this font.
         Typeface typeface = Typeface.createFromAsset(getAssets(  ), "fa-solid-900.ttf");
 
-        final TextView textView4 = tv.findViewById(R.id.textView4);
-        final TextView textView5 = tv.findViewById(R.id.textView5);
-        final TextView textView6 = tv.findViewById(R.id.textView6);
-        final TextView textView7 = tv.findViewById(R.id.textView7);
-        final TextView textView8 = tv.findViewById(R.id.textView8);
-        final TextView textView9 = tv.findViewById(R.id.textView9);
-        final TextView textView10 = tv.findViewById(R.id.textView10);
-        final TextView textView_tv = tv.findViewById(R.id.logo_tv);
-        final TextView textView_task = tv.findViewById(R.id.logo_task);
-        final TextView textView_link = tv.findViewById(R.id.logo_link);
-        final TextView textView_todo = tv.findViewById(R.id.logo_todo);
+        final TextView textView4 = screenView.findViewById(R.id.textView4);
+        final TextView textView5 = screenView.findViewById(R.id.textView5);
+        final TextView textView6 = screenView.findViewById(R.id.textView6);
+        final TextView textView7 = screenView.findViewById(R.id.textView7);
+        final TextView textView8 = screenView.findViewById(R.id.textView8);
+        final TextView textView9 = screenView.findViewById(R.id.textView9);
+        final TextView textView10 = screenView.findViewById(R.id.textView10);
+        final TextView textView_tv = screenView.findViewById(R.id.logo_tv);
+        final TextView textView_task = screenView.findViewById(R.id.logo_task);
+        final TextView textView_link = screenView.findViewById(R.id.logo_link);
+        final TextView textView_todo = screenView.findViewById(R.id.logo_todo);
 
         textView4.setTypeface(typeface);
         textView5.setTypeface(typeface);
@@ -3505,7 +3505,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Added only after all handlers are set, so it becomes child 1 of the content frame.
-        addContentView(tv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addContentView(screenView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         List<ItemBean> itemList = new ArrayList<>();
 
