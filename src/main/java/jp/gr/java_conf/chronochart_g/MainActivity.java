@@ -3155,25 +3155,25 @@ public class MainActivity extends AppCompatActivity {
         // The icon glyphs on these views are drawn with this font.
         Typeface typeface = Typeface.createFromAsset(getAssets(  ), "fa-solid-900.ttf");
 
-        final TextView textView4 = screenView.findViewById(R.id.textView4);
-        final TextView textView5 = screenView.findViewById(R.id.textView5);
-        final TextView textView6 = screenView.findViewById(R.id.textView6);
-        final TextView textView7 = screenView.findViewById(R.id.textView7);
-        final TextView textView8 = screenView.findViewById(R.id.textView8);
-        final TextView textView9 = screenView.findViewById(R.id.textView9);
-        final TextView textView10 = screenView.findViewById(R.id.textView10);
+        final TextView chartIcon = screenView.findViewById(R.id.textView4);
+        final TextView addIcon = screenView.findViewById(R.id.textView5);
+        final TextView saveIcon = screenView.findViewById(R.id.textView6);
+        final TextView batchIcon = screenView.findViewById(R.id.textView7);
+        final TextView filterIcon = screenView.findViewById(R.id.textView8);
+        final TextView personIcon = screenView.findViewById(R.id.textView9);
+        final TextView memoIcon = screenView.findViewById(R.id.textView10);
         final TextView textView_tv = screenView.findViewById(R.id.logo_tv);
         final TextView textView_task = screenView.findViewById(R.id.logo_task);
         final TextView textView_link = screenView.findViewById(R.id.logo_link);
         final TextView textView_todo = screenView.findViewById(R.id.logo_todo);
 
-        textView4.setTypeface(typeface);
-        textView5.setTypeface(typeface);
-        textView6.setTypeface(typeface);
-        textView7.setTypeface(typeface);
-        textView8.setTypeface(typeface);
-        textView9.setTypeface(typeface);
-        textView10.setTypeface(typeface);
+        chartIcon.setTypeface(typeface);
+        addIcon.setTypeface(typeface);
+        saveIcon.setTypeface(typeface);
+        batchIcon.setTypeface(typeface);
+        filterIcon.setTypeface(typeface);
+        personIcon.setTypeface(typeface);
+        memoIcon.setTypeface(typeface);
 
         if(downloadFlag){
             textView_tv.setText(currentProject +" "+ this.getString(R.string.icon_fa21));
@@ -3188,14 +3188,14 @@ public class MainActivity extends AppCompatActivity {
 
         // Filter icons are tinted while a filter is active.
         if(sortFlag>0){
-            textView8.setTextColor(Color.DKGRAY);
+            filterIcon.setTextColor(Color.DKGRAY);
         }
         if(personFlag){
-            textView9.setTextColor(Color.DKGRAY);
+            personIcon.setTextColor(Color.DKGRAY);
         }
 
 
-        textView4.setOnClickListener(v -> {
+        chartIcon.setOnClickListener(v -> {
             ViewGroup vg = findViewById(android.R.id.content);
             vg.removeViewAt(1);
             modeFlag = 2;
@@ -3207,7 +3207,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        textView6.setOnClickListener(v -> {
+        saveIcon.setOnClickListener(v -> {
 
             // A cloud project saves only with paid set; otherwise a notice is shown. Local
             // projects always save locally.
@@ -3222,7 +3222,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        textView7.setOnClickListener(v -> {
+        batchIcon.setOnClickListener(v -> {
             // Batch updates need at least one row.
             if(members==0){
                 new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this)
@@ -3376,7 +3376,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        textView8.setOnClickListener(v -> {  //表示期間の絞り込み設定
+        filterIcon.setOnClickListener(v -> {  //表示期間の絞り込み設定
             listW = new String[5];
             listW[0] = getString(R.string.allString);
             listW[1] = getString(R.string.todayAI);
@@ -3402,7 +3402,7 @@ public class MainActivity extends AppCompatActivity {
                     .show();
 
         });
-        textView9.setOnClickListener(v -> {  //担当者抽出のフィルタ設定
+        personIcon.setOnClickListener(v -> {  //担当者抽出のフィルタ設定
             result_sub_position = 0;
             List<String> stringList = new ArrayList<>();
             for(int i=0;i<members;i++){
@@ -3448,7 +3448,7 @@ public class MainActivity extends AppCompatActivity {
                     .show();
 
         });
-        textView10.setOnClickListener(v -> {  //プロジェクト概要設定
+        memoIcon.setOnClickListener(v -> {  //プロジェクト概要設定
             // The memo editor sits above this screen as child 2, so closing it removes index 2.
             View inputView = LayoutInflater.from(MainActivity.this).inflate(R.layout.input_memo, null);
             final EditText edt8 = inputView.findViewById(R.id.dialog_editText8);
@@ -5234,7 +5234,7 @@ public class MainActivity extends AppCompatActivity {
         /******************************************************************
          * タスクの追加
          ******************************************************************/
-        textView5.setOnClickListener(v -> {
+        addIcon.setOnClickListener(v -> {
             // First step of adding a row: choose type, numbers and dates. The full editor opens
             // after this dialog is confirmed.
             View wbsView = LayoutInflater.from(MainActivity.this).inflate(R.layout.input_wbs, null);
