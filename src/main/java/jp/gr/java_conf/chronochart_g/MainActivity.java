@@ -3451,20 +3451,20 @@ public class MainActivity extends AppCompatActivity {
         memoIcon.setOnClickListener(v -> {  //プロジェクト概要設定
             // The memo editor sits above this screen as child 2, so closing it removes index 2.
             View inputView = LayoutInflater.from(MainActivity.this).inflate(R.layout.input_memo, null);
-            final EditText edt8 = inputView.findViewById(R.id.dialog_editText8);
-            edt8.setText(projectMemo);
+            final EditText edtMemo = inputView.findViewById(R.id.dialog_editText8);
+            edtMemo.setText(projectMemo);
             addContentView(inputView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             modeFlag = 3;
             TextView textViewTitle = inputView.findViewById(R.id.id_title);
-            final TextView textView11 = inputView.findViewById(R.id.id_cancel);
-            TextView textView12 = inputView.findViewById(R.id.id_update);
+            final TextView memoCancel = inputView.findViewById(R.id.id_cancel);
+            TextView memoUpdate = inputView.findViewById(R.id.id_update);
             if(downloadFlag){
                 textViewTitle.setText(currentProject +" "+ this.getString(R.string.icon_fa21));
                 textViewTitle.setTypeface(typeface);
             }else{
                 textViewTitle.setText(currentProject);
             }
-            textView11.setOnClickListener(v1 -> {
+            memoCancel.setOnClickListener(v1 -> {
                 ViewGroup vg2 = findViewById(android.R.id.content);
                 vg2.removeViewAt(2);
                 modeFlag = 1;
@@ -3474,8 +3474,8 @@ public class MainActivity extends AppCompatActivity {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             });
-            textView12.setOnClickListener(v12 -> {
-                projectMemo = edt8.getText().toString();
+            memoUpdate.setOnClickListener(v1 -> {
+                projectMemo = edtMemo.getText().toString();
                 ViewGroup vg2 = findViewById(android.R.id.content);
                 vg2.removeViewAt(2);
                 modeFlag = 1;
