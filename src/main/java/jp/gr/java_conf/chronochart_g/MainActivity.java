@@ -3351,15 +3351,15 @@ public class MainActivity extends AppCompatActivity {
                                         if (count != 0) {
                                             // Both bounds start from the first subtask, so a task
                                             // is never widened by its own previous dates.
-                                            double maxC = listC[i + 1];
+                                            double minC = listC[i + 1];
                                             double maxB = listB[i + 1];
                                             for (int k = i + 1; k < i + count + 1; k++) {
-                                                if (listC[k] < maxC) maxC = listC[k];
+                                                if (listC[k] < minC) minC = listC[k];
                                                 if (maxB < listB[k]) maxB = listB[k];
                                             }
                                             // The task's own dates are overwritten even if they
                                             // were wider than its subtasks.
-                                            listC[i] = maxC;
+                                            listC[i] = minC;
                                             listB[i] = maxB;
                                         }
                                     }
