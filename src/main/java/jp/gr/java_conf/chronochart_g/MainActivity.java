@@ -3909,8 +3909,8 @@ public class MainActivity extends AppCompatActivity {
                 result_position = listU[position];
                 // The original numbers are kept so that links can still be matched after the user
                 // edits the numbers.
-                int yI = listJ[result_position];
-                int mI = listK[result_position];
+                int originalTaskNo = listJ[result_position];
+                int originalSubNo = listK[result_position];
 
                 edt1.setOnClickListener(v -> {
                     View inputView1 = LayoutInflater.from(MainActivity.this).inflate(R.layout.input_new_wbs, null);
@@ -4822,7 +4822,7 @@ public class MainActivity extends AppCompatActivity {
                 /******************************************************************
                  * アクション入力   更新
                  ******************************************************************/
-                textView_update.setOnClickListener(new TaskTop91Listener(MainActivity.this, edt3, textViewTachi, textViewShin, edt8, edt6, seekBar, costBudget, costConsume, edt1, yI, edt2, mI));
+                textView_update.setOnClickListener(new TaskTop91Listener(MainActivity.this, edt3, textViewTachi, textViewShin, edt8, edt6, seekBar, costBudget, costConsume, edt1, originalTaskNo, edt2, originalSubNo));
 
                 /******************************************************************
                  * このタスクからのリンクを追加
