@@ -3916,8 +3916,8 @@ public class MainActivity extends AppCompatActivity {
                     View inputView1 = LayoutInflater.from(MainActivity.this).inflate(R.layout.input_new_wbs, null);
                     final EditText edt_new_wbs1 = inputView1.findViewById(R.id.dialog_new_wbs2);
                     final EditText edt_new_wbs2 = inputView1.findViewById(R.id.dialog_new_wbs3);
-                    final TextView txtVw_new_wbs3 = inputView1.findViewById(R.id.dialog_new_wbs4);
-                    final TextView txtVw_new_wbs4 = inputView1.findViewById(R.id.dialog_new_wbs5);
+                    final TextView txtVw_new_wbs_cancel = inputView1.findViewById(R.id.dialog_new_wbs4);
+                    final TextView txtVw_new_wbs_ok = inputView1.findViewById(R.id.dialog_new_wbs5);
                     edt_new_wbs1.setText(String.valueOf(listJ[result_position]));
                     edt_new_wbs2.setText(String.valueOf(listK[result_position]));
 
@@ -3937,17 +3937,17 @@ public class MainActivity extends AppCompatActivity {
                     }
                     InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                     im.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
-                    txtVw_new_wbs4.setText(getString(R.string.ok));
+                    txtVw_new_wbs_ok.setText(getString(R.string.ok));
                     addContentView(inputView1, new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     // This dialog sits over the editor as child 3.
                     modeFlag = 9;
-                    txtVw_new_wbs3.setOnClickListener(v132 -> {
+                    txtVw_new_wbs_cancel.setOnClickListener(v1 -> {
                         ViewGroup vg3 = findViewById(android.R.id.content);
                         vg3.removeViewAt(3);
                         modeFlag = 3;
                     });
-                    txtVw_new_wbs4.setOnClickListener(v131 -> {
+                    txtVw_new_wbs_ok.setOnClickListener(v1 -> {
                         // Both numbers are required. Task number 0 is refused, and so is subtask
                         // number 0 for a subtask, because 0 marks a task's own row.
                         if(edt_new_wbs1.getText().toString().equals("")||edt_new_wbs2.getText().toString().equals("")){
@@ -3976,8 +3976,8 @@ public class MainActivity extends AppCompatActivity {
                     View inputView1 = LayoutInflater.from(MainActivity.this).inflate(R.layout.input_new_wbs, null);
                     final EditText edt_new_wbs1 = inputView1.findViewById(R.id.dialog_new_wbs2);
                     final EditText edt_new_wbs2 = inputView1.findViewById(R.id.dialog_new_wbs3);
-                    final TextView txtVw_new_wbs3 = inputView1.findViewById(R.id.dialog_new_wbs4);
-                    final TextView txtVw_new_wbs4 = inputView1.findViewById(R.id.dialog_new_wbs5);
+                    final TextView txtVw_new_wbs_cancel = inputView1.findViewById(R.id.dialog_new_wbs4);
+                    final TextView txtVw_new_wbs_ok = inputView1.findViewById(R.id.dialog_new_wbs5);
                     edt_new_wbs1.setText(String.valueOf(listJ[result_position]));
                     edt_new_wbs2.setText(String.valueOf(listK[result_position]));
 
@@ -3995,16 +3995,16 @@ public class MainActivity extends AppCompatActivity {
                     }
                     InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                     im.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
-                    txtVw_new_wbs4.setText(getString(R.string.ok));
+                    txtVw_new_wbs_ok.setText(getString(R.string.ok));
                     addContentView(inputView1, new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     modeFlag = 9;
-                    txtVw_new_wbs3.setOnClickListener(v132 -> {
+                    txtVw_new_wbs_cancel.setOnClickListener(v1 -> {
                         ViewGroup vg3 = findViewById(android.R.id.content);
                         vg3.removeViewAt(3);
                         modeFlag = 3;
                     });
-                    txtVw_new_wbs4.setOnClickListener(v131 -> {
+                    txtVw_new_wbs_ok.setOnClickListener(v1 -> {
                         if(edt_new_wbs1.getText().toString().equals("")||edt_new_wbs2.getText().toString().equals("")){
                             Toast.makeText(MainActivity.this, getString(R.string.wbsAsk), Toast.LENGTH_SHORT).show();
                             return;
