@@ -3262,14 +3262,14 @@ public class MainActivity extends AppCompatActivity {
                                         // A task without subtasks keeps the progress it already
                                         // had. This also avoids dividing by a zero total.
                                         if (count != 0) {
-                                            double sum1 = 0.0;
-                                            double sum2 = 0.0;
+                                            double doneDays = 0.0;
+                                            double totalDays = 0.0;
                                             for (int k = i + 1; k < i + count + 1; k++) {
-                                                sum2 = sum2 + (listB[k] - listC[k] + 1.0);
-                                                sum1 = sum1 + (listB[k] - listC[k] + 1.0) * (((float) listH[k]) / 100.0f);
+                                                totalDays = totalDays + (listB[k] - listC[k] + 1.0);
+                                                doneDays = doneDays + (listB[k] - listC[k] + 1.0) * (((float) listH[k]) / 100.0f);
                                             }
                                             // The cast truncates, so 66.67 becomes 66, never 67.
-                                            listH[i] = (int) (sum1 / sum2 * 100.0);
+                                            listH[i] = (int) (doneDays / totalDays * 100.0);
                                         }
                                     }
                                 }
@@ -3292,9 +3292,9 @@ public class MainActivity extends AppCompatActivity {
                                                 // Example: a subtask from day 10 to day 19 is 10
                                                 // days long. On day 13, four days have passed,
                                                 // giving 40.
-                                                double num = listB[i] - listC[i] + 1.0;
-                                                double num2 = todayToJdn() - listC[i] + 1.0;
-                                                listH[i] = (int) (num2 / num * 100.0);
+                                                double lengthDays = listB[i] - listC[i] + 1.0;
+                                                double elapsedDays = todayToJdn() - listC[i] + 1.0;
+                                                listH[i] = (int) (elapsedDays / lengthDays * 100.0);
                                             }
                                         }
                                     } else if (listE[i] == 0) {
@@ -3320,13 +3320,13 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                         }
                                         if (count != 0) {
-                                            double sum1 = 0.0;
-                                            double sum2 = 0.0;
+                                            double doneDays = 0.0;
+                                            double totalDays = 0.0;
                                             for (int k = i + 1; k < i + count + 1; k++) {
-                                                sum2 = sum2 + (listB[k] - listC[k] + 1.0);
-                                                sum1 = sum1 + (listB[k] - listC[k] + 1.0) * (((float) listH[k]) / 100.0f);
+                                                totalDays = totalDays + (listB[k] - listC[k] + 1.0);
+                                                doneDays = doneDays + (listB[k] - listC[k] + 1.0) * (((float) listH[k]) / 100.0f);
                                             }
-                                            listH[i] = (int) (sum1 / sum2 * 100.0);
+                                            listH[i] = (int) (doneDays / totalDays * 100.0);
                                         }
                                     }
                                 }
