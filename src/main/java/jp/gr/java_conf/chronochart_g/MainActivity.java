@@ -3820,7 +3820,7 @@ public class MainActivity extends AppCompatActivity {
 
         list.setAdapter(adapter);
 
-        list.setOnItemClickListener((parent, view2, position, id) -> {
+        list.setOnItemClickListener((parent, view, position, id) -> {
             // Row taps are ignored while the add dialog (7) or the full-copy dialog (11) is
             // showing.
             if (modeFlag == 7 || modeFlag == 11) {
