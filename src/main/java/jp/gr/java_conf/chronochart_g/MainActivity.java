@@ -3133,8 +3133,8 @@ public class MainActivity extends AppCompatActivity {
                         .setMessage(getString(R.string.returnAsk))
                         .setCancelable(false)
                         .setPositiveButton(getString(R.string.yesIam), (dialog, which) -> { // OK button pressed
-                            ViewGroup vg = findViewById(android.R.id.content);
-                            vg.removeViewAt(1);
+                            ViewGroup rootView = findViewById(android.R.id.content);
+                            rootView.removeViewAt(1);
                             this.editFlag = false;
                             modeFlag = 0;
                             ProjectTop();
@@ -3144,8 +3144,8 @@ public class MainActivity extends AppCompatActivity {
                         .show();
 
             } else {
-                ViewGroup vg = findViewById(android.R.id.content);
-                vg.removeViewAt(1);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(1);
                 this.editFlag = false;
                 modeFlag = 0;
                 ProjectTop();
@@ -3196,8 +3196,8 @@ public class MainActivity extends AppCompatActivity {
 
 
         chartIcon.setOnClickListener(v -> {
-            ViewGroup vg = findViewById(android.R.id.content);
-            vg.removeViewAt(1);
+            ViewGroup rootView = findViewById(android.R.id.content);
+            rootView.removeViewAt(1);
             modeFlag = 2;
             // A tap during a running build does nothing, because waitDialog is still set.
             if(waitDialog==null) {
@@ -3274,8 +3274,8 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 }
                                 editFlag = true;
-                                ViewGroup vg2 = findViewById(android.R.id.content);
-                                vg2.removeViewAt(1);
+                                ViewGroup rootView = findViewById(android.R.id.content);
+                                rootView.removeViewAt(1);
                                 TaskTop();
                             }else if(result_sub_position == 1){
                                 for (int i = 0; i < members; i++) {
@@ -3331,8 +3331,8 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 }
                                 editFlag = true;
-                                ViewGroup vg2 = findViewById(android.R.id.content);
-                                vg2.removeViewAt(1);
+                                ViewGroup rootView = findViewById(android.R.id.content);
+                                rootView.removeViewAt(1);
                                 TaskTop();
                             }else if(result_sub_position == 2){
                                 // Option 2 stretches each task with subtasks over them: start at
@@ -3365,8 +3365,8 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 }
                                 editFlag = true;
-                                ViewGroup vg2 = findViewById(android.R.id.content);
-                                vg2.removeViewAt(1);
+                                ViewGroup rootView = findViewById(android.R.id.content);
+                                rootView.removeViewAt(1);
                                 TaskTop();
                             }
                         })
@@ -3393,8 +3393,8 @@ public class MainActivity extends AppCompatActivity {
                             (dialog, item) -> result_sub_position = item)
                     .setPositiveButton(getString(R.string.ok), (dialog, id) -> {
                         sortFlag = result_sub_position;
-                        ViewGroup vg2 = findViewById(android.R.id.content);
-                        vg2.removeViewAt(1);
+                        ViewGroup rootView = findViewById(android.R.id.content);
+                        rootView.removeViewAt(1);
                         TaskTop();
                     })
                     .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
@@ -3439,8 +3439,8 @@ public class MainActivity extends AppCompatActivity {
                             personFlag = true;
                             personName = listW[result_sub_position];
                         }
-                        ViewGroup vg2 = findViewById(android.R.id.content);
-                        vg2.removeViewAt(1);
+                        ViewGroup rootView = findViewById(android.R.id.content);
+                        rootView.removeViewAt(1);
                         TaskTop();
                     })
                     .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
@@ -3465,8 +3465,8 @@ public class MainActivity extends AppCompatActivity {
                 textViewTitle.setText(currentProject);
             }
             memoCancel.setOnClickListener(v1 -> {
-                ViewGroup vg2 = findViewById(android.R.id.content);
-                vg2.removeViewAt(2);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(2);
                 modeFlag = 1;
                 View view = getCurrentFocus();
                 if (view != null) {
@@ -3476,8 +3476,8 @@ public class MainActivity extends AppCompatActivity {
             });
             memoUpdate.setOnClickListener(v1 -> {
                 projectMemo = edtMemo.getText().toString();
-                ViewGroup vg2 = findViewById(android.R.id.content);
-                vg2.removeViewAt(2);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(2);
                 modeFlag = 1;
                 editFlag = true;  //プロジェクト概要変更は全体変更
                 View view = getCurrentFocus();
@@ -3493,14 +3493,14 @@ public class MainActivity extends AppCompatActivity {
         textView_task.setOnClickListener(v -> {
         });
         textView_link.setOnClickListener(v -> {
-            ViewGroup vg2 = findViewById(android.R.id.content);
-            vg2.removeViewAt(1);
+            ViewGroup rootView = findViewById(android.R.id.content);
+            rootView.removeViewAt(1);
             LinkTop();
         });
 
         textView_todo.setOnClickListener(v -> {
-            ViewGroup vg2 = findViewById(android.R.id.content);
-            vg2.removeViewAt(1);
+            ViewGroup rootView = findViewById(android.R.id.content);
+            rootView.removeViewAt(1);
             TodoTop();
         });
 
@@ -3943,8 +3943,8 @@ public class MainActivity extends AppCompatActivity {
                     // This dialog sits over the editor as child 3.
                     modeFlag = 9;
                     txtVw_new_wbs_cancel.setOnClickListener(v1 -> {
-                        ViewGroup vg3 = findViewById(android.R.id.content);
-                        vg3.removeViewAt(3);
+                        ViewGroup rootView = findViewById(android.R.id.content);
+                        rootView.removeViewAt(3);
                         modeFlag = 3;
                     });
                     txtVw_new_wbs_ok.setOnClickListener(v1 -> {
@@ -3966,8 +3966,8 @@ public class MainActivity extends AppCompatActivity {
                         // saved.
                         edt1.setText(edt_new_wbs1.getText());
                         edt2.setText(edt_new_wbs2.getText());
-                        ViewGroup vg3 = findViewById(android.R.id.content);
-                        vg3.removeViewAt(3);
+                        ViewGroup rootView = findViewById(android.R.id.content);
+                        rootView.removeViewAt(3);
                         modeFlag = 3;
                     });
                 });
@@ -4000,8 +4000,8 @@ public class MainActivity extends AppCompatActivity {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     modeFlag = 9;
                     txtVw_new_wbs_cancel.setOnClickListener(v1 -> {
-                        ViewGroup vg3 = findViewById(android.R.id.content);
-                        vg3.removeViewAt(3);
+                        ViewGroup rootView = findViewById(android.R.id.content);
+                        rootView.removeViewAt(3);
                         modeFlag = 3;
                     });
                     txtVw_new_wbs_ok.setOnClickListener(v1 -> {
@@ -4019,8 +4019,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                         edt1.setText(edt_new_wbs1.getText());
                         edt2.setText(edt_new_wbs2.getText());
-                        ViewGroup vg3 = findViewById(android.R.id.content);
-                        vg3.removeViewAt(3);
+                        ViewGroup rootView = findViewById(android.R.id.content);
+                        rootView.removeViewAt(3);
                         modeFlag = 3;
                     });
                 });
@@ -4370,10 +4370,10 @@ public class MainActivity extends AppCompatActivity {
                             .setMessage(listA[result_position])
                             .setCancelable(false)
                             .setPositiveButton(getString(R.string.ok), (dialog, which) -> { // OK button pressed
-                                ViewGroup vg2 = findViewById(android.R.id.content);
+                                ViewGroup rootView = findViewById(android.R.id.content);
                                 // The editor overlay is removed first. The list screen stays at
                                 // child 1 until the rebuild at the end.
-                                vg2.removeViewAt(2);
+                                rootView.removeViewAt(2);
 
                                 // Deleting starts by copying every row array and every link array
                                 // into the listE* snapshot. The live arrays are then rebuilt at
@@ -4802,7 +4802,7 @@ public class MainActivity extends AppCompatActivity {
                                 // is the list screen. It is dropped and rebuilt from the new
                                 // arrays.
                                 editFlag = true;
-                                vg2.removeViewAt(1);
+                                rootView.removeViewAt(1);
                                 modeFlag = 1;
                                 TaskTop();
                             })
@@ -4814,8 +4814,8 @@ public class MainActivity extends AppCompatActivity {
                  *  アクション入力   キャンセル
                  ******************************************************************/
                 textView_cancel.setOnClickListener(v -> {
-                    ViewGroup vg2 = findViewById(android.R.id.content);
-                    vg2.removeViewAt(2);
+                    ViewGroup rootView = findViewById(android.R.id.content);
+                    rootView.removeViewAt(2);
                     modeFlag = 1;
                 });
 
@@ -5311,8 +5311,8 @@ public class MainActivity extends AppCompatActivity {
             addContentView(wbsView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             modeFlag = 7;
             txtWbsCancel.setOnClickListener(v1 -> {
-                ViewGroup vg2 = findViewById(android.R.id.content);
-                vg2.removeViewAt(2);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(2);
                 modeFlag = 1;
             });
             txtWbsOkay.setOnClickListener(v1 -> {
