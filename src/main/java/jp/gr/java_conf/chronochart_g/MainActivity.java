@@ -3115,9 +3115,9 @@ public class MainActivity extends AppCompatActivity {
         currentTab = 0;
 
         LayoutInflater inflater = getLayoutInflater();
-        final View tv = inflater.inflate(
+        final View screenView = inflater.inflate(
                 R.layout.list_event, null);
-        Toolbar toolbar = tv.findViewById(R.id.toolbarTask);
+        Toolbar toolbar = screenView.findViewById(R.id.toolbarTask);
         // The toolbar is re-attached on every rebuild because it belongs to the freshly inflated
         // view.
         setSupportActionBar(toolbar);
@@ -3133,8 +3133,8 @@ public class MainActivity extends AppCompatActivity {
                         .setMessage(getString(R.string.returnAsk))
                         .setCancelable(false)
                         .setPositiveButton(getString(R.string.yesIam), (dialog, which) -> { // OK button pressed
-                            ViewGroup vg = findViewById(android.R.id.content);
-                            vg.removeViewAt(1);
+                            ViewGroup rootView = findViewById(android.R.id.content);
+                            rootView.removeViewAt(1);
                             this.editFlag = false;
                             modeFlag = 0;
                             ProjectTop();
@@ -3144,8 +3144,8 @@ public class MainActivity extends AppCompatActivity {
                         .show();
 
             } else {
-                ViewGroup vg = findViewById(android.R.id.content);
-                vg.removeViewAt(1);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(1);
                 this.editFlag = false;
                 modeFlag = 0;
                 ProjectTop();
@@ -3155,25 +3155,25 @@ public class MainActivity extends AppCompatActivity {
         // The icon glyphs on these views are drawn with this font.
         Typeface typeface = Typeface.createFromAsset(getAssets(  ), "fa-solid-900.ttf");
 
-        final TextView textView4 = tv.findViewById(R.id.textView4);
-        final TextView textView5 = tv.findViewById(R.id.textView5);
-        final TextView textView6 = tv.findViewById(R.id.textView6);
-        final TextView textView7 = tv.findViewById(R.id.textView7);
-        final TextView textView8 = tv.findViewById(R.id.textView8);
-        final TextView textView9 = tv.findViewById(R.id.textView9);
-        final TextView textView10 = tv.findViewById(R.id.textView10);
-        final TextView textView_tv = tv.findViewById(R.id.logo_tv);
-        final TextView textView_task = tv.findViewById(R.id.logo_task);
-        final TextView textView_link = tv.findViewById(R.id.logo_link);
-        final TextView textView_todo = tv.findViewById(R.id.logo_todo);
+        final TextView chartIcon = screenView.findViewById(R.id.textView4);
+        final TextView addIcon = screenView.findViewById(R.id.textView5);
+        final TextView saveIcon = screenView.findViewById(R.id.textView6);
+        final TextView batchIcon = screenView.findViewById(R.id.textView7);
+        final TextView filterIcon = screenView.findViewById(R.id.textView8);
+        final TextView personIcon = screenView.findViewById(R.id.textView9);
+        final TextView memoIcon = screenView.findViewById(R.id.textView10);
+        final TextView textView_tv = screenView.findViewById(R.id.logo_tv);
+        final TextView textView_task = screenView.findViewById(R.id.logo_task);
+        final TextView textView_link = screenView.findViewById(R.id.logo_link);
+        final TextView textView_todo = screenView.findViewById(R.id.logo_todo);
 
-        textView4.setTypeface(typeface);
-        textView5.setTypeface(typeface);
-        textView6.setTypeface(typeface);
-        textView7.setTypeface(typeface);
-        textView8.setTypeface(typeface);
-        textView9.setTypeface(typeface);
-        textView10.setTypeface(typeface);
+        chartIcon.setTypeface(typeface);
+        addIcon.setTypeface(typeface);
+        saveIcon.setTypeface(typeface);
+        batchIcon.setTypeface(typeface);
+        filterIcon.setTypeface(typeface);
+        personIcon.setTypeface(typeface);
+        memoIcon.setTypeface(typeface);
 
         if(downloadFlag){
             textView_tv.setText(currentProject +" "+ this.getString(R.string.icon_fa21));
@@ -3188,16 +3188,16 @@ public class MainActivity extends AppCompatActivity {
 
         // Filter icons are tinted while a filter is active.
         if(sortFlag>0){
-            textView8.setTextColor(Color.DKGRAY);
+            filterIcon.setTextColor(Color.DKGRAY);
         }
         if(personFlag){
-            textView9.setTextColor(Color.DKGRAY);
+            personIcon.setTextColor(Color.DKGRAY);
         }
 
 
-        textView4.setOnClickListener(v -> {
-            ViewGroup vg = findViewById(android.R.id.content);
-            vg.removeViewAt(1);
+        chartIcon.setOnClickListener(v -> {
+            ViewGroup rootView = findViewById(android.R.id.content);
+            rootView.removeViewAt(1);
             modeFlag = 2;
             // A tap during a running build does nothing, because waitDialog is still set.
             if(waitDialog==null) {
@@ -3207,7 +3207,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        textView6.setOnClickListener(v -> {
+        saveIcon.setOnClickListener(v -> {
 
             // A cloud project saves only with paid set; otherwise a notice is shown. Local
             // projects always save locally.
@@ -3222,7 +3222,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        textView7.setOnClickListener(v -> {
+        batchIcon.setOnClickListener(v -> {
             // Batch updates need at least one row.
             if(members==0){
                 new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this)
@@ -3262,20 +3262,20 @@ public class MainActivity extends AppCompatActivity {
                                         // A task without subtasks keeps the progress it already
                                         // had. This also avoids dividing by a zero total.
                                         if (count != 0) {
-                                            double sum1 = 0.0;
-                                            double sum2 = 0.0;
+                                            double doneDays = 0.0;
+                                            double totalDays = 0.0;
                                             for (int k = i + 1; k < i + count + 1; k++) {
-                                                sum2 = sum2 + (listB[k] - listC[k] + 1.0);
-                                                sum1 = sum1 + (listB[k] - listC[k] + 1.0) * (((float) listH[k]) / 100.0f);
+                                                totalDays = totalDays + (listB[k] - listC[k] + 1.0);
+                                                doneDays = doneDays + (listB[k] - listC[k] + 1.0) * (((float) listH[k]) / 100.0f);
                                             }
                                             // The cast truncates, so 66.67 becomes 66, never 67.
-                                            listH[i] = (int) (sum1 / sum2 * 100.0);
+                                            listH[i] = (int) (doneDays / totalDays * 100.0);
                                         }
                                     }
                                 }
                                 editFlag = true;
-                                ViewGroup vg2 = findViewById(android.R.id.content);
-                                vg2.removeViewAt(1);
+                                ViewGroup rootView = findViewById(android.R.id.content);
+                                rootView.removeViewAt(1);
                                 TaskTop();
                             }else if(result_sub_position == 1){
                                 for (int i = 0; i < members; i++) {
@@ -3292,9 +3292,9 @@ public class MainActivity extends AppCompatActivity {
                                                 // Example: a subtask from day 10 to day 19 is 10
                                                 // days long. On day 13, four days have passed,
                                                 // giving 40.
-                                                double num = listB[i] - listC[i] + 1.0;
-                                                double num2 = todayToJdn() - listC[i] + 1.0;
-                                                listH[i] = (int) (num2 / num * 100.0);
+                                                double lengthDays = listB[i] - listC[i] + 1.0;
+                                                double elapsedDays = todayToJdn() - listC[i] + 1.0;
+                                                listH[i] = (int) (elapsedDays / lengthDays * 100.0);
                                             }
                                         }
                                     } else if (listE[i] == 0) {
@@ -3320,19 +3320,19 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                         }
                                         if (count != 0) {
-                                            double sum1 = 0.0;
-                                            double sum2 = 0.0;
+                                            double doneDays = 0.0;
+                                            double totalDays = 0.0;
                                             for (int k = i + 1; k < i + count + 1; k++) {
-                                                sum2 = sum2 + (listB[k] - listC[k] + 1.0);
-                                                sum1 = sum1 + (listB[k] - listC[k] + 1.0) * (((float) listH[k]) / 100.0f);
+                                                totalDays = totalDays + (listB[k] - listC[k] + 1.0);
+                                                doneDays = doneDays + (listB[k] - listC[k] + 1.0) * (((float) listH[k]) / 100.0f);
                                             }
-                                            listH[i] = (int) (sum1 / sum2 * 100.0);
+                                            listH[i] = (int) (doneDays / totalDays * 100.0);
                                         }
                                     }
                                 }
                                 editFlag = true;
-                                ViewGroup vg2 = findViewById(android.R.id.content);
-                                vg2.removeViewAt(1);
+                                ViewGroup rootView = findViewById(android.R.id.content);
+                                rootView.removeViewAt(1);
                                 TaskTop();
                             }else if(result_sub_position == 2){
                                 // Option 2 stretches each task with subtasks over them: start at
@@ -3351,22 +3351,22 @@ public class MainActivity extends AppCompatActivity {
                                         if (count != 0) {
                                             // Both bounds start from the first subtask, so a task
                                             // is never widened by its own previous dates.
-                                            double maxC = listC[i + 1];
+                                            double minC = listC[i + 1];
                                             double maxB = listB[i + 1];
                                             for (int k = i + 1; k < i + count + 1; k++) {
-                                                if (listC[k] < maxC) maxC = listC[k];
+                                                if (listC[k] < minC) minC = listC[k];
                                                 if (maxB < listB[k]) maxB = listB[k];
                                             }
                                             // The task's own dates are overwritten even if they
                                             // were wider than its subtasks.
-                                            listC[i] = maxC;
+                                            listC[i] = minC;
                                             listB[i] = maxB;
                                         }
                                     }
                                 }
                                 editFlag = true;
-                                ViewGroup vg2 = findViewById(android.R.id.content);
-                                vg2.removeViewAt(1);
+                                ViewGroup rootView = findViewById(android.R.id.content);
+                                rootView.removeViewAt(1);
                                 TaskTop();
                             }
                         })
@@ -3376,7 +3376,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        textView8.setOnClickListener(v -> {  //表示期間の絞り込み設定
+        filterIcon.setOnClickListener(v -> {  //表示期間の絞り込み設定
             listW = new String[5];
             listW[0] = getString(R.string.allString);
             listW[1] = getString(R.string.todayAI);
@@ -3393,8 +3393,8 @@ public class MainActivity extends AppCompatActivity {
                             (dialog, item) -> result_sub_position = item)
                     .setPositiveButton(getString(R.string.ok), (dialog, id) -> {
                         sortFlag = result_sub_position;
-                        ViewGroup vg2 = findViewById(android.R.id.content);
-                        vg2.removeViewAt(1);
+                        ViewGroup rootView = findViewById(android.R.id.content);
+                        rootView.removeViewAt(1);
                         TaskTop();
                     })
                     .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
@@ -3402,7 +3402,7 @@ public class MainActivity extends AppCompatActivity {
                     .show();
 
         });
-        textView9.setOnClickListener(v -> {  //担当者抽出のフィルタ設定
+        personIcon.setOnClickListener(v -> {  //担当者抽出のフィルタ設定
             result_sub_position = 0;
             List<String> stringList = new ArrayList<>();
             for(int i=0;i<members;i++){
@@ -3439,8 +3439,8 @@ public class MainActivity extends AppCompatActivity {
                             personFlag = true;
                             personName = listW[result_sub_position];
                         }
-                        ViewGroup vg2 = findViewById(android.R.id.content);
-                        vg2.removeViewAt(1);
+                        ViewGroup rootView = findViewById(android.R.id.content);
+                        rootView.removeViewAt(1);
                         TaskTop();
                     })
                     .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
@@ -3448,25 +3448,25 @@ public class MainActivity extends AppCompatActivity {
                     .show();
 
         });
-        textView10.setOnClickListener(v -> {  //プロジェクト概要設定
+        memoIcon.setOnClickListener(v -> {  //プロジェクト概要設定
             // The memo editor sits above this screen as child 2, so closing it removes index 2.
             View inputView = LayoutInflater.from(MainActivity.this).inflate(R.layout.input_memo, null);
-            final EditText edt8 = inputView.findViewById(R.id.dialog_editText8);
-            edt8.setText(projectMemo);
+            final EditText edtMemo = inputView.findViewById(R.id.dialog_editText8);
+            edtMemo.setText(projectMemo);
             addContentView(inputView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             modeFlag = 3;
             TextView textViewTitle = inputView.findViewById(R.id.id_title);
-            final TextView textView11 = inputView.findViewById(R.id.id_cancel);
-            TextView textView12 = inputView.findViewById(R.id.id_update);
+            final TextView memoCancel = inputView.findViewById(R.id.id_cancel);
+            TextView memoUpdate = inputView.findViewById(R.id.id_update);
             if(downloadFlag){
                 textViewTitle.setText(currentProject +" "+ this.getString(R.string.icon_fa21));
                 textViewTitle.setTypeface(typeface);
             }else{
                 textViewTitle.setText(currentProject);
             }
-            textView11.setOnClickListener(v1 -> {
-                ViewGroup vg2 = findViewById(android.R.id.content);
-                vg2.removeViewAt(2);
+            memoCancel.setOnClickListener(v1 -> {
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(2);
                 modeFlag = 1;
                 View view = getCurrentFocus();
                 if (view != null) {
@@ -3474,10 +3474,10 @@ public class MainActivity extends AppCompatActivity {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             });
-            textView12.setOnClickListener(v12 -> {
-                projectMemo = edt8.getText().toString();
-                ViewGroup vg2 = findViewById(android.R.id.content);
-                vg2.removeViewAt(2);
+            memoUpdate.setOnClickListener(v1 -> {
+                projectMemo = edtMemo.getText().toString();
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(2);
                 modeFlag = 1;
                 editFlag = true;  //プロジェクト概要変更は全体変更
                 View view = getCurrentFocus();
@@ -3493,19 +3493,19 @@ public class MainActivity extends AppCompatActivity {
         textView_task.setOnClickListener(v -> {
         });
         textView_link.setOnClickListener(v -> {
-            ViewGroup vg2 = findViewById(android.R.id.content);
-            vg2.removeViewAt(1);
+            ViewGroup rootView = findViewById(android.R.id.content);
+            rootView.removeViewAt(1);
             LinkTop();
         });
 
         textView_todo.setOnClickListener(v -> {
-            ViewGroup vg2 = findViewById(android.R.id.content);
-            vg2.removeViewAt(1);
+            ViewGroup rootView = findViewById(android.R.id.content);
+            rootView.removeViewAt(1);
             TodoTop();
         });
 
         // Added only after all handlers are set, so it becomes child 1 of the content frame.
-        addContentView(tv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addContentView(screenView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         List<ItemBean> itemList = new ArrayList<>();
 
@@ -3820,7 +3820,7 @@ public class MainActivity extends AppCompatActivity {
 
         list.setAdapter(adapter);
 
-        list.setOnItemClickListener((parent, view2, position, id) -> {
+        list.setOnItemClickListener((parent, view, position, id) -> {
             // Row taps are ignored while the add dialog (7) or the full-copy dialog (11) is
             // showing.
             if (modeFlag == 7 || modeFlag == 11) {
@@ -3909,15 +3909,15 @@ public class MainActivity extends AppCompatActivity {
                 result_position = listU[position];
                 // The original numbers are kept so that links can still be matched after the user
                 // edits the numbers.
-                int yI = listJ[result_position];
-                int mI = listK[result_position];
+                int originalTaskNo = listJ[result_position];
+                int originalSubNo = listK[result_position];
 
                 edt1.setOnClickListener(v -> {
                     View inputView1 = LayoutInflater.from(MainActivity.this).inflate(R.layout.input_new_wbs, null);
                     final EditText edt_new_wbs1 = inputView1.findViewById(R.id.dialog_new_wbs2);
                     final EditText edt_new_wbs2 = inputView1.findViewById(R.id.dialog_new_wbs3);
-                    final TextView txtVw_new_wbs3 = inputView1.findViewById(R.id.dialog_new_wbs4);
-                    final TextView txtVw_new_wbs4 = inputView1.findViewById(R.id.dialog_new_wbs5);
+                    final TextView txtVw_new_wbs_cancel = inputView1.findViewById(R.id.dialog_new_wbs4);
+                    final TextView txtVw_new_wbs_ok = inputView1.findViewById(R.id.dialog_new_wbs5);
                     edt_new_wbs1.setText(String.valueOf(listJ[result_position]));
                     edt_new_wbs2.setText(String.valueOf(listK[result_position]));
 
@@ -3937,17 +3937,17 @@ public class MainActivity extends AppCompatActivity {
                     }
                     InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                     im.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
-                    txtVw_new_wbs4.setText(getString(R.string.ok));
+                    txtVw_new_wbs_ok.setText(getString(R.string.ok));
                     addContentView(inputView1, new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     // This dialog sits over the editor as child 3.
                     modeFlag = 9;
-                    txtVw_new_wbs3.setOnClickListener(v132 -> {
-                        ViewGroup vg3 = findViewById(android.R.id.content);
-                        vg3.removeViewAt(3);
+                    txtVw_new_wbs_cancel.setOnClickListener(v1 -> {
+                        ViewGroup rootView = findViewById(android.R.id.content);
+                        rootView.removeViewAt(3);
                         modeFlag = 3;
                     });
-                    txtVw_new_wbs4.setOnClickListener(v131 -> {
+                    txtVw_new_wbs_ok.setOnClickListener(v1 -> {
                         // Both numbers are required. Task number 0 is refused, and so is subtask
                         // number 0 for a subtask, because 0 marks a task's own row.
                         if(edt_new_wbs1.getText().toString().equals("")||edt_new_wbs2.getText().toString().equals("")){
@@ -3966,8 +3966,8 @@ public class MainActivity extends AppCompatActivity {
                         // saved.
                         edt1.setText(edt_new_wbs1.getText());
                         edt2.setText(edt_new_wbs2.getText());
-                        ViewGroup vg3 = findViewById(android.R.id.content);
-                        vg3.removeViewAt(3);
+                        ViewGroup rootView = findViewById(android.R.id.content);
+                        rootView.removeViewAt(3);
                         modeFlag = 3;
                     });
                 });
@@ -3976,8 +3976,8 @@ public class MainActivity extends AppCompatActivity {
                     View inputView1 = LayoutInflater.from(MainActivity.this).inflate(R.layout.input_new_wbs, null);
                     final EditText edt_new_wbs1 = inputView1.findViewById(R.id.dialog_new_wbs2);
                     final EditText edt_new_wbs2 = inputView1.findViewById(R.id.dialog_new_wbs3);
-                    final TextView txtVw_new_wbs3 = inputView1.findViewById(R.id.dialog_new_wbs4);
-                    final TextView txtVw_new_wbs4 = inputView1.findViewById(R.id.dialog_new_wbs5);
+                    final TextView txtVw_new_wbs_cancel = inputView1.findViewById(R.id.dialog_new_wbs4);
+                    final TextView txtVw_new_wbs_ok = inputView1.findViewById(R.id.dialog_new_wbs5);
                     edt_new_wbs1.setText(String.valueOf(listJ[result_position]));
                     edt_new_wbs2.setText(String.valueOf(listK[result_position]));
 
@@ -3995,16 +3995,16 @@ public class MainActivity extends AppCompatActivity {
                     }
                     InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                     im.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
-                    txtVw_new_wbs4.setText(getString(R.string.ok));
+                    txtVw_new_wbs_ok.setText(getString(R.string.ok));
                     addContentView(inputView1, new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     modeFlag = 9;
-                    txtVw_new_wbs3.setOnClickListener(v132 -> {
-                        ViewGroup vg3 = findViewById(android.R.id.content);
-                        vg3.removeViewAt(3);
+                    txtVw_new_wbs_cancel.setOnClickListener(v1 -> {
+                        ViewGroup rootView = findViewById(android.R.id.content);
+                        rootView.removeViewAt(3);
                         modeFlag = 3;
                     });
-                    txtVw_new_wbs4.setOnClickListener(v131 -> {
+                    txtVw_new_wbs_ok.setOnClickListener(v1 -> {
                         if(edt_new_wbs1.getText().toString().equals("")||edt_new_wbs2.getText().toString().equals("")){
                             Toast.makeText(MainActivity.this, getString(R.string.wbsAsk), Toast.LENGTH_SHORT).show();
                             return;
@@ -4019,8 +4019,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                         edt1.setText(edt_new_wbs1.getText());
                         edt2.setText(edt_new_wbs2.getText());
-                        ViewGroup vg3 = findViewById(android.R.id.content);
-                        vg3.removeViewAt(3);
+                        ViewGroup rootView = findViewById(android.R.id.content);
+                        rootView.removeViewAt(3);
                         modeFlag = 3;
                     });
                 });
@@ -4370,10 +4370,10 @@ public class MainActivity extends AppCompatActivity {
                             .setMessage(listA[result_position])
                             .setCancelable(false)
                             .setPositiveButton(getString(R.string.ok), (dialog, which) -> { // OK button pressed
-                                ViewGroup vg2 = findViewById(android.R.id.content);
+                                ViewGroup rootView = findViewById(android.R.id.content);
                                 // The editor overlay is removed first. The list screen stays at
                                 // child 1 until the rebuild at the end.
-                                vg2.removeViewAt(2);
+                                rootView.removeViewAt(2);
 
                                 // Deleting starts by copying every row array and every link array
                                 // into the listE* snapshot. The live arrays are then rebuilt at
@@ -4802,7 +4802,7 @@ public class MainActivity extends AppCompatActivity {
                                 // is the list screen. It is dropped and rebuilt from the new
                                 // arrays.
                                 editFlag = true;
-                                vg2.removeViewAt(1);
+                                rootView.removeViewAt(1);
                                 modeFlag = 1;
                                 TaskTop();
                             })
@@ -4814,15 +4814,15 @@ public class MainActivity extends AppCompatActivity {
                  *  アクション入力   キャンセル
                  ******************************************************************/
                 textView_cancel.setOnClickListener(v -> {
-                    ViewGroup vg2 = findViewById(android.R.id.content);
-                    vg2.removeViewAt(2);
+                    ViewGroup rootView = findViewById(android.R.id.content);
+                    rootView.removeViewAt(2);
                     modeFlag = 1;
                 });
 
                 /******************************************************************
                  * アクション入力   更新
                  ******************************************************************/
-                textView_update.setOnClickListener(new TaskTop91Listener(MainActivity.this, edt3, textViewTachi, textViewShin, edt8, edt6, seekBar, costBudget, costConsume, edt1, yI, edt2, mI));
+                textView_update.setOnClickListener(new TaskTop91Listener(MainActivity.this, edt3, textViewTachi, textViewShin, edt8, edt6, seekBar, costBudget, costConsume, edt1, originalTaskNo, edt2, originalSubNo));
 
                 /******************************************************************
                  * このタスクからのリンクを追加
@@ -5234,7 +5234,7 @@ public class MainActivity extends AppCompatActivity {
         /******************************************************************
          * タスクの追加
          ******************************************************************/
-        textView5.setOnClickListener(v -> {
+        addIcon.setOnClickListener(v -> {
             // First step of adding a row: choose type, numbers and dates. The full editor opens
             // after this dialog is confirmed.
             View wbsView = LayoutInflater.from(MainActivity.this).inflate(R.layout.input_wbs, null);
@@ -5311,8 +5311,8 @@ public class MainActivity extends AppCompatActivity {
             addContentView(wbsView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             modeFlag = 7;
             txtWbsCancel.setOnClickListener(v1 -> {
-                ViewGroup vg2 = findViewById(android.R.id.content);
-                vg2.removeViewAt(2);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(2);
                 modeFlag = 1;
             });
             txtWbsOkay.setOnClickListener(v1 -> {
