@@ -6330,7 +6330,7 @@ public class MainActivity extends AppCompatActivity {
      * then reorders the task and event lists to match the requested move
      * before refreshing the screen.
      */
-    void saveEditedTask(EditText title, TextView taskStart, TextView taskFinish, EditText descriptions, EditText relatedTask, SeekBar perCent, TextView modifyTime, TextView attentionVote, EditText moveSIPP, int moveOriginalPosition, EditText moveSubIPP, int moveOriginalSubPosition, View tmp) {
+    void saveEditedTask(EditText title, TextView textViewTachi, TextView textViewShin, EditText descriptions, EditText owner, SeekBar perCent, TextView costBudget, TextView costConsume, EditText moveSIPP, int moveOriginalPosition, EditText moveSubIPP, int moveOriginalSubPosition, View view) {
         // An empty title blocks the save, but a title of only spaces passes. Every check returns
         // before any view or array is touched, so a rejected save leaves screen and data as they
         // were.
@@ -6346,7 +6346,7 @@ public class MainActivity extends AppCompatActivity {
         // The date text is read at fixed offsets: year at 0 to 3, month at 5 to 6, day at 8 to 9.
         // Text shorter than ten characters throws StringIndexOutOfBoundsException, and non-digits
         // throw NumberFormatException. Only years above 2100 are rejected.
-        if (Integer.parseInt(taskStart.getText().toString().substring(0, 4)) > 2100) {
+        if (Integer.parseInt(textViewTachi.getText().toString().substring(0, 4)) > 2100) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setMessage(getString(R.string.dateLng))
                     .setCancelable(false)
@@ -6355,7 +6355,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        if (Integer.parseInt(taskFinish.getText().toString().substring(0, 4)) > 2100) {
+        if (Integer.parseInt(textViewShin.getText().toString().substring(0, 4)) > 2100) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setMessage(getString(R.string.dateLng))
                     .setCancelable(false)
@@ -6366,9 +6366,9 @@ public class MainActivity extends AppCompatActivity {
 
         // Joining year, month and day without the separators gives an eight-digit number whose
         // integer order matches calendar order, so the two dates compare as plain ints.
-        String l_jdn1 = taskFinish.getText().toString().substring(0, 4) + taskFinish.getText().toString().substring(5, 7) + taskFinish.getText().toString().substring(8, 10);
-        String l_jdn2 = taskStart.getText().toString().substring(0, 4) + taskStart.getText().toString().substring(5, 7) + taskStart.getText().toString().substring(8, 10);
-        if (Integer.parseInt(l_jdn1) > Integer.parseInt(l_jdn2)) {
+        String startYmd = textViewShin.getText().toString().substring(0, 4) + textViewShin.getText().toString().substring(5, 7) + textViewShin.getText().toString().substring(8, 10);
+        String endYmd = textViewTachi.getText().toString().substring(0, 4) + textViewTachi.getText().toString().substring(5, 7) + textViewTachi.getText().toString().substring(8, 10);
+        if (Integer.parseInt(startYmd) > Integer.parseInt(endYmd)) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setMessage(getString(R.string.dateBad))
                     .setCancelable(false)
@@ -6386,20 +6386,20 @@ public class MainActivity extends AppCompatActivity {
         // carries them. listE, listF, listJ and listK are not edited here and change only through
         // a move.
         listA[result_position] = title.getText().toString();
-        int listKyear = Integer.parseInt(taskStart.getText().toString().substring(0, 4));
-        int listKmonth = Integer.parseInt(taskStart.getText().toString().substring(5, 7));
-        int listKday = Integer.parseInt(taskStart.getText().toString().substring(8, 10));
-        listB[result_position] = ymdToJdn(listKyear, listKmonth, listKday);
-        int listLyear = Integer.parseInt(taskFinish.getText().toString().substring(0, 4));
-        int listLmonth = Integer.parseInt(taskFinish.getText().toString().substring(5, 7));
-        int listLday = Integer.parseInt(taskFinish.getText().toString().substring(8, 10));
-        listC[result_position] = ymdToJdn(listLyear, listLmonth, listLday);
+        int endYear = Integer.parseInt(textViewTachi.getText().toString().substring(0, 4));
+        int endMonth = Integer.parseInt(textViewTachi.getText().toString().substring(5, 7));
+        int endDay = Integer.parseInt(textViewTachi.getText().toString().substring(8, 10));
+        listB[result_position] = ymdToJdn(endYear, endMonth, endDay);
+        int startYear = Integer.parseInt(textViewShin.getText().toString().substring(0, 4));
+        int startMonth = Integer.parseInt(textViewShin.getText().toString().substring(5, 7));
+        int startDay = Integer.parseInt(textViewShin.getText().toString().substring(8, 10));
+        listC[result_position] = ymdToJdn(startYear, startMonth, startDay);
         listD[result_position] = descriptions.getText().toString();
-        listG[result_position] = relatedTask.getText().toString();
+        listG[result_position] = owner.getText().toString();
         listH[result_position] = perCent.getProgress();
         listI[result_position] = tempColor;
-        listL[result_position] = hourConvert(modifyTime.getText().toString());
-        listM[result_position] = hourConvert(attentionVote.getText().toString());
+        listL[result_position] = hourConvert(costBudget.getText().toString());
+        listM[result_position] = hourConvert(costConsume.getText().toString());
 
         // A move runs only when the top-level number or the sub position differs from the starting
         // place. Both fields must hold integers, and empty text throws NumberFormatException.
