@@ -8998,7 +8998,7 @@ public class MainActivity extends AppCompatActivity {
         final View viewMain = getLayoutInflater().inflate(R.layout.list_event, null);
 
         // ツールバーを使用する場合の記述
-        Toolbar toolbar = (Toolbar)viewMain.findViewById(R.id.toolbarTask);
+        Toolbar toolbar = viewMain.findViewById(R.id.toolbarTask);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -9054,29 +9054,29 @@ public class MainActivity extends AppCompatActivity {
         // フォントの参照
         Typeface fontAwesome = Typeface.createFromAsset(getAssets(), "fa-solid-900.ttf");
 
-        TextView textView4 = (TextView)viewMain.findViewById(R.id.textView4);
-        TextView textView5 = (TextView)viewMain.findViewById(R.id.textView5);
-        TextView textView6 = (TextView)viewMain.findViewById(R.id.textView6);
-        TextView textView7 = (TextView)viewMain.findViewById(R.id.textView7);
-        TextView textView8 = (TextView)viewMain.findViewById(R.id.textView8);
-        TextView textView9 = (TextView)viewMain.findViewById(R.id.textView9);
-        TextView textView10 = (TextView)viewMain.findViewById(R.id.textView10);
+        TextView tv_bio = viewMain.findViewById(R.id.textView4);
+        TextView tv_add = viewMain.findViewById(R.id.textView5);
+        TextView tv_save = viewMain.findViewById(R.id.textView6);
+        TextView tv_auto = viewMain.findViewById(R.id.textView7);
+        TextView tv_sort = viewMain.findViewById(R.id.textView8);
+        TextView tv_filt = viewMain.findViewById(R.id.textView9);
+        TextView tv_memo = viewMain.findViewById(R.id.textView10);
 
-        TextView itemTV = (TextView)viewMain.findViewById(R.id.logo_tv);
-        TextView itemTask = (TextView)viewMain.findViewById(R.id.logo_task);
-        TextView itemLink = (TextView)viewMain.findViewById(R.id.logo_link);
-        TextView itemTodo = (TextView)viewMain.findViewById(R.id.logo_todo);
+        TextView itemTV = viewMain.findViewById(R.id.logo_tv);
+        TextView itemTask = viewMain.findViewById(R.id.logo_task);
+        TextView itemLink = viewMain.findViewById(R.id.logo_link);
+        TextView itemTodo = viewMain.findViewById(R.id.logo_todo);
 
 
 
-        textView4.setTypeface(fontAwesome);
-        textView5.setTypeface(fontAwesome);
-        textView6.setTypeface(fontAwesome);
-        textView7.setVisibility(View.INVISIBLE);
-        textView8.setText(R.string.icon_fa15);
-        textView8.setTypeface(fontAwesome);
-        textView9.setVisibility(View.INVISIBLE);
-        textView10.setTypeface(fontAwesome);
+        tv_bio.setTypeface(fontAwesome);
+        tv_add.setTypeface(fontAwesome);
+        tv_save.setTypeface(fontAwesome);
+        tv_auto.setVisibility(View.INVISIBLE);
+        tv_sort.setText(R.string.icon_fa15);
+        tv_sort.setTypeface(fontAwesome);
+        tv_filt.setVisibility(View.INVISIBLE);
+        tv_memo.setTypeface(fontAwesome);
 
         // For a downloaded project an icon glyph is added after the title, so the title also needs
         // the icon font.
@@ -9090,7 +9090,7 @@ public class MainActivity extends AppCompatActivity {
         itemLink.setTextColor(Color.GRAY);
         itemTodo.setTextColor(Color.WHITE);
 
-        textView4.setOnClickListener(new OnClickListener(){
+        tv_bio.setOnClickListener(new OnClickListener(){
             public void onClick(View v) {
 
                 ViewGroup mainView = (ViewGroup) findViewById(android.R.id.content);
@@ -9110,7 +9110,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        textView6.setOnClickListener(new OnClickListener(){
+        tv_save.setOnClickListener(new OnClickListener(){
             public void onClick(View v) {
 
                 // A downloaded project is saved to the cloud only when paid is set; otherwise a
@@ -9128,7 +9128,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        textView8.setOnClickListener(new OnClickListener(){
+        tv_sort.setOnClickListener(new OnClickListener(){
             public void onClick(View v) {
 
                 //アラートダイアログのリスト項目
@@ -9251,14 +9251,14 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        textView10.setOnClickListener(new OnClickListener() {
+        tv_memo.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
                 LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
                 View inputView = inflater.inflate(R.layout.input_memo, null);
 
                 //メモ入力領域の宣言
-                final EditText editText = (EditText) inputView.findViewById(R.id.dialog_editText8);
+                final EditText editText = inputView.findViewById(R.id.dialog_editText8);
                 editText.setText(projectMemo);
 
                 addContentView(inputView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -9358,7 +9358,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        final ListView listView = (ListView) findViewById(R.id.list);
+        final ListView listView = findViewById(R.id.list);
 
         final List<ItemBean> list = new ArrayList<ItemBean>();
         // The list is filled only when sortTodoFlag is 0. For any other value the screen shows an
@@ -9685,7 +9685,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        textView5.setOnClickListener(new OnClickListener(){
+        tv_add.setOnClickListener(new OnClickListener(){
             public void onClick(View v) {
 
                 final LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
