@@ -13502,35 +13502,26 @@ public class MainActivity extends AppCompatActivity {
      */
     void onTaskEditConfirm(
             EditText titleEdit,
-            TextView startDate,
             TextView endDate,
+            TextView startDate,
             EditText memoEdit,
-            EditText placeEdit,
-            SeekBar priority_value,
-            TextView startTime,
-            TextView endTime,
-            EditText evtEdit,
-            int pos1,
-            EditText evcEdit,
-            int pos2,
-            View procImg) {
+            EditText personEdit,
+            SeekBar progressSeek,
+            TextView budgetTime,
+            TextView consumedTime,
+            EditText wbsXEdit,
+            int oldWbsX,
+            EditText wbsYEdit,
+            int oldWbsY,
+            View view) {
 
-        // Checks run in order: empty title, start year, end year, then date order. Each failure
+        // Checks run in order: empty title, end year, start year, then date order. Each failure
         // shows one alert and leaves the arrays and the form untouched.
         if(titleEdit.getText().toString().equals("")){
             //タイトルが無い
             AlertDialog.Builder alert = new AlertDialog.Builder(
                     MainActivity.this);
             alert.setMessage(getString(R.string.titleAsk));
-            alert.setCancelable(false);
-            alert.setPositiveButton("OK",null);
-            // メッセージ表示
-            alert.show();
-        }else if(Integer.parseInt(startDate.getText().toString().substring(0,4)) > 2100){
-            //年数が大きすぎる
-            AlertDialog.Builder alert = new AlertDialog.Builder(
-                    MainActivity.this);
-            alert.setMessage(getString(R.string.dateLng));
             alert.setCancelable(false);
             alert.setPositiveButton("OK",null);
             // メッセージ表示
@@ -13544,7 +13535,16 @@ public class MainActivity extends AppCompatActivity {
             alert.setPositiveButton("OK",null);
             // メッセージ表示
             alert.show();
-        }else if(Integer.parseInt(endDate.getText().toString().substring(0, 4) + endDate.getText().toString().substring(5, 7) + endDate.getText().toString().substring(8, 10)) > Integer.parseInt(startDate.getText().toString().substring(0, 4) + startDate.getText().toString().substring(5, 7) + startDate.getText().toString().substring(8, 10))){
+        }else if(Integer.parseInt(startDate.getText().toString().substring(0,4)) > 2100){
+            //年数が大きすぎる
+            AlertDialog.Builder alert = new AlertDialog.Builder(
+                    MainActivity.this);
+            alert.setMessage(getString(R.string.dateLng));
+            alert.setCancelable(false);
+            alert.setPositiveButton("OK",null);
+            // メッセージ表示
+            alert.show();
+        }else if(Integer.parseInt(startDate.getText().toString().substring(0, 4) + startDate.getText().toString().substring(5, 7) + startDate.getText().toString().substring(8, 10)) > Integer.parseInt(endDate.getText().toString().substring(0, 4) + endDate.getText().toString().substring(5, 7) + endDate.getText().toString().substring(8, 10))){
             //終了日が開始日より後
             AlertDialog.Builder alert = new AlertDialog.Builder(
                     MainActivity.this);
@@ -13567,26 +13567,26 @@ public class MainActivity extends AppCompatActivity {
             int j_month;
             int j_date;
             //開始日
-            j_year = Integer.parseInt(startDate.getText().toString().substring(0, 4));
-            j_month= Integer.parseInt(startDate.getText().toString().substring(5, 7));
-            j_date = Integer.parseInt(startDate.getText().toString().substring(8, 10));
+            j_year = Integer.parseInt(endDate.getText().toString().substring(0, 4));
+            j_month= Integer.parseInt(endDate.getText().toString().substring(5, 7));
+            j_date = Integer.parseInt(endDate.getText().toString().substring(8, 10));
             listB[result_position] = ymdToJdn(j_year, j_month, j_date);
 
-            j_year = Integer.parseInt(endDate.getText().toString().substring(0, 4));
-            j_month = Integer.parseInt(endDate.getText().toString().substring(5, 7));
-            j_date = Integer.parseInt(endDate.getText().toString().substring(8, 10));
+            j_year = Integer.parseInt(startDate.getText().toString().substring(0, 4));
+            j_month = Integer.parseInt(startDate.getText().toString().substring(5, 7));
+            j_date = Integer.parseInt(startDate.getText().toString().substring(8, 10));
             listC[result_position] = ymdToJdn(j_year, j_month, j_date);
 
             listD[result_position] = memoEdit.getText().toString();
-            listG[result_position] = placeEdit.getText().toString();
-            listH[result_position] = priority_value.getProgress();
+            listG[result_position] = personEdit.getText().toString();
+            listH[result_position] = progressSeek.getProgress();
             listI[result_position] = tempColor;
-            listL[result_position] = hourConvert(startTime.getText().toString());
-            listM[result_position] = hourConvert(endTime.getText().toString());
+            listL[result_position] = hourConvert(budgetTime.getText().toString());
+            listM[result_position] = hourConvert(consumedTime.getText().toString());
 
-            // Reordering runs only when the order in evtEdit or the sub-order in evcEdit differs
-            // from pos1 or pos2. Both fields must hold integer text, or parseInt throws.
-            if ((Integer.parseInt(evtEdit.getText().toString()) != pos1) || (Integer.parseInt(evcEdit.getText().toString()) != pos2)) {//順位に変化がある場合
+            // Reordering runs only when the order in wbsXEdit or the sub-order in wbsYEdit differs
+            // from oldWbsX or oldWbsY. Both fields must hold integer text, or parseInt throws.
+            if ((Integer.parseInt(wbsXEdit.getText().toString()) != oldWbsX) || (Integer.parseInt(wbsYEdit.getText().toString()) != oldWbsY)) {//順位に変化がある場合
 
                 //並び替えのためにコピー
                 listEA = new String[members];
@@ -13639,19 +13639,19 @@ public class MainActivity extends AppCompatActivity {
 
                     // An order past the last row's listJ is clamped to that row. t_members is the
                     // listJ value the row will take, and result_sub_position is its target index.
-                    if (Integer.parseInt(evtEdit.getText().toString()) > listJ[members - 1]) {//出力順を末尾タスクより大きくした時
+                    if (Integer.parseInt(wbsXEdit.getText().toString()) > listJ[members - 1]) {//出力順を末尾タスクより大きくした時
                         t_members = listJ[members - 1];
                         result_sub_position = members - 1;
 
-                    } else if (Integer.parseInt(evtEdit.getText().toString()) == 1) {
+                    } else if (Integer.parseInt(wbsXEdit.getText().toString()) == 1) {
                         t_members = 1;
                         result_sub_position = 0;
 
 
-                    } else if (Integer.parseInt(evtEdit.getText().toString()) > listJ[result_position]) {
-                        t_members = Integer.parseInt(evtEdit.getText().toString());
+                    } else if (Integer.parseInt(wbsXEdit.getText().toString()) > listJ[result_position]) {
+                        t_members = Integer.parseInt(wbsXEdit.getText().toString());
                         for (int i = 0; i < members - 1; i++) {
-                            if (Integer.parseInt(evtEdit.getText().toString()) == listJ[members - 1 - i]) {
+                            if (Integer.parseInt(wbsXEdit.getText().toString()) == listJ[members - 1 - i]) {
 
                                 result_sub_position = members - 1 - i;
                                 break;
@@ -13659,9 +13659,9 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        t_members = Integer.parseInt(evtEdit.getText().toString());
+                        t_members = Integer.parseInt(wbsXEdit.getText().toString());
                         for (int i = 0; i < members - 1; i++) {
-                            if (Integer.parseInt(evtEdit.getText().toString()) == listJ[i]) {
+                            if (Integer.parseInt(wbsXEdit.getText().toString()) == listJ[i]) {
 
                                 result_sub_position = i;
                                 break;
@@ -13676,12 +13676,12 @@ public class MainActivity extends AppCompatActivity {
 
                             // The tests read the snapshot listEO, not listO, so an entry just set
                             // to t_members is not decremented again by the first test. Example:
-                            // pos1 = 2, t_members = 5 turns 3, 4, 5 into 2, 3, 4 and 2 into 5.
-                            if (listEO[i] > pos1 && listEO[i] <= t_members) { listO[i] = listO[i] - 1;}
-                            if (listEO[i] == pos1) { listO[i] = t_members;}
+                            // oldWbsX = 2, t_members = 5 turns 3, 4, 5 into 2, 3, 4 and 2 into 5.
+                            if (listEO[i] > oldWbsX && listEO[i] <= t_members) { listO[i] = listO[i] - 1;}
+                            if (listEO[i] == oldWbsX) { listO[i] = t_members;}
 
-                            if (listEQ[i] > pos1 && listEQ[i] <= t_members) { listQ[i] = listQ[i] - 1;}
-                            if (listEQ[i] == pos1) { listQ[i] = t_members;}
+                            if (listEQ[i] > oldWbsX && listEQ[i] <= t_members) { listQ[i] = listQ[i] - 1;}
+                            if (listEQ[i] == oldWbsX) { listQ[i] = t_members;}
 
                         }
                         EventOrganize();
@@ -13744,14 +13744,14 @@ public class MainActivity extends AppCompatActivity {
 
                         for (int i = 0; i < evtMembers; i++) {
 
-                            // Mirror of the later move: entries in [t_members, pos1) go up by one
-                            // and pos1 becomes t_members. Example: pos1 = 5, t_members = 2 turns
+                            // Mirror of the later move: entries in [t_members, oldWbsX) go up by one
+                            // and oldWbsX becomes t_members. Example: oldWbsX = 5, t_members = 2 turns
                             // 2, 3, 4 into 3, 4, 5 and 5 into 2.
-                            if (listEO[i] < pos1 && listEO[i] >= t_members) { listO[i] = listO[i] + 1;}
-                            if (listEO[i] == pos1) { listO[i] = t_members;}
+                            if (listEO[i] < oldWbsX && listEO[i] >= t_members) { listO[i] = listO[i] + 1;}
+                            if (listEO[i] == oldWbsX) { listO[i] = t_members;}
 
-                            if (listEQ[i] < pos1 && listEQ[i] >= t_members) { listQ[i] = listQ[i] + 1;}
-                            if (listEQ[i] == pos1) { listQ[i] = t_members;}
+                            if (listEQ[i] < oldWbsX && listEQ[i] >= t_members) { listQ[i] = listQ[i] + 1;}
+                            if (listEQ[i] == oldWbsX) { listQ[i] = t_members;}
                         }
 
                         EventOrganize();
@@ -13833,22 +13833,22 @@ public class MainActivity extends AppCompatActivity {
                         if (listJ[result_position] == listJ[i]){ sub_task_count++;}
                     }
 
-                    if (Integer.parseInt(evtEdit.getText().toString()) > listJ[members - 1]) {//出力順を末尾タスクより大きくした時
+                    if (Integer.parseInt(wbsXEdit.getText().toString()) > listJ[members - 1]) {//出力順を末尾タスクより大きくした時
                         t_members = listJ[members - 1];
                         // Subtracting sub_task_count places the block so its last row ends on the
                         // last row. Example: members 10, sub_task_count 2 gives index 7, and the
                         // block fills rows 7 to 9.
                         result_sub_position = members - 1 - sub_task_count;
 
-                    } else if (Integer.parseInt(evtEdit.getText().toString()) == 1) {
+                    } else if (Integer.parseInt(wbsXEdit.getText().toString()) == 1) {
                         t_members = 1;
                         result_sub_position = 0;
 
 
-                    } else if (Integer.parseInt(evtEdit.getText().toString()) > listJ[result_position]) {
-                        t_members = Integer.parseInt(evtEdit.getText().toString());
+                    } else if (Integer.parseInt(wbsXEdit.getText().toString()) > listJ[result_position]) {
+                        t_members = Integer.parseInt(wbsXEdit.getText().toString());
                         for (int i = 0; i < members - 1; i++) {
-                            if (Integer.parseInt(evtEdit.getText().toString()) == listJ[members - 1 - i]) {
+                            if (Integer.parseInt(wbsXEdit.getText().toString()) == listJ[members - 1 - i]) {
 
                                 result_sub_position = members - 1 - i - sub_task_count;
                                 break;
@@ -13856,9 +13856,9 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        t_members = Integer.parseInt(evtEdit.getText().toString());
+                        t_members = Integer.parseInt(wbsXEdit.getText().toString());
                         for (int i = 0; i < members - 1; i++) {
-                            if (Integer.parseInt(evtEdit.getText().toString()) == listJ[i]) {
+                            if (Integer.parseInt(wbsXEdit.getText().toString()) == listJ[i]) {
 
                                 result_sub_position = i;
                                 break;
@@ -13870,11 +13870,11 @@ public class MainActivity extends AppCompatActivity {
 
                         for (int i = 0; i < evtMembers; i++) {
 
-                            if (listEO[i] > pos1 && listEO[i] <= t_members) { listO[i] = listO[i] - 1;}
-                            if (listEO[i] == pos1) { listO[i] = t_members;}
+                            if (listEO[i] > oldWbsX && listEO[i] <= t_members) { listO[i] = listO[i] - 1;}
+                            if (listEO[i] == oldWbsX) { listO[i] = t_members;}
 
-                            if (listEQ[i] > pos1 && listEQ[i] <= t_members) { listQ[i] = listQ[i] - 1;}
-                            if (listEQ[i] == pos1) { listQ[i] = t_members;}
+                            if (listEQ[i] > oldWbsX && listEQ[i] <= t_members) { listQ[i] = listQ[i] - 1;}
+                            if (listEQ[i] == oldWbsX) { listQ[i] = t_members;}
                         }
 
                         EventOrganize();
@@ -13935,11 +13935,11 @@ public class MainActivity extends AppCompatActivity {
 
                         for (int i = 0; i < evtMembers; i++) {
 
-                            if (listEO[i] < pos1 && listEO[i] >= t_members) { listO[i] = listO[i] + 1;}
-                            if (listEO[i] == pos1) { listO[i] = t_members;}
+                            if (listEO[i] < oldWbsX && listEO[i] >= t_members) { listO[i] = listO[i] + 1;}
+                            if (listEO[i] == oldWbsX) { listO[i] = t_members;}
 
-                            if (listEQ[i] < pos1 && listEQ[i] >= t_members) { listQ[i] = listQ[i] + 1;}
-                            if (listEQ[i] == pos1) { listQ[i] = t_members;}
+                            if (listEQ[i] < oldWbsX && listEQ[i] >= t_members) { listQ[i] = listQ[i] + 1;}
+                            if (listEQ[i] == oldWbsX) { listQ[i] = t_members;}
                         }
 
                         EventOrganize();
@@ -14027,19 +14027,19 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     // A sub-order above the group size is clamped to the last place in the group.
-                    if (Integer.parseInt(evcEdit.getText().toString()) > sub_task_count) {//出力順を末尾タスクより大きくした時
+                    if (Integer.parseInt(wbsYEdit.getText().toString()) > sub_task_count) {//出力順を末尾タスクより大きくした時
                         t_members = sub_task_count;
                         // Target index is the group's first row plus t_members - 1. Example:
                         // result_position 10 with listK 2 means the group starts at 9, so
                         // t_members 4 gives index 12.
                         result_sub_position = t_members + result_position - (listK[result_position]);
 
-                    } else if (Integer.parseInt(evcEdit.getText().toString()) == 1) {
+                    } else if (Integer.parseInt(wbsYEdit.getText().toString()) == 1) {
                         t_members = 1;
                         result_sub_position = result_position - (listK[result_position]) + t_members;
 
                     } else {
-                        t_members = Integer.parseInt(evcEdit.getText().toString());
+                        t_members = Integer.parseInt(wbsYEdit.getText().toString());
                         result_sub_position = t_members + result_position - (listK[result_position]);
                     }
 
@@ -14047,17 +14047,17 @@ public class MainActivity extends AppCompatActivity {
 
                         for (int i = 0; i < evtMembers; i++) {
 
-                            // listP is shifted on entries whose listEO equals pos1, listR on
+                            // listP is shifted on entries whose listEO equals oldWbsX, listR on
                             // those whose listEQ does. listO and listQ stay unchanged here.
-                            if (listEO[i] == pos1) {
-                                if (listEP[i] > pos2 && listEP[i] <= t_members) { listP[i] = listP[i] - 1;}
+                            if (listEO[i] == oldWbsX) {
+                                if (listEP[i] > oldWbsY && listEP[i] <= t_members) { listP[i] = listP[i] - 1;}
                             }
-                            if (listEO[i] == pos1 && listEP[i] == pos2) { listP[i] = t_members;}
+                            if (listEO[i] == oldWbsX && listEP[i] == oldWbsY) { listP[i] = t_members;}
 
-                            if (listEQ[i] == pos1) {
-                                if (listER[i] > pos2 && listER[i] <= t_members) { listR[i] = listR[i] - 1;}
+                            if (listEQ[i] == oldWbsX) {
+                                if (listER[i] > oldWbsY && listER[i] <= t_members) { listR[i] = listR[i] - 1;}
                             }
-                            if (listEQ[i] == pos1 && listER[i] == pos2) { listR[i] = t_members;}
+                            if (listEQ[i] == oldWbsX && listER[i] == oldWbsY) { listR[i] = t_members;}
                         }
 
                         EventOrganize();
@@ -14116,15 +14116,15 @@ public class MainActivity extends AppCompatActivity {
 
                         for (int i = 0; i < evtMembers; i++) {
 
-                            if (listEO[i] == pos1) {
-                                if (listEP[i] < pos2 && listEP[i] >= t_members) { listP[i] = listP[i] + 1;}
+                            if (listEO[i] == oldWbsX) {
+                                if (listEP[i] < oldWbsY && listEP[i] >= t_members) { listP[i] = listP[i] + 1;}
                             }
-                            if (listEO[i] == pos1 && listEP[i] == pos2) { listP[i] = t_members;}
+                            if (listEO[i] == oldWbsX && listEP[i] == oldWbsY) { listP[i] = t_members;}
 
-                            if (listEQ[i] == pos1){
-                                if(listER[i] < pos2 && listER[i] >= t_members) { listR[i] = listR[i] + 1;}
+                            if (listEQ[i] == oldWbsX){
+                                if(listER[i] < oldWbsY && listER[i] >= t_members) { listR[i] = listR[i] + 1;}
                             }
-                            if (listEQ[i] == pos1 && listER[i] == pos2) { listR[i] = t_members;}
+                            if (listEQ[i] == oldWbsX && listER[i] == oldWbsY) { listR[i] = t_members;}
                         }
 
                         EventOrganize();
