@@ -13409,7 +13409,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    void showDayCountDialog(TextView to_date, TextView from_date, TextView result_txt, TextView ui3, View ui4) {//最終日から入力ダイアログを始める場合
+    void showDayCountDialog(TextView to_date, TextView from_date, TextView endWeekday, TextView periodText, View view) {//最終日から入力ダイアログを始める場合
         // The dialog opens only for items whose start and end can differ.
         if (listE[result_position] != 0) {
 
@@ -13439,8 +13439,8 @@ public class MainActivity extends AppCompatActivity {
                         // the end equal the start.
                         String newToDate = jdnToYyyyMmDd(toDate);
                         to_date.setText(newToDate);
-                        result_txt.setText(String.format(getString(R.string.brackets), jdnToWeekday(toDate)));
-                        ui3.setText(String.format(getString(R.string.period), picker.getValue()));
+                        endWeekday.setText(String.format(getString(R.string.brackets), jdnToWeekday(toDate)));
+                        periodText.setText(String.format(getString(R.string.period), picker.getValue()));
 
                     })
                     //入力したNGボタンを押下したときのボタン処理
@@ -13450,7 +13450,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    void showChangeDateDialog(TextView to_date, TextView from_date, TextView ui11, TextView result_txt, TextView ui3, View ui4) {//テキストから日付入力ダイアログのどれを始める場合
+    void showChangeDateDialog(TextView to_date, TextView from_date, TextView periodText, TextView startWeekday, TextView endWeekday, View view) {//テキストから日付入力ダイアログのどれを始める場合
         final String[] items = {getString(R.string.changeDate), getString(R.string.changeDateAlt)};
         // This is the span without +1, so adding it to a new start keeps the same inclusive
         // period. For example, 2024.01.01 to 2024.01.10 gives 9, and a new start of 2024.02.01
@@ -13471,19 +13471,19 @@ public class MainActivity extends AppCompatActivity {
                         // This period uses the old end date. The branches below recompute it after
                         // moving the end.
                         int period = (int) (yyyymmddToJdn(to_date.getText().toString()) - yyyymmddToJdn(from_date.getText().toString()) + 1);
-                        ui11.setText(String.format(getString(R.string.period), period));
-                        result_txt.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(from_date.getText().toString()))));
+                        periodText.setText(String.format(getString(R.string.period), period));
+                        startWeekday.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(from_date.getText().toString()))));
                         if (listE[result_position] == 0) {
                             to_date.setText(date);
-                            ui3.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(to_date.getText().toString()))));
-                            ui11.setText(String.format(getString(R.string.period), (int) (yyyymmddToJdn(to_date.getText().toString()) - yyyymmddToJdn(from_date.getText().toString()) + 1)));
+                            endWeekday.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(to_date.getText().toString()))));
+                            periodText.setText(String.format(getString(R.string.period), (int) (yyyymmddToJdn(to_date.getText().toString()) - yyyymmddToJdn(from_date.getText().toString()) + 1)));
                         } else {
                             // Choice 0 keeps the end date, so the period changes instead.
                             if (which == 1) {
                                 String toDate = yyyymmddPLusDays(date, dayC);
                                 to_date.setText(toDate);
-                                ui3.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(to_date.getText().toString()))));
-                                ui11.setText(String.format(getString(R.string.period), (int) (yyyymmddToJdn(to_date.getText().toString()) - yyyymmddToJdn(from_date.getText().toString()) + 1)));
+                                endWeekday.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(to_date.getText().toString()))));
+                                periodText.setText(String.format(getString(R.string.period), (int) (yyyymmddToJdn(to_date.getText().toString()) - yyyymmddToJdn(from_date.getText().toString()) + 1)));
                             }
                         }
                     }, Integer.parseInt(from_date.getText().toString().substring(0, 4)),//初期値を前回の設定値にする
