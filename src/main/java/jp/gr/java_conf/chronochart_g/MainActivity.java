@@ -9852,12 +9852,12 @@ public class MainActivity extends AppCompatActivity {
 
         View view = getLayoutInflater().inflate(R.layout.list_project, null);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fa-solid-900.ttf");
-        TextView textView1 = (TextView)view.findViewById(R.id.textView1);
-        textView1.setTypeface(typeface);
-        TextView textView2 = (TextView)view.findViewById(R.id.textView2);
-        textView2.setTypeface(typeface);
-        TextView textView3 = (TextView)view.findViewById(R.id.textView3);
-        textView3.setTypeface(typeface);
+        TextView optionsButton = view.findViewById(R.id.textView1);
+        optionsButton.setTypeface(typeface);
+        TextView newProjectButton = view.findViewById(R.id.textView2);
+        newProjectButton.setTypeface(typeface);
+        TextView noticeButton = view.findViewById(R.id.textView3);
+        noticeButton.setTypeface(typeface);
         addContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
@@ -9911,12 +9911,12 @@ public class MainActivity extends AppCompatActivity {
 
                 txtTitle.setText(listY[position]);
                 txtCancel.setOnClickListener(view2 -> {
-                    ViewGroup container1 = ((ViewGroup) findViewById(android.R.id.content));
+                    ViewGroup rootView = findViewById(android.R.id.content);
                     // Closes the memo overlay by index. This assumes the overlay is the third
                     // child of the content frame, directly after the project list that ProjectTop
                     // added. Any other view added in between would shift the index and remove the
                     // wrong view.
-                    container1.removeViewAt(2);
+                    rootView.removeViewAt(2);
                     modeFlag = 0;
                     // Hides the soft keyboard that may still be open for the memo field.
                     final View focusedView = getCurrentFocus();
@@ -9956,10 +9956,10 @@ public class MainActivity extends AppCompatActivity {
                         db.endTransaction();
                     }
 
-                    ViewGroup container2 = ((ViewGroup) findViewById(android.R.id.content));
+                    ViewGroup rootView = findViewById(android.R.id.content);
                     // Same index rule as the Cancel path. The overlay closes here even when the
                     // insert above threw and was only logged.
-                    container2.removeViewAt(2);
+                    rootView.removeViewAt(2);
                     modeFlag = 0;
                     final View focusedView = getCurrentFocus();
                     if (focusedView != null) {
@@ -9982,12 +9982,12 @@ public class MainActivity extends AppCompatActivity {
             return true;
         });
 
-        textView1.setOnClickListener(view3 -> UserOptions());
+        optionsButton.setOnClickListener(view3 -> UserOptions());
 
-        textView2.setOnClickListener(view4 -> {
+        newProjectButton.setOnClickListener(view4 -> {
             LayoutInflater factory1 = LayoutInflater.from(MainActivity.this);
             @SuppressLint("InflateParams") final View textEntryView1 = factory1.inflate(R.layout.input_bio_name, null);
-            final EditText edtBx = (EditText) textEntryView1.findViewById(R.id.bio_newname);
+            final EditText edtBx = textEntryView1.findViewById(R.id.bio_newname);
 
             AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
             builder1.setTitle(getString(R.string.projectNameString)).setCancelable(false)
@@ -10036,8 +10036,8 @@ public class MainActivity extends AppCompatActivity {
                                 tName = edtBx.getText().toString();
                                 ProjectNew();
                                 SaveAsNewFile();
-                                ViewGroup container1 = ((ViewGroup) findViewById(android.R.id.content));
-                                container1.removeViewAt(1);
+                                ViewGroup rootView = findViewById(android.R.id.content);
+                                rootView.removeViewAt(1);
                                 ProjectTop();
                             }
                         }
@@ -10049,7 +10049,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        textView3.setOnClickListener(view6 -> {
+        noticeButton.setOnClickListener(view6 -> {
             SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
             // Defaults are 12:00 with notifications switched off when nothing has been saved yet.
             hourNotice = pref.getInt("hourNotice", 12);
@@ -10369,10 +10369,10 @@ public class MainActivity extends AppCompatActivity {
         RealUpdate();
         sortFlag = 0;
 
-        ViewGroup container1 = ((ViewGroup) findViewById(android.R.id.content));
+        ViewGroup rootView = findViewById(android.R.id.content);
         // The project list is removed from content index 1, and modeFlag is set to 1 before
         // TaskTop builds the task screen.
-        container1.removeViewAt(1);
+        rootView.removeViewAt(1);
         modeFlag = 1;
         TaskTop();
 
