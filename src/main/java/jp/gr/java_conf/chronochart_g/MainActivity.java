@@ -11229,28 +11229,28 @@ public class MainActivity extends AppCompatActivity {
 
             // The to-dos are read from the source project's t_table, as its b_table, e_table and
             // m_table are above. A source that has no t_table yet has no to-dos.
-            Cursor cursor8 = db.rawQuery("SELECT name FROM sqlite_master WHERE type = ? AND name = ?", new String[]{"table", "t_table" + listX[tappedPosition]});
-            int todoTable = cursor8.getCount();
-            cursor8.close();
+            Cursor todoCursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = ? AND name = ?", new String[]{"table", "t_table" + listX[tappedPosition]});
+            int todoTable = todoCursor.getCount();
+            todoCursor.close();
             todoMembers = 0;
             if (todoTable != 0) {
-                cursor8 = db.rawQuery("SELECT status,thing,date FROM t_table" + listX[tappedPosition] + ";", null);
-                todoMembers = cursor8.getCount();
-                cursor8.moveToFirst();
+                todoCursor = db.rawQuery("SELECT status,thing,date FROM t_table" + listX[tappedPosition] + ";", null);
+                todoMembers = todoCursor.getCount();
+                todoCursor.moveToFirst();
                 listS = new int[todoMembers];
                 listT = new String[todoMembers];
                 listN = new double[todoMembers];
                 for (int i = 0; i < todoMembers; i++) {
-                    listS[i] = Integer.parseInt(cursor8.getString(0));
-                    listT[i] = cursor8.getString(1);
-                    if (cursor8.getString(2).equals("0")) {
+                    listS[i] = Integer.parseInt(todoCursor.getString(0));
+                    listT[i] = todoCursor.getString(1);
+                    if (todoCursor.getString(2).equals("0")) {
                         listN[i] = 0;
                     } else {
-                        listN[i] = ymdToJdn(Integer.parseInt(cursor8.getString(2).substring(0, 4)), Integer.parseInt(cursor8.getString(2).substring(4, 6)), Integer.parseInt(cursor8.getString(2).substring(6, 8)));
+                        listN[i] = ymdToJdn(Integer.parseInt(todoCursor.getString(2).substring(0, 4)), Integer.parseInt(todoCursor.getString(2).substring(4, 6)), Integer.parseInt(todoCursor.getString(2).substring(6, 8)));
                     }
-                    cursor8.moveToNext();
+                    todoCursor.moveToNext();
                 }
-                cursor8.close();
+                todoCursor.close();
             }
 
             db.beginTransaction();
@@ -11373,12 +11373,12 @@ public class MainActivity extends AppCompatActivity {
 
             if (result_sub_position == 0) {
                 LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
-                View loginView = inflater.inflate(R.layout.input_bio_name, null);
-                EditText msgEt = loginView.findViewById(R.id.bio_newname);
+                View nameView = inflater.inflate(R.layout.input_bio_name, null);
+                EditText msgEt = nameView.findViewById(R.id.bio_newname);
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 builder.setTitle(getString(R.string.save));
                 builder.setCancelable(false);
-                builder.setView(loginView);
+                builder.setView(nameView);
                 // The buttons get null listeners here and are rewired in the show listener. That
                 // way a failed check keeps the dialog open instead of closing it on click.
                 builder.setPositiveButton(getString(R.string.ok), null);
@@ -11572,8 +11572,8 @@ public class MainActivity extends AppCompatActivity {
 											FirebaseStorage storage = FirebaseStorage.getInstance(STORAGE_URL);
 											StorageReference storageRef = storage.getReference();
 											Uri file_uri = Uri.fromFile(file);
-											StorageReference riversRef = storageRef.child("waves/" + user_id + ".wav");
-											riversRef.putFile(file_uri)
+											StorageReference fileRef = storageRef.child("waves/" + user_id + ".wav");
+											fileRef.putFile(file_uri)
 											.addOnFailureListener(exception ->
 											{
 												Log.d("zzz", "Upload is failed");
@@ -11595,7 +11595,7 @@ public class MainActivity extends AppCompatActivity {
 										else
 											Toast.makeText(this, getString(R.string.noFileString), Toast.LENGTH_SHORT).show();
 									})
-									.setNegativeButton(getString(R.string.cancel), (dialog13, whichButton13) ->
+									.setNegativeButton(getString(R.string.cancel), (d, which) ->
 									{
 									})
 									.show();
