@@ -12978,12 +12978,12 @@ public class MainActivity extends AppCompatActivity {
                     modeFlag = 4;
 
                     // キャンセル
-                    final TextView cancel_ = (TextView)link_alert.findViewById(R.id.il_delete);
+                    final TextView link_delete = link_alert.findViewById(R.id.il_delete);
                     final TextView cancel = (TextView)link_alert.findViewById(R.id.il_cancel);
                     final TextView update = (TextView)link_alert.findViewById(R.id.il_update);
                     // The delete slot of the shared link layout is blanked, and no listener is set
                     // on it here.
-                    cancel_.setText("");
+                    link_delete.setText("");
                     update.setText(getString(R.string.addLink));
                     cancel.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
@@ -13250,10 +13250,10 @@ public class MainActivity extends AppCompatActivity {
                     modeFlag = 4;
 
                     // キャンセル
-                    final TextView cancel_ = (TextView)link_alert.findViewById(R.id.il_delete);
+                    final TextView link_delete = link_alert.findViewById(R.id.il_delete);
                     final TextView cancel = (TextView)link_alert.findViewById(R.id.il_cancel);
                     final TextView update = (TextView)link_alert.findViewById(R.id.il_update);
-                    cancel_.setText("");
+                    link_delete.setText("");
                     update.setText(getString(R.string.addLink));
                     cancel.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
@@ -13557,8 +13557,8 @@ public class MainActivity extends AppCompatActivity {
 
             // The child at index 1 of the content root is removed only after the input has passed
             // every check.
-            ViewGroup vg = findViewById(android.R.id.content);
-            vg.removeViewAt(1);
+            ViewGroup rootView = findViewById(android.R.id.content);
+            rootView.removeViewAt(1);
 
             //値をセット
             listA[result_position] = titleEdit.getText().toString();
