@@ -11835,10 +11835,10 @@ public class MainActivity extends AppCompatActivity {
 
         // The old X and Y are captured when the form opens. Update uses them to find links that
         // still point at the row's previous WBS pair after the row is renumbered.
-        final int WBS_y, WBS_z;
+        final int oldWbsX, oldWbsY;
 
-        WBS_y=listJ[result_position];
-        WBS_z=listK[result_position];
+        oldWbsX=listJ[result_position];
+        oldWbsY=listK[result_position];
 
         // ---------------------------------------------------------
         // WBS テキストフィールドリスナー
@@ -12861,13 +12861,9 @@ public class MainActivity extends AppCompatActivity {
         final TextView time_a = fa6;
         final TextView time_d = fa8;
         final EditText wbs_x = text1;
-
-        // getV0 and getV1 are the X and Y the row had when the form opened.
-        final int getV0 = WBS_y;
         final EditText wbs_y = text2;
-        final int getV1 = WBS_z;
 
-        update.setOnClickListener(new TaskEdit301Listener(MainActivity.this, title, end, start, logic, person, seek_a, time_a, time_d, wbs_x, getV0, wbs_y, getV1));
+        update.setOnClickListener(new TaskEdit301Listener(MainActivity.this, title, end, start, logic, person, seek_a, time_a, time_d, wbs_x, oldWbsX, wbs_y, oldWbsY));
 
         // ---------------------------------------------------------
         // リンク追加ボタン（リンク元を選択）
