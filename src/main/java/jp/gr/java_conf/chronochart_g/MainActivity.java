@@ -9853,12 +9853,12 @@ public class MainActivity extends AppCompatActivity {
 
         View view = getLayoutInflater().inflate(R.layout.list_project, null);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fa-solid-900.ttf");
-        TextView textView1 = (TextView)view.findViewById(R.id.textView1);
-        textView1.setTypeface(typeface);
-        TextView textView2 = (TextView)view.findViewById(R.id.textView2);
-        textView2.setTypeface(typeface);
-        TextView textView3 = (TextView)view.findViewById(R.id.textView3);
-        textView3.setTypeface(typeface);
+        TextView optionsButton = view.findViewById(R.id.textView1);
+        optionsButton.setTypeface(typeface);
+        TextView newProjectButton = view.findViewById(R.id.textView2);
+        newProjectButton.setTypeface(typeface);
+        TextView noticeButton = view.findViewById(R.id.textView3);
+        noticeButton.setTypeface(typeface);
         addContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
@@ -9912,12 +9912,12 @@ public class MainActivity extends AppCompatActivity {
 
                 txtTitle.setText(listY[position]);
                 txtCancel.setOnClickListener(view2 -> {
-                    ViewGroup container1 = ((ViewGroup) findViewById(android.R.id.content));
+                    ViewGroup rootView = findViewById(android.R.id.content);
                     // Closes the memo overlay by index. This assumes the overlay is the third
                     // child of the content frame, directly after the project list that ProjectTop
                     // added. Any other view added in between would shift the index and remove the
                     // wrong view.
-                    container1.removeViewAt(2);
+                    rootView.removeViewAt(2);
                     modeFlag = 0;
                     // Hides the soft keyboard that may still be open for the memo field.
                     final View focusedView = getCurrentFocus();
@@ -9957,10 +9957,10 @@ public class MainActivity extends AppCompatActivity {
                         db.endTransaction();
                     }
 
-                    ViewGroup container2 = ((ViewGroup) findViewById(android.R.id.content));
+                    ViewGroup rootView = findViewById(android.R.id.content);
                     // Same index rule as the Cancel path. The overlay closes here even when the
                     // insert above threw and was only logged.
-                    container2.removeViewAt(2);
+                    rootView.removeViewAt(2);
                     modeFlag = 0;
                     final View focusedView = getCurrentFocus();
                     if (focusedView != null) {
@@ -9983,12 +9983,12 @@ public class MainActivity extends AppCompatActivity {
             return true;
         });
 
-        textView1.setOnClickListener(view3 -> UserOptions());
+        optionsButton.setOnClickListener(view3 -> UserOptions());
 
-        textView2.setOnClickListener(view4 -> {
+        newProjectButton.setOnClickListener(view4 -> {
             LayoutInflater factory1 = LayoutInflater.from(MainActivity.this);
             @SuppressLint("InflateParams") final View textEntryView1 = factory1.inflate(R.layout.input_bio_name, null);
-            final EditText edtBx = (EditText) textEntryView1.findViewById(R.id.bio_newname);
+            final EditText edtBx = textEntryView1.findViewById(R.id.bio_newname);
 
             AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
             builder1.setTitle(getString(R.string.projectNameString)).setCancelable(false)
@@ -10037,8 +10037,8 @@ public class MainActivity extends AppCompatActivity {
                                 tName = edtBx.getText().toString();
                                 ProjectNew();
                                 SaveAsNewFile();
-                                ViewGroup container1 = ((ViewGroup) findViewById(android.R.id.content));
-                                container1.removeViewAt(1);
+                                ViewGroup rootView = findViewById(android.R.id.content);
+                                rootView.removeViewAt(1);
                                 ProjectTop();
                             }
                         }
@@ -10050,7 +10050,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        textView3.setOnClickListener(view6 -> {
+        noticeButton.setOnClickListener(view6 -> {
             SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
             // Defaults are 12:00 with notifications switched off when nothing has been saved yet.
             hourNotice = pref.getInt("hourNotice", 12);
@@ -10370,10 +10370,10 @@ public class MainActivity extends AppCompatActivity {
         RealUpdate();
         sortFlag = 0;
 
-        ViewGroup container1 = ((ViewGroup) findViewById(android.R.id.content));
+        ViewGroup rootView = findViewById(android.R.id.content);
         // The project list is removed from content index 1, and modeFlag is set to 1 before
         // TaskTop builds the task screen.
-        container1.removeViewAt(1);
+        rootView.removeViewAt(1);
         modeFlag = 1;
         TaskTop();
 
@@ -11230,28 +11230,28 @@ public class MainActivity extends AppCompatActivity {
 
             // The to-dos are read from the source project's t_table, as its b_table, e_table and
             // m_table are above. A source that has no t_table yet has no to-dos.
-            Cursor cursor8 = db.rawQuery("SELECT name FROM sqlite_master WHERE type = ? AND name = ?", new String[]{"table", "t_table" + listX[tappedPosition]});
-            int todoTable = cursor8.getCount();
-            cursor8.close();
+            Cursor todoCursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = ? AND name = ?", new String[]{"table", "t_table" + listX[tappedPosition]});
+            int todoTable = todoCursor.getCount();
+            todoCursor.close();
             todoMembers = 0;
             if (todoTable != 0) {
-                cursor8 = db.rawQuery("SELECT status,thing,date FROM t_table" + listX[tappedPosition] + ";", null);
-                todoMembers = cursor8.getCount();
-                cursor8.moveToFirst();
+                todoCursor = db.rawQuery("SELECT status,thing,date FROM t_table" + listX[tappedPosition] + ";", null);
+                todoMembers = todoCursor.getCount();
+                todoCursor.moveToFirst();
                 listS = new int[todoMembers];
                 listT = new String[todoMembers];
                 listN = new double[todoMembers];
                 for (int i = 0; i < todoMembers; i++) {
-                    listS[i] = Integer.parseInt(cursor8.getString(0));
-                    listT[i] = cursor8.getString(1);
-                    if (cursor8.getString(2).equals("0")) {
+                    listS[i] = Integer.parseInt(todoCursor.getString(0));
+                    listT[i] = todoCursor.getString(1);
+                    if (todoCursor.getString(2).equals("0")) {
                         listN[i] = 0;
                     } else {
-                        listN[i] = ymdToJdn(Integer.parseInt(cursor8.getString(2).substring(0, 4)), Integer.parseInt(cursor8.getString(2).substring(4, 6)), Integer.parseInt(cursor8.getString(2).substring(6, 8)));
+                        listN[i] = ymdToJdn(Integer.parseInt(todoCursor.getString(2).substring(0, 4)), Integer.parseInt(todoCursor.getString(2).substring(4, 6)), Integer.parseInt(todoCursor.getString(2).substring(6, 8)));
                     }
-                    cursor8.moveToNext();
+                    todoCursor.moveToNext();
                 }
-                cursor8.close();
+                todoCursor.close();
             }
 
             db.beginTransaction();
@@ -11374,12 +11374,12 @@ public class MainActivity extends AppCompatActivity {
 
             if (result_sub_position == 0) {
                 LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
-                View loginView = inflater.inflate(R.layout.input_bio_name, null);
-                EditText msgEt = loginView.findViewById(R.id.bio_newname);
+                View nameView = inflater.inflate(R.layout.input_bio_name, null);
+                EditText msgEt = nameView.findViewById(R.id.bio_newname);
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 builder.setTitle(getString(R.string.save));
                 builder.setCancelable(false);
-                builder.setView(loginView);
+                builder.setView(nameView);
                 // The buttons get null listeners here and are rewired in the show listener. That
                 // way a failed check keeps the dialog open instead of closing it on click.
                 builder.setPositiveButton(getString(R.string.ok), null);
@@ -11573,8 +11573,8 @@ public class MainActivity extends AppCompatActivity {
 											FirebaseStorage storage = FirebaseStorage.getInstance(STORAGE_URL);
 											StorageReference storageRef = storage.getReference();
 											Uri file_uri = Uri.fromFile(file);
-											StorageReference riversRef = storageRef.child("waves/" + user_id + ".wav");
-											riversRef.putFile(file_uri)
+											StorageReference fileRef = storageRef.child("waves/" + user_id + ".wav");
+											fileRef.putFile(file_uri)
 											.addOnFailureListener(exception ->
 											{
 												Log.d("zzz", "Upload is failed");
@@ -11596,7 +11596,7 @@ public class MainActivity extends AppCompatActivity {
 										else
 											Toast.makeText(this, getString(R.string.noFileString), Toast.LENGTH_SHORT).show();
 									})
-									.setNegativeButton(getString(R.string.cancel), (dialog13, whichButton13) ->
+									.setNegativeButton(getString(R.string.cancel), (d, which) ->
 									{
 									})
 									.show();
@@ -11836,10 +11836,10 @@ public class MainActivity extends AppCompatActivity {
 
         // The old X and Y are captured when the form opens. Update uses them to find links that
         // still point at the row's previous WBS pair after the row is renumbered.
-        final int WBS_y, WBS_z;
+        final int oldWbsX, oldWbsY;
 
-        WBS_y=listJ[result_position];
-        WBS_z=listK[result_position];
+        oldWbsX=listJ[result_position];
+        oldWbsY=listK[result_position];
 
         // ---------------------------------------------------------
         // WBS テキストフィールドリスナー
@@ -12862,13 +12862,9 @@ public class MainActivity extends AppCompatActivity {
         final TextView time_a = fa6;
         final TextView time_d = fa8;
         final EditText wbs_x = text1;
-
-        // getV0 and getV1 are the X and Y the row had when the form opened.
-        final int getV0 = WBS_y;
         final EditText wbs_y = text2;
-        final int getV1 = WBS_z;
 
-        update.setOnClickListener(new TaskEdit301Listener(MainActivity.this, title, end, start, logic, person, seek_a, time_a, time_d, wbs_x, getV0, wbs_y, getV1));
+        update.setOnClickListener(new TaskEdit301Listener(MainActivity.this, title, end, start, logic, person, seek_a, time_a, time_d, wbs_x, oldWbsX, wbs_y, oldWbsY));
 
         // ---------------------------------------------------------
         // リンク追加ボタン（リンク元を選択）
@@ -12979,12 +12975,12 @@ public class MainActivity extends AppCompatActivity {
                     modeFlag = 4;
 
                     // キャンセル
-                    final TextView cancel_ = (TextView)link_alert.findViewById(R.id.il_delete);
+                    final TextView link_delete = link_alert.findViewById(R.id.il_delete);
                     final TextView cancel = (TextView)link_alert.findViewById(R.id.il_cancel);
                     final TextView update = (TextView)link_alert.findViewById(R.id.il_update);
                     // The delete slot of the shared link layout is blanked, and no listener is set
                     // on it here.
-                    cancel_.setText("");
+                    link_delete.setText("");
                     update.setText(getString(R.string.addLink));
                     cancel.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
@@ -13251,10 +13247,10 @@ public class MainActivity extends AppCompatActivity {
                     modeFlag = 4;
 
                     // キャンセル
-                    final TextView cancel_ = (TextView)link_alert.findViewById(R.id.il_delete);
+                    final TextView link_delete = link_alert.findViewById(R.id.il_delete);
                     final TextView cancel = (TextView)link_alert.findViewById(R.id.il_cancel);
                     final TextView update = (TextView)link_alert.findViewById(R.id.il_update);
-                    cancel_.setText("");
+                    link_delete.setText("");
                     update.setText(getString(R.string.addLink));
                     cancel.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
@@ -13410,7 +13406,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    void showDayCountDialog(TextView to_date, TextView from_date, TextView result_txt, TextView ui3, View ui4) {//最終日から入力ダイアログを始める場合
+    void showDayCountDialog(TextView to_date, TextView from_date, TextView endWeekday, TextView periodText, View view) {//最終日から入力ダイアログを始める場合
         // The dialog opens only for items whose start and end can differ.
         if (listE[result_position] != 0) {
 
@@ -13440,8 +13436,8 @@ public class MainActivity extends AppCompatActivity {
                         // the end equal the start.
                         String newToDate = jdnToYyyyMmDd(toDate);
                         to_date.setText(newToDate);
-                        result_txt.setText(String.format(getString(R.string.brackets), jdnToWeekday(toDate)));
-                        ui3.setText(String.format(getString(R.string.period), picker.getValue()));
+                        endWeekday.setText(String.format(getString(R.string.brackets), jdnToWeekday(toDate)));
+                        periodText.setText(String.format(getString(R.string.period), picker.getValue()));
 
                     })
                     //入力したNGボタンを押下したときのボタン処理
@@ -13451,7 +13447,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    void showChangeDateDialog(TextView to_date, TextView from_date, TextView ui11, TextView result_txt, TextView ui3, View ui4) {//テキストから日付入力ダイアログのどれを始める場合
+    void showChangeDateDialog(TextView to_date, TextView from_date, TextView periodText, TextView startWeekday, TextView endWeekday, View view) {//テキストから日付入力ダイアログのどれを始める場合
         final String[] items = {getString(R.string.changeDate), getString(R.string.changeDateAlt)};
         // This is the span without +1, so adding it to a new start keeps the same inclusive
         // period. For example, 2024.01.01 to 2024.01.10 gives 9, and a new start of 2024.02.01
@@ -13472,19 +13468,19 @@ public class MainActivity extends AppCompatActivity {
                         // This period uses the old end date. The branches below recompute it after
                         // moving the end.
                         int period = (int) (yyyymmddToJdn(to_date.getText().toString()) - yyyymmddToJdn(from_date.getText().toString()) + 1);
-                        ui11.setText(String.format(getString(R.string.period), period));
-                        result_txt.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(from_date.getText().toString()))));
+                        periodText.setText(String.format(getString(R.string.period), period));
+                        startWeekday.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(from_date.getText().toString()))));
                         if (listE[result_position] == 0) {
                             to_date.setText(date);
-                            ui3.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(to_date.getText().toString()))));
-                            ui11.setText(String.format(getString(R.string.period), (int) (yyyymmddToJdn(to_date.getText().toString()) - yyyymmddToJdn(from_date.getText().toString()) + 1)));
+                            endWeekday.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(to_date.getText().toString()))));
+                            periodText.setText(String.format(getString(R.string.period), (int) (yyyymmddToJdn(to_date.getText().toString()) - yyyymmddToJdn(from_date.getText().toString()) + 1)));
                         } else {
                             // Choice 0 keeps the end date, so the period changes instead.
                             if (which == 1) {
                                 String toDate = yyyymmddPLusDays(date, dayC);
                                 to_date.setText(toDate);
-                                ui3.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(to_date.getText().toString()))));
-                                ui11.setText(String.format(getString(R.string.period), (int) (yyyymmddToJdn(to_date.getText().toString()) - yyyymmddToJdn(from_date.getText().toString()) + 1)));
+                                endWeekday.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(to_date.getText().toString()))));
+                                periodText.setText(String.format(getString(R.string.period), (int) (yyyymmddToJdn(to_date.getText().toString()) - yyyymmddToJdn(from_date.getText().toString()) + 1)));
                             }
                         }
                     }, Integer.parseInt(from_date.getText().toString().substring(0, 4)),//初期値を前回の設定値にする
@@ -13503,35 +13499,26 @@ public class MainActivity extends AppCompatActivity {
      */
     void onTaskEditConfirm(
             EditText titleEdit,
-            TextView startDate,
             TextView endDate,
+            TextView startDate,
             EditText memoEdit,
-            EditText placeEdit,
-            SeekBar priority_value,
-            TextView startTime,
-            TextView endTime,
-            EditText evtEdit,
-            int pos1,
-            EditText evcEdit,
-            int pos2,
-            View procImg) {
+            EditText personEdit,
+            SeekBar progressSeek,
+            TextView budgetTime,
+            TextView consumedTime,
+            EditText wbsXEdit,
+            int oldWbsX,
+            EditText wbsYEdit,
+            int oldWbsY,
+            View view) {
 
-        // Checks run in order: empty title, start year, end year, then date order. Each failure
+        // Checks run in order: empty title, end year, start year, then date order. Each failure
         // shows one alert and leaves the arrays and the form untouched.
         if(titleEdit.getText().toString().equals("")){
             //タイトルが無い
             AlertDialog.Builder alert = new AlertDialog.Builder(
                     MainActivity.this);
             alert.setMessage(getString(R.string.titleAsk));
-            alert.setCancelable(false);
-            alert.setPositiveButton("OK",null);
-            // メッセージ表示
-            alert.show();
-        }else if(Integer.parseInt(startDate.getText().toString().substring(0,4)) > 2100){
-            //年数が大きすぎる
-            AlertDialog.Builder alert = new AlertDialog.Builder(
-                    MainActivity.this);
-            alert.setMessage(getString(R.string.dateLng));
             alert.setCancelable(false);
             alert.setPositiveButton("OK",null);
             // メッセージ表示
@@ -13545,7 +13532,16 @@ public class MainActivity extends AppCompatActivity {
             alert.setPositiveButton("OK",null);
             // メッセージ表示
             alert.show();
-        }else if(Integer.parseInt(endDate.getText().toString().substring(0, 4) + endDate.getText().toString().substring(5, 7) + endDate.getText().toString().substring(8, 10)) > Integer.parseInt(startDate.getText().toString().substring(0, 4) + startDate.getText().toString().substring(5, 7) + startDate.getText().toString().substring(8, 10))){
+        }else if(Integer.parseInt(startDate.getText().toString().substring(0,4)) > 2100){
+            //年数が大きすぎる
+            AlertDialog.Builder alert = new AlertDialog.Builder(
+                    MainActivity.this);
+            alert.setMessage(getString(R.string.dateLng));
+            alert.setCancelable(false);
+            alert.setPositiveButton("OK",null);
+            // メッセージ表示
+            alert.show();
+        }else if(Integer.parseInt(startDate.getText().toString().substring(0, 4) + startDate.getText().toString().substring(5, 7) + startDate.getText().toString().substring(8, 10)) > Integer.parseInt(endDate.getText().toString().substring(0, 4) + endDate.getText().toString().substring(5, 7) + endDate.getText().toString().substring(8, 10))){
             //終了日が開始日より後
             AlertDialog.Builder alert = new AlertDialog.Builder(
                     MainActivity.this);
@@ -13558,8 +13554,8 @@ public class MainActivity extends AppCompatActivity {
 
             // The child at index 1 of the content root is removed only after the input has passed
             // every check.
-            ViewGroup vg = findViewById(android.R.id.content);
-            vg.removeViewAt(1);
+            ViewGroup rootView = findViewById(android.R.id.content);
+            rootView.removeViewAt(1);
 
             //値をセット
             listA[result_position] = titleEdit.getText().toString();
@@ -13568,26 +13564,26 @@ public class MainActivity extends AppCompatActivity {
             int j_month;
             int j_date;
             //開始日
-            j_year = Integer.parseInt(startDate.getText().toString().substring(0, 4));
-            j_month= Integer.parseInt(startDate.getText().toString().substring(5, 7));
-            j_date = Integer.parseInt(startDate.getText().toString().substring(8, 10));
+            j_year = Integer.parseInt(endDate.getText().toString().substring(0, 4));
+            j_month= Integer.parseInt(endDate.getText().toString().substring(5, 7));
+            j_date = Integer.parseInt(endDate.getText().toString().substring(8, 10));
             listB[result_position] = ymdToJdn(j_year, j_month, j_date);
 
-            j_year = Integer.parseInt(endDate.getText().toString().substring(0, 4));
-            j_month = Integer.parseInt(endDate.getText().toString().substring(5, 7));
-            j_date = Integer.parseInt(endDate.getText().toString().substring(8, 10));
+            j_year = Integer.parseInt(startDate.getText().toString().substring(0, 4));
+            j_month = Integer.parseInt(startDate.getText().toString().substring(5, 7));
+            j_date = Integer.parseInt(startDate.getText().toString().substring(8, 10));
             listC[result_position] = ymdToJdn(j_year, j_month, j_date);
 
             listD[result_position] = memoEdit.getText().toString();
-            listG[result_position] = placeEdit.getText().toString();
-            listH[result_position] = priority_value.getProgress();
+            listG[result_position] = personEdit.getText().toString();
+            listH[result_position] = progressSeek.getProgress();
             listI[result_position] = tempColor;
-            listL[result_position] = hourConvert(startTime.getText().toString());
-            listM[result_position] = hourConvert(endTime.getText().toString());
+            listL[result_position] = hourConvert(budgetTime.getText().toString());
+            listM[result_position] = hourConvert(consumedTime.getText().toString());
 
-            // Reordering runs only when the order in evtEdit or the sub-order in evcEdit differs
-            // from pos1 or pos2. Both fields must hold integer text, or parseInt throws.
-            if ((Integer.parseInt(evtEdit.getText().toString()) != pos1) || (Integer.parseInt(evcEdit.getText().toString()) != pos2)) {//順位に変化がある場合
+            // Reordering runs only when the order in wbsXEdit or the sub-order in wbsYEdit differs
+            // from oldWbsX or oldWbsY. Both fields must hold integer text, or parseInt throws.
+            if ((Integer.parseInt(wbsXEdit.getText().toString()) != oldWbsX) || (Integer.parseInt(wbsYEdit.getText().toString()) != oldWbsY)) {//順位に変化がある場合
 
                 //並び替えのためにコピー
                 listEA = new String[members];
@@ -13640,19 +13636,19 @@ public class MainActivity extends AppCompatActivity {
 
                     // An order past the last row's listJ is clamped to that row. t_members is the
                     // listJ value the row will take, and result_sub_position is its target index.
-                    if (Integer.parseInt(evtEdit.getText().toString()) > listJ[members - 1]) {//出力順を末尾タスクより大きくした時
+                    if (Integer.parseInt(wbsXEdit.getText().toString()) > listJ[members - 1]) {//出力順を末尾タスクより大きくした時
                         t_members = listJ[members - 1];
                         result_sub_position = members - 1;
 
-                    } else if (Integer.parseInt(evtEdit.getText().toString()) == 1) {
+                    } else if (Integer.parseInt(wbsXEdit.getText().toString()) == 1) {
                         t_members = 1;
                         result_sub_position = 0;
 
 
-                    } else if (Integer.parseInt(evtEdit.getText().toString()) > listJ[result_position]) {
-                        t_members = Integer.parseInt(evtEdit.getText().toString());
+                    } else if (Integer.parseInt(wbsXEdit.getText().toString()) > listJ[result_position]) {
+                        t_members = Integer.parseInt(wbsXEdit.getText().toString());
                         for (int i = 0; i < members - 1; i++) {
-                            if (Integer.parseInt(evtEdit.getText().toString()) == listJ[members - 1 - i]) {
+                            if (Integer.parseInt(wbsXEdit.getText().toString()) == listJ[members - 1 - i]) {
 
                                 result_sub_position = members - 1 - i;
                                 break;
@@ -13660,9 +13656,9 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        t_members = Integer.parseInt(evtEdit.getText().toString());
+                        t_members = Integer.parseInt(wbsXEdit.getText().toString());
                         for (int i = 0; i < members - 1; i++) {
-                            if (Integer.parseInt(evtEdit.getText().toString()) == listJ[i]) {
+                            if (Integer.parseInt(wbsXEdit.getText().toString()) == listJ[i]) {
 
                                 result_sub_position = i;
                                 break;
@@ -13677,12 +13673,12 @@ public class MainActivity extends AppCompatActivity {
 
                             // The tests read the snapshot listEO, not listO, so an entry just set
                             // to t_members is not decremented again by the first test. Example:
-                            // pos1 = 2, t_members = 5 turns 3, 4, 5 into 2, 3, 4 and 2 into 5.
-                            if (listEO[i] > pos1 && listEO[i] <= t_members) { listO[i] = listO[i] - 1;}
-                            if (listEO[i] == pos1) { listO[i] = t_members;}
+                            // oldWbsX = 2, t_members = 5 turns 3, 4, 5 into 2, 3, 4 and 2 into 5.
+                            if (listEO[i] > oldWbsX && listEO[i] <= t_members) { listO[i] = listO[i] - 1;}
+                            if (listEO[i] == oldWbsX) { listO[i] = t_members;}
 
-                            if (listEQ[i] > pos1 && listEQ[i] <= t_members) { listQ[i] = listQ[i] - 1;}
-                            if (listEQ[i] == pos1) { listQ[i] = t_members;}
+                            if (listEQ[i] > oldWbsX && listEQ[i] <= t_members) { listQ[i] = listQ[i] - 1;}
+                            if (listEQ[i] == oldWbsX) { listQ[i] = t_members;}
 
                         }
                         EventOrganize();
@@ -13745,14 +13741,14 @@ public class MainActivity extends AppCompatActivity {
 
                         for (int i = 0; i < evtMembers; i++) {
 
-                            // Mirror of the later move: entries in [t_members, pos1) go up by one
-                            // and pos1 becomes t_members. Example: pos1 = 5, t_members = 2 turns
+                            // Mirror of the later move: entries in [t_members, oldWbsX) go up by one
+                            // and oldWbsX becomes t_members. Example: oldWbsX = 5, t_members = 2 turns
                             // 2, 3, 4 into 3, 4, 5 and 5 into 2.
-                            if (listEO[i] < pos1 && listEO[i] >= t_members) { listO[i] = listO[i] + 1;}
-                            if (listEO[i] == pos1) { listO[i] = t_members;}
+                            if (listEO[i] < oldWbsX && listEO[i] >= t_members) { listO[i] = listO[i] + 1;}
+                            if (listEO[i] == oldWbsX) { listO[i] = t_members;}
 
-                            if (listEQ[i] < pos1 && listEQ[i] >= t_members) { listQ[i] = listQ[i] + 1;}
-                            if (listEQ[i] == pos1) { listQ[i] = t_members;}
+                            if (listEQ[i] < oldWbsX && listEQ[i] >= t_members) { listQ[i] = listQ[i] + 1;}
+                            if (listEQ[i] == oldWbsX) { listQ[i] = t_members;}
                         }
 
                         EventOrganize();
@@ -13834,22 +13830,22 @@ public class MainActivity extends AppCompatActivity {
                         if (listJ[result_position] == listJ[i]){ sub_task_count++;}
                     }
 
-                    if (Integer.parseInt(evtEdit.getText().toString()) > listJ[members - 1]) {//出力順を末尾タスクより大きくした時
+                    if (Integer.parseInt(wbsXEdit.getText().toString()) > listJ[members - 1]) {//出力順を末尾タスクより大きくした時
                         t_members = listJ[members - 1];
                         // Subtracting sub_task_count places the block so its last row ends on the
                         // last row. Example: members 10, sub_task_count 2 gives index 7, and the
                         // block fills rows 7 to 9.
                         result_sub_position = members - 1 - sub_task_count;
 
-                    } else if (Integer.parseInt(evtEdit.getText().toString()) == 1) {
+                    } else if (Integer.parseInt(wbsXEdit.getText().toString()) == 1) {
                         t_members = 1;
                         result_sub_position = 0;
 
 
-                    } else if (Integer.parseInt(evtEdit.getText().toString()) > listJ[result_position]) {
-                        t_members = Integer.parseInt(evtEdit.getText().toString());
+                    } else if (Integer.parseInt(wbsXEdit.getText().toString()) > listJ[result_position]) {
+                        t_members = Integer.parseInt(wbsXEdit.getText().toString());
                         for (int i = 0; i < members - 1; i++) {
-                            if (Integer.parseInt(evtEdit.getText().toString()) == listJ[members - 1 - i]) {
+                            if (Integer.parseInt(wbsXEdit.getText().toString()) == listJ[members - 1 - i]) {
 
                                 result_sub_position = members - 1 - i - sub_task_count;
                                 break;
@@ -13857,9 +13853,9 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        t_members = Integer.parseInt(evtEdit.getText().toString());
+                        t_members = Integer.parseInt(wbsXEdit.getText().toString());
                         for (int i = 0; i < members - 1; i++) {
-                            if (Integer.parseInt(evtEdit.getText().toString()) == listJ[i]) {
+                            if (Integer.parseInt(wbsXEdit.getText().toString()) == listJ[i]) {
 
                                 result_sub_position = i;
                                 break;
@@ -13871,11 +13867,11 @@ public class MainActivity extends AppCompatActivity {
 
                         for (int i = 0; i < evtMembers; i++) {
 
-                            if (listEO[i] > pos1 && listEO[i] <= t_members) { listO[i] = listO[i] - 1;}
-                            if (listEO[i] == pos1) { listO[i] = t_members;}
+                            if (listEO[i] > oldWbsX && listEO[i] <= t_members) { listO[i] = listO[i] - 1;}
+                            if (listEO[i] == oldWbsX) { listO[i] = t_members;}
 
-                            if (listEQ[i] > pos1 && listEQ[i] <= t_members) { listQ[i] = listQ[i] - 1;}
-                            if (listEQ[i] == pos1) { listQ[i] = t_members;}
+                            if (listEQ[i] > oldWbsX && listEQ[i] <= t_members) { listQ[i] = listQ[i] - 1;}
+                            if (listEQ[i] == oldWbsX) { listQ[i] = t_members;}
                         }
 
                         EventOrganize();
@@ -13936,11 +13932,11 @@ public class MainActivity extends AppCompatActivity {
 
                         for (int i = 0; i < evtMembers; i++) {
 
-                            if (listEO[i] < pos1 && listEO[i] >= t_members) { listO[i] = listO[i] + 1;}
-                            if (listEO[i] == pos1) { listO[i] = t_members;}
+                            if (listEO[i] < oldWbsX && listEO[i] >= t_members) { listO[i] = listO[i] + 1;}
+                            if (listEO[i] == oldWbsX) { listO[i] = t_members;}
 
-                            if (listEQ[i] < pos1 && listEQ[i] >= t_members) { listQ[i] = listQ[i] + 1;}
-                            if (listEQ[i] == pos1) { listQ[i] = t_members;}
+                            if (listEQ[i] < oldWbsX && listEQ[i] >= t_members) { listQ[i] = listQ[i] + 1;}
+                            if (listEQ[i] == oldWbsX) { listQ[i] = t_members;}
                         }
 
                         EventOrganize();
@@ -14028,19 +14024,19 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     // A sub-order above the group size is clamped to the last place in the group.
-                    if (Integer.parseInt(evcEdit.getText().toString()) > sub_task_count) {//出力順を末尾タスクより大きくした時
+                    if (Integer.parseInt(wbsYEdit.getText().toString()) > sub_task_count) {//出力順を末尾タスクより大きくした時
                         t_members = sub_task_count;
                         // Target index is the group's first row plus t_members - 1. Example:
                         // result_position 10 with listK 2 means the group starts at 9, so
                         // t_members 4 gives index 12.
                         result_sub_position = t_members + result_position - (listK[result_position]);
 
-                    } else if (Integer.parseInt(evcEdit.getText().toString()) == 1) {
+                    } else if (Integer.parseInt(wbsYEdit.getText().toString()) == 1) {
                         t_members = 1;
                         result_sub_position = result_position - (listK[result_position]) + t_members;
 
                     } else {
-                        t_members = Integer.parseInt(evcEdit.getText().toString());
+                        t_members = Integer.parseInt(wbsYEdit.getText().toString());
                         result_sub_position = t_members + result_position - (listK[result_position]);
                     }
 
@@ -14048,17 +14044,17 @@ public class MainActivity extends AppCompatActivity {
 
                         for (int i = 0; i < evtMembers; i++) {
 
-                            // listP is shifted on entries whose listEO equals pos1, listR on
+                            // listP is shifted on entries whose listEO equals oldWbsX, listR on
                             // those whose listEQ does. listO and listQ stay unchanged here.
-                            if (listEO[i] == pos1) {
-                                if (listEP[i] > pos2 && listEP[i] <= t_members) { listP[i] = listP[i] - 1;}
+                            if (listEO[i] == oldWbsX) {
+                                if (listEP[i] > oldWbsY && listEP[i] <= t_members) { listP[i] = listP[i] - 1;}
                             }
-                            if (listEO[i] == pos1 && listEP[i] == pos2) { listP[i] = t_members;}
+                            if (listEO[i] == oldWbsX && listEP[i] == oldWbsY) { listP[i] = t_members;}
 
-                            if (listEQ[i] == pos1) {
-                                if (listER[i] > pos2 && listER[i] <= t_members) { listR[i] = listR[i] - 1;}
+                            if (listEQ[i] == oldWbsX) {
+                                if (listER[i] > oldWbsY && listER[i] <= t_members) { listR[i] = listR[i] - 1;}
                             }
-                            if (listEQ[i] == pos1 && listER[i] == pos2) { listR[i] = t_members;}
+                            if (listEQ[i] == oldWbsX && listER[i] == oldWbsY) { listR[i] = t_members;}
                         }
 
                         EventOrganize();
@@ -14117,15 +14113,15 @@ public class MainActivity extends AppCompatActivity {
 
                         for (int i = 0; i < evtMembers; i++) {
 
-                            if (listEO[i] == pos1) {
-                                if (listEP[i] < pos2 && listEP[i] >= t_members) { listP[i] = listP[i] + 1;}
+                            if (listEO[i] == oldWbsX) {
+                                if (listEP[i] < oldWbsY && listEP[i] >= t_members) { listP[i] = listP[i] + 1;}
                             }
-                            if (listEO[i] == pos1 && listEP[i] == pos2) { listP[i] = t_members;}
+                            if (listEO[i] == oldWbsX && listEP[i] == oldWbsY) { listP[i] = t_members;}
 
-                            if (listEQ[i] == pos1){
-                                if(listER[i] < pos2 && listER[i] >= t_members) { listR[i] = listR[i] + 1;}
+                            if (listEQ[i] == oldWbsX){
+                                if(listER[i] < oldWbsY && listER[i] >= t_members) { listR[i] = listR[i] + 1;}
                             }
-                            if (listEQ[i] == pos1 && listER[i] == pos2) { listR[i] = t_members;}
+                            if (listEQ[i] == oldWbsX && listER[i] == oldWbsY) { listR[i] = t_members;}
                         }
 
                         EventOrganize();
