@@ -18084,10 +18084,10 @@ public class MainActivity extends AppCompatActivity {
 
             if (null != item)
             {
-                mTitleYear = (TextView) view.findViewById(R.id.yearText_task);
+                mTitleYear = view.findViewById(R.id.yearText_task);
                 mTitleYear.setText(item.getYear());
 
-                mTitleEvent = (TextView) view.findViewById(R.id.eventText_task);
+                mTitleEvent = view.findViewById(R.id.eventText_task);
                 mTitleEvent.setText(item.getEvt());
                 // Type 2 rows use ivory and type 0 rows use orange; any other type takes the
                 // item's own colour from setColor.
@@ -18104,29 +18104,29 @@ public class MainActivity extends AppCompatActivity {
                     mTitleEvent.setTextColor(item.getColor());
                 }
 
-                mTitleName = (TextView) view.findViewById(R.id.nameText_task);
+                mTitleName = view.findViewById(R.id.nameText_task);
                 mTitleName.setText(item.getName());
 
-                mTitleGuy = (TextView) view.findViewById(R.id.guyText_task);
+                mTitleGuy = view.findViewById(R.id.guyText_task);
                 mTitleGuy.setText(item.getGuy());
 
-                mTitleDuration = (TextView) view.findViewById(R.id.durText_task);
+                mTitleDuration = view.findViewById(R.id.durText_task);
                 mTitleDuration.setText(item.getDuration());
 
-                mTitleBudget = (TextView) view.findViewById(R.id.budText_task);
+                mTitleBudget = view.findViewById(R.id.budText_task);
                 // Budget and consumed are divided by 60 before formatting with R.string.dotHour; a
                 // budget of 90 and consumed of 45 become 1.5 and 0.75.
                 String stBudget = String.format(getString(R.string.dotHour), item.getBudget() / 60f) + " / "
                         + String.format(getString(R.string.dotHour), item.getConsumed() / 60f)+"   ";
                 mTitleBudget.setText(stBudget);
 
-                mSeekBar = (SeekBar) view.findViewById(R.id.seekBar1);
+                mSeekBar = view.findViewById(R.id.seekBar1);
                 mSeekBar.setProgress(item.getProgress());
                 // The bar only displays progress and cannot be dragged; the same value appears as
                 // text, so 40 shows as "40%".
                 mSeekBar.setEnabled(false);
 
-                mTitleProgress = (TextView) view.findViewById(R.id.progressText_task);
+                mTitleProgress = view.findViewById(R.id.progressText_task);
                 mTitleProgress.setText(item.getProgress() + "%");
             }
 
@@ -18142,10 +18142,10 @@ public class MainActivity extends AppCompatActivity {
             extends ArrayAdapter<ItemBean>
     {
         private LayoutInflater mInflater;
-        TextView mTitleYear;
-        TextView mTitleEvent;
-        TextView mTitleName;
-        TextView mTitleGuy;
+        TextView mTitleWbsFrom;
+        TextView mTitleTaskFrom;
+        TextView mTitleWbsTo;
+        TextView mTitleTaskTo;
         TextView mTitleSubFrom;
         TextView mTitleSubTo;
         TextView mTitleLinkBad;
@@ -18173,27 +18173,27 @@ public class MainActivity extends AppCompatActivity {
 
             if (null != item)
             {
-                mTitleYear = (TextView) view.findViewById(R.id.wbsFrom_link);
-                mTitleYear.setText(item.getYear());
+                mTitleWbsFrom = view.findViewById(R.id.wbsFrom_link);
+                mTitleWbsFrom.setText(item.getYear());
 
-                mTitleEvent = (TextView) view.findViewById(R.id.taskFrom_link);
-                mTitleEvent.setText(item.getEvt());
-                mTitleEvent.setTextColor(item.getColorFrom());
+                mTitleTaskFrom = view.findViewById(R.id.taskFrom_link);
+                mTitleTaskFrom.setText(item.getEvt());
+                mTitleTaskFrom.setTextColor(item.getColorFrom());
 
-                mTitleName = (TextView) view.findViewById(R.id.wbsTo_link);
-                mTitleName.setText(item.getName());
+                mTitleWbsTo = view.findViewById(R.id.wbsTo_link);
+                mTitleWbsTo.setText(item.getName());
 
-                mTitleGuy = (TextView) view.findViewById(R.id.taskTo_link);
-                mTitleGuy.setText(item.getGuy());
-                mTitleGuy.setTextColor(item.getColorTo());
+                mTitleTaskTo = view.findViewById(R.id.taskTo_link);
+                mTitleTaskTo.setText(item.getGuy());
+                mTitleTaskTo.setTextColor(item.getColorTo());
 
-                mTitleSubFrom = (TextView) view.findViewById(R.id.subFrom_link);
+                mTitleSubFrom = view.findViewById(R.id.subFrom_link);
                 mTitleSubFrom.setText(item.getSubFrom());
 
-                mTitleSubTo = (TextView) view.findViewById(R.id.subTo_link);
+                mTitleSubTo = view.findViewById(R.id.subTo_link);
                 mTitleSubTo.setText(item.getSubTo());
 
-                mTitleLinkBad = (TextView) view.findViewById(R.id.linkBad_link);
+                mTitleLinkBad = view.findViewById(R.id.linkBad_link);
                 // A positive value is shown with an explicit plus sign in green, such as "+3". A
                 // negative value shows its own minus sign in red, and zero shows "0" in yellow.
                 if (item.getBad() > 0)
@@ -18249,7 +18249,7 @@ public class MainActivity extends AppCompatActivity {
                 view = mInflater.inflate(R.layout.list_row_project, parent, false);
             }
 
-            TextView btn = (TextView) view.findViewById(R.id.textViewMemo);
+            TextView btn = view.findViewById(R.id.textViewMemo);
 
             // The listener is replaced on every bind, so a recycled row reports its current
             // position rather than the one it was first made for.
@@ -18266,13 +18266,13 @@ public class MainActivity extends AppCompatActivity {
             ItemBean item = getItem(position);
             if (null != item)
             {
-                mTitleFont = (TextView) view.findViewById(R.id.textViewPro);
+                mTitleFont = view.findViewById(R.id.textViewPro);
                 mTitleFont.setTypeface(font);
 
-                mTitleName = (TextView) view.findViewById(R.id.projectNameText);
+                mTitleName = view.findViewById(R.id.projectNameText);
                 mTitleName.setText(item.getName());
 
-                mTitleMemo = (TextView) view.findViewById(R.id.textViewMemo);
+                mTitleMemo = view.findViewById(R.id.textViewMemo);
                 mTitleMemo.setTypeface(font);
             }
 
@@ -18314,7 +18314,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Both the state icon and the close icon forward taps as item clicks with their own
             // view, so the handler has to check the view id.
-            TextView btn = (TextView) view.findViewById(R.id.textViewButton);
+            TextView btn = view.findViewById(R.id.textViewButton);
             btn.setOnClickListener(
                     new View.OnClickListener()
                     {
@@ -18325,7 +18325,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
 
-            btn = (TextView) view.findViewById(R.id.textViewClose);
+            btn = view.findViewById(R.id.textViewClose);
             btn.setOnClickListener(
                     new View.OnClickListener()
                     {
@@ -18339,11 +18339,11 @@ public class MainActivity extends AppCompatActivity {
             ItemBean item = getItem(position);
             if (null != item)
             {
-                mTitleTodo = (TextView) view.findViewById(R.id.textViewTodo);
+                mTitleTodo = view.findViewById(R.id.textViewTodo);
                 mTitleTodo.setText(item.getGuy());
 
-                mTitleFont = (TextView) view.findViewById(R.id.textViewButton);
-                mTitleClose = (TextView) view.findViewById(R.id.textViewClose);
+                mTitleFont = view.findViewById(R.id.textViewButton);
+                mTitleClose = view.findViewById(R.id.textViewClose);
                 // Type 0 shows the fa32 icon in white with no close icon. Every other type shows
                 // the fa31 icon, grey text and the fa17 close icon.
                 if (item.getType() == 0)
@@ -18371,7 +18371,7 @@ public class MainActivity extends AppCompatActivity {
                     mTitleClose.setTextColor(Color.GRAY);
                 }
 
-                mTitleDate = (TextView) view.findViewById(R.id.textViewDate);
+                mTitleDate = view.findViewById(R.id.textViewDate);
                 mTitleDate.setText(item.getEvt());
             }
 
