@@ -16994,7 +16994,7 @@ public class MainActivity extends AppCompatActivity {
             //初期化
             mBmp = getViewBitmap(mChartView);
 
-            LinearLayout layout = (LinearLayout)findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             ImageView image = new ImageView(MainActivity.this);
 
             image.setImageBitmap(mBmp);
@@ -17032,7 +17032,7 @@ public class MainActivity extends AppCompatActivity {
             //初期化
             mBmp = getViewBitmap(mChartView);
 
-            LinearLayout layout = (LinearLayout)findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             ImageView image = new ImageView(MainActivity.this);
 
             image.setImageBitmap(mBmp);
@@ -17093,7 +17093,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -17137,7 +17137,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -17180,7 +17180,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -17225,7 +17225,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -17268,7 +17268,7 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(Boolean result) {
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -17815,7 +17815,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             // This drops the old chart view before mChartCreate. It assumes the chart layout holds
             // at least one child, and an empty layout throws here.
             layout.removeViewAt(0);
@@ -17873,7 +17873,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -17917,7 +17917,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -17960,7 +17960,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -17999,7 +17999,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
