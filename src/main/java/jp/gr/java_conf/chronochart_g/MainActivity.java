@@ -14987,17 +14987,17 @@ public class MainActivity extends AppCompatActivity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
 
-		if(metrics.densityDpi == 160){						//160dpi (mdpi): 13^2
+		if(metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM){						//160dpi (mdpi): 13^2
 			dLimit = 169;
-		}else if(metrics.densityDpi == 240){				//240dpi (hdpi): 19^2
+		}else if(metrics.densityDpi == DisplayMetrics.DENSITY_HIGH){				//240dpi (hdpi): 19^2
 			dLimit = 361;
-		}else if(metrics.densityDpi == 320){				//320dpi (xhdpi): 25^2
+		}else if(metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH){				//320dpi (xhdpi): 25^2
 			dLimit = 625;
-		}else if(metrics.densityDpi == 480){				//480dpi (xxhdpi): 38^2
+		}else if(metrics.densityDpi == DisplayMetrics.DENSITY_XXHIGH){				//480dpi (xxhdpi): 38^2
 			dLimit = 1444;
-		}else if(metrics.densityDpi == 213){				//213dpi (tvdpi): 17^2
+		}else if(metrics.densityDpi == DisplayMetrics.DENSITY_TV){				//213dpi (tvdpi): 17^2
 			dLimit = 289;
-		}else if(metrics.densityDpi == 120){				//120dpi (ldpi): 9^2
+		}else if(metrics.densityDpi == DisplayMetrics.DENSITY_LOW){				//120dpi (ldpi): 9^2
 			dLimit = 81;
 		}else{
 			// Any density not listed, including higher ones, gets 50^2.
@@ -17390,7 +17390,7 @@ public class MainActivity extends AppCompatActivity {
     class DatabaseHelper extends SQLiteOpenHelper{
         // データベースのバージョンも重要：データベースのバージョンが上がるとonUpgradeメソッドが呼ばれる
         public DatabaseHelper(Context context){
-            super(context, "chronoChart_G_ver1.db", null, 16);
+            super(context, DB, null, DB_VERSION);
             // onCreate and onUpgrade read their SQL assets through this context.
             mContext = context;
         }
@@ -17636,7 +17636,7 @@ public class MainActivity extends AppCompatActivity {
                             // labels are not repeated across the page.
                             mRenderer.setXLabelsColor(Color.rgb(setting_color_text_red, setting_color_text_green, setting_color_text_blue));
                         } else {
-                            mRenderer.setXLabelsColor(Color.argb(0, 0, 0, 0));
+                            mRenderer.setXLabelsColor(Color.TRANSPARENT);
                         }
                         mChartView.repaint();
                         dBmp = MainActivity.this.getViewBitmap(mChartView);
