@@ -15249,7 +15249,7 @@ public class MainActivity extends AppCompatActivity {
         // Columns sit at x 1..n, so 0.8..n+0.8 shows n columns with a margin. With n = 5 the axis
         // runs from 0.8 to 5.8.
         xMin = 0.8;
-        xMax = (double) setting_numberOfBiography + 0.8;
+        xMax = setting_numberOfBiography + 0.8;
 
         mRenderer.setXAxisMin(xMin);
         mRenderer.setXAxisMax(xMax);
@@ -15606,12 +15606,12 @@ public class MainActivity extends AppCompatActivity {
             minRng = 0;
             maxRng = viewBios - 1;
             xMin = 0.8;
-            xMax = (double) setting_numberOfBiography + 0.8;
+            xMax = setting_numberOfBiography + 0.8;
         } else {
             minRng = viewBios - setting_numberOfBiography * 2 - 1;
             maxRng = viewBios - 1;
-            xMin = (double) setting_numberOfBiography + 1.8;
-            xMax = (double) setting_numberOfBiography + xMin;
+            xMin = setting_numberOfBiography + 1.8;
+            xMax = setting_numberOfBiography + xMin;
         }
 
         mRenderer.setXAxisMin(xMin);
@@ -16654,7 +16654,7 @@ public class MainActivity extends AppCompatActivity {
 		int month = cal.get(Calendar.MONTH);
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 
-		yyyyMmDd = "" + String.format("%04d", year) + "." + String.format("%02d", (int) month + 1) + "." + String.format("%02d", (int) day);
+		yyyyMmDd = "" + String.format("%04d", year) + "." + String.format("%02d", month + 1) + "." + String.format("%02d", day);
 
 		return yyyyMmDd;
 	}
@@ -17658,7 +17658,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         // Drawを行う
-                        RectF rectF = new RectF((float) hozMin, (float) verMin, (float) hozMax, (float) verMax);
+                        RectF rectF = new RectF(hozMin, (float) verMin, hozMax, (float) verMax);
 
                         // A separate copy is drawn and then recycled straight after, so its pixels
                         // are released on each pass of the loop.
