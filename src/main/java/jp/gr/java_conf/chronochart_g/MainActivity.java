@@ -17421,13 +17421,13 @@ public class MainActivity extends AppCompatActivity {
                 // no non-blank line, so each SQL asset must hold at least one statement.
                 strBuilder.deleteCharAt(strBuilder.length() - 1);
 
-                String sqrBuilders = strBuilder.toString();
+                String script = strBuilder.toString();
                 // Statements are cut at every ";", so no statement may carry ";" inside a string
                 // literal or a trigger body. For example, the lines "CREATE A;" and "CREATE B;"
                 // become "CREATE A;\nCREATE B;" and then the pieces "CREATE A" and "\nCREATE B".
-                String[] sqrBuilder = sqrBuilders.split(";");
+                String[] statements = script.split(";");
 
-                for(String sql : sqrBuilder) {
+                for(String sql : statements) {
                     db.execSQL(sql);
                 }
             } catch(IOException e) {
@@ -17455,10 +17455,10 @@ public class MainActivity extends AppCompatActivity {
 
                 strBuilder.deleteCharAt(strBuilder.length() - 1);
 
-                String sqrBuilders = strBuilder.toString();
-                String[] sqrBuilder = sqrBuilders.split(";");
+                String script = strBuilder.toString();
+                String[] statements = script.split(";");
 
-                for(String text : sqrBuilder) {
+                for(String text : statements) {
                     db.execSQL(text);
                 }
             } catch(IOException e) {
@@ -17491,10 +17491,10 @@ public class MainActivity extends AppCompatActivity {
 
                 strBuilder.deleteCharAt(strBuilder.length() - 1);
 
-                String sqrBuilders = strBuilder.toString();
-                String[] sqrBuilder = sqrBuilders.split(";");
+                String script = strBuilder.toString();
+                String[] statements = script.split(";");
 
-                for(String sql : sqrBuilder) {
+                for(String sql : statements) {
                     db.execSQL(sql);
                 }
 
@@ -17528,10 +17528,10 @@ public class MainActivity extends AppCompatActivity {
 
                 strBuilder.deleteCharAt(strBuilder.length() - 1);
 
-                String sqrBuilders = strBuilder.toString();
-                String[] sqrBuilder = sqrBuilders.split(";");
+                String script = strBuilder.toString();
+                String[] statements = script.split(";");
 
-                for(String sql : sqrBuilder) {
+                for(String sql : statements) {
                     db.execSQL(sql);
                 }
 
