@@ -15659,14 +15659,14 @@ public class MainActivity extends AppCompatActivity {
         // Element types: 0 is a single point, 1 is a span from listC to listB, and 2 is a group
         // header.
         viewEvents = 0;                                  // place events
-        int timeLine = 0;
+        int column = 0;
         for (int i = 0; i < members; i++){
             if (listE[i] == 0) {
-                if (timeLine >= minRng && timeLine <= maxRng) {
+                if (column >= minRng && column <= maxRng) {
                     // Both bounds are strict, so a point exactly on minTm or maxTm is dropped.
                     if (listC[i] > minTm && listC[i] < maxTm) {
                         mySeries = new XYSeries("income");
-                        mySeries.add(timeLine + 1 - minRng, listC[i]);
+                        mySeries.add(column + 1 - minRng, listC[i]);
                         mDataSet.addSeries(mySeries);
                         viewEvents++;
 
@@ -15687,9 +15687,9 @@ public class MainActivity extends AppCompatActivity {
                         mRenderer.addSeriesRenderer(bioR);
                     }
                 }
-                timeLine++;
+                column++;
             } else if (listE[i] == 1) {
-                if (timeLine >= minRng && timeLine <= maxRng) {
+                if (column >= minRng && column <= maxRng) {
                     // A span is kept if either end lies inside the time window, or if it covers
                     // the whole window.
                     if ((listC[i] > minTm && listC[i] < maxTm)
@@ -15698,15 +15698,15 @@ public class MainActivity extends AppCompatActivity {
                             )
                     {
                         mySeries = new XYSeries("income");
-                        mySeries.add(timeLine + 1 - minRng, listC[i]);
+                        mySeries.add(column + 1 - minRng, listC[i]);
                         // Using 0.999 instead of 1 keeps the two points distinct in x, so the span
                         // draws as a near-vertical line in its own column.
-                        mySeries.add(timeLine + 0.999 - minRng, listB[i]);
+                        mySeries.add(column + 0.999 - minRng, listB[i]);
                         mDataSet.addSeries(mySeries);
                         viewEvents++;
                     }
                 }
-                timeLine++;
+                column++;
 
                 // listI holds six hex digits, read as RR, GG, BB.
                 bioR = new XYSeriesRenderer();
@@ -15728,46 +15728,46 @@ public class MainActivity extends AppCompatActivity {
                 // Only headers with flag 1 take a column. Other headers take none, and every later
                 // element moves left by one.
                 if (listF[i] == 1) {
-                    timeLine++;
+                    column++;
                 }
             }
         }
 
-        int timeLine2, timeLine3, eventKeysID;
+        int k, hiddenBeforeJ, hiddenBeforeI;
 
         viewLinks = 0;
         // For each link, find the origin member i and destination member j whose bio and event
         // keys match. Both must have flag 1.
-        for (timeLine2 = 0; timeLine2 < evtMembers; timeLine2++) {
-            // Counts headers before i without flag 1, so i - eventKeysID is i's column, as in the
+        for (k = 0; k < evtMembers; k++) {
+            // Counts headers before i without flag 1, so i - hiddenBeforeI is i's column, as in the
             // label loop.
-            eventKeysID = 0;
+            hiddenBeforeI = 0;
             for (int i = 0; i < members; i++) {
                 if (listF[i] == 1) {
-                    if (listO[timeLine2] == listJ[i]) {
-                        if (listP[timeLine2] == listK[i]) {
-                            timeLine3 = 0;
+                    if (listO[k] == listJ[i]) {
+                        if (listP[k] == listK[i]) {
+                            hiddenBeforeJ = 0;
                             for (int j = 0; j < members; j++) {
                                 if (listF[j] == 1) {
-                                    if (listQ[timeLine2] == listJ[j]) {
-                                        if (listR[timeLine2] == listK[j]) {
+                                    if (listQ[k] == listJ[j]) {
+                                        if (listR[k] == listK[j]) {
                                             // Both branches draw the same path: vertical at column
                                             // j from listC[j] to listB[i], then horizontal to
                                             // column i. When i equals j, nothing is drawn.
                                             if (listB[i] <= listC[j]) {
                                                 if (i > j) {
                                                     mySeries = new XYSeries("income");
-                                                    mySeries.add(j + 0.999 - timeLine3 - minRng, listC[j]);
-                                                    mySeries.add(j + 1 - timeLine3 - minRng, listB[i]);
-                                                    mySeries.add(i + 1 - eventKeysID - minRng, listB[i]);
+                                                    mySeries.add(j + 0.999 - hiddenBeforeJ - minRng, listC[j]);
+                                                    mySeries.add(j + 1 - hiddenBeforeJ - minRng, listB[i]);
+                                                    mySeries.add(i + 1 - hiddenBeforeI - minRng, listB[i]);
                                                     mDataSet.addSeries(mySeries);
                                                     viewLinks++;
                                                     break;
                                                 } else if (i < j) {
                                                     mySeries = new XYSeries("income");
-                                                    mySeries.add(i + 1 - eventKeysID - minRng, listB[i]);
-                                                    mySeries.add(j + 0.999 - timeLine3 - minRng, listB[i]);
-                                                    mySeries.add(j + 1 - timeLine3 - minRng, listC[j]);
+                                                    mySeries.add(i + 1 - hiddenBeforeI - minRng, listB[i]);
+                                                    mySeries.add(j + 0.999 - hiddenBeforeJ - minRng, listB[i]);
+                                                    mySeries.add(j + 1 - hiddenBeforeJ - minRng, listC[j]);
                                                     mDataSet.addSeries(mySeries);
                                                     viewLinks++;
                                                     break;
@@ -15775,17 +15775,17 @@ public class MainActivity extends AppCompatActivity {
                                             } else if (listB[i] >= listC[j]) {
                                                 if (i > j) {
                                                     mySeries = new XYSeries("income");
-                                                    mySeries.add(j + 0.999 - timeLine3 - minRng, listC[j]);
-                                                    mySeries.add(j + 1 - timeLine3 - minRng, listB[i]);
-                                                    mySeries.add(i + 1 - eventKeysID - minRng, listB[i]);
+                                                    mySeries.add(j + 0.999 - hiddenBeforeJ - minRng, listC[j]);
+                                                    mySeries.add(j + 1 - hiddenBeforeJ - minRng, listB[i]);
+                                                    mySeries.add(i + 1 - hiddenBeforeI - minRng, listB[i]);
                                                     mDataSet.addSeries(mySeries);
                                                     viewLinks++;
                                                     break;
                                                 } else if (i < j) {
                                                     mySeries = new XYSeries("income");
-                                                    mySeries.add(i + 1 - eventKeysID - minRng, listB[i]);
-                                                    mySeries.add(j + 0.999 - timeLine3 - minRng, listB[i]);
-                                                    mySeries.add(j + 1 - timeLine3 - minRng, listC[j]);
+                                                    mySeries.add(i + 1 - hiddenBeforeI - minRng, listB[i]);
+                                                    mySeries.add(j + 0.999 - hiddenBeforeJ - minRng, listB[i]);
+                                                    mySeries.add(j + 1 - hiddenBeforeJ - minRng, listC[j]);
                                                     mDataSet.addSeries(mySeries);
                                                     viewLinks++;
                                                     break;
@@ -15794,8 +15794,8 @@ public class MainActivity extends AppCompatActivity {
                                         }
                                     }
                                 } else if (listE[j] == 2) {
-                                    // Same header count as eventKeysID, but taken up to j.
-                                    timeLine3++;
+                                    // Same header count as hiddenBeforeI, but taken up to j.
+                                    hiddenBeforeJ++;
                                 }
                             }
                             // Only the first matching origin is used for each link.
@@ -15803,7 +15803,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 } else if (listE[i] == 2) {
-                    eventKeysID++;
+                    hiddenBeforeI++;
                 }
             }
         }
@@ -15825,31 +15825,31 @@ public class MainActivity extends AppCompatActivity {
             mRenderer.addSeriesRenderer(bioR);
         }
 
-        // timeLine2 counts headers without flag 1; those get no label and no column.
-        timeLine2 = 0;                                   // x-axis labels
+        // k counts headers without flag 1; those get no label and no column.
+        k = 0;                                   // x-axis labels
         for (int i = 0; i < members; i++) {
             if (listE[i] == 2) {
                 if (listF[i] == 1) {
-                    if (i - timeLine2 >= minRng && i - timeLine2 <= maxRng) {
-                        mRenderer.addXTextLabel(i - timeLine2 + 1 - minRng, listA[i]);
+                    if (i - k >= minRng && i - k <= maxRng) {
+                        mRenderer.addXTextLabel(i - k + 1 - minRng, listA[i]);
                     }
                 } else {
-                    timeLine2++;
+                    k++;
                 }
             } else if (listE[i] == 1) {
                 // Type 1 labels show the flag state: "- " for flag 1, "+ " otherwise.
                 if (listF[i] == 1) {
-                    if (i - timeLine2 >= minRng && i - timeLine2 <= maxRng) {
-                        mRenderer.addXTextLabel(i - timeLine2 + 1 - minRng, "- " + listA[i]);
+                    if (i - k >= minRng && i - k <= maxRng) {
+                        mRenderer.addXTextLabel(i - k + 1 - minRng, "- " + listA[i]);
                     }
                 } else {
-                    if (i - timeLine2 >= minRng && i - timeLine2 <= maxRng) {
-                        mRenderer.addXTextLabel(i - timeLine2 + 1 - minRng, "+ " + listA[i]);
+                    if (i - k >= minRng && i - k <= maxRng) {
+                        mRenderer.addXTextLabel(i - k + 1 - minRng, "+ " + listA[i]);
                     }
                 }
             } else {
-                if (i - timeLine2 >= minRng && i - timeLine2 <= maxRng) {
-                    mRenderer.addXTextLabel(i - timeLine2 + 1 - minRng, listA[i]);
+                if (i - k >= minRng && i - k <= maxRng) {
+                    mRenderer.addXTextLabel(i - k + 1 - minRng, listA[i]);
                 }
             }
         }
