@@ -14984,17 +14984,17 @@ public class MainActivity extends AppCompatActivity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
 
-		if(metrics.densityDpi == 160){						//160dpi (mdpi): 13^2
+		if(metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM){						//160dpi (mdpi): 13^2
 			dLimit = 169;
-		}else if(metrics.densityDpi == 240){				//240dpi (hdpi): 19^2
+		}else if(metrics.densityDpi == DisplayMetrics.DENSITY_HIGH){				//240dpi (hdpi): 19^2
 			dLimit = 361;
-		}else if(metrics.densityDpi == 320){				//320dpi (xhdpi): 25^2
+		}else if(metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH){				//320dpi (xhdpi): 25^2
 			dLimit = 625;
-		}else if(metrics.densityDpi == 480){				//480dpi (xxhdpi): 38^2
+		}else if(metrics.densityDpi == DisplayMetrics.DENSITY_XXHIGH){				//480dpi (xxhdpi): 38^2
 			dLimit = 1444;
-		}else if(metrics.densityDpi == 213){				//213dpi (tvdpi): 17^2
+		}else if(metrics.densityDpi == DisplayMetrics.DENSITY_TV){				//213dpi (tvdpi): 17^2
 			dLimit = 289;
-		}else if(metrics.densityDpi == 120){				//120dpi (ldpi): 9^2
+		}else if(metrics.densityDpi == DisplayMetrics.DENSITY_LOW){				//120dpi (ldpi): 9^2
 			dLimit = 81;
 		}else{
 			// Any density not listed, including higher ones, gets 50^2.
@@ -15246,7 +15246,7 @@ public class MainActivity extends AppCompatActivity {
         // Columns sit at x 1..n, so 0.8..n+0.8 shows n columns with a margin. With n = 5 the axis
         // runs from 0.8 to 5.8.
         xMin = 0.8;
-        xMax = (double) setting_numberOfBiography + 0.8;
+        xMax = setting_numberOfBiography + 0.8;
 
         mRenderer.setXAxisMin(xMin);
         mRenderer.setXAxisMax(xMax);
@@ -15603,12 +15603,12 @@ public class MainActivity extends AppCompatActivity {
             minRng = 0;
             maxRng = viewBios - 1;
             xMin = 0.8;
-            xMax = (double) setting_numberOfBiography + 0.8;
+            xMax = setting_numberOfBiography + 0.8;
         } else {
             minRng = viewBios - setting_numberOfBiography * 2 - 1;
             maxRng = viewBios - 1;
-            xMin = (double) setting_numberOfBiography + 1.8;
-            xMax = (double) setting_numberOfBiography + xMin;
+            xMin = setting_numberOfBiography + 1.8;
+            xMax = setting_numberOfBiography + xMin;
         }
 
         mRenderer.setXAxisMin(xMin);
@@ -15656,14 +15656,14 @@ public class MainActivity extends AppCompatActivity {
         // Element types: 0 is a single point, 1 is a span from listC to listB, and 2 is a group
         // header.
         viewEvents = 0;                                  // place events
-        int timeLine = 0;
+        int column = 0;
         for (int i = 0; i < members; i++){
             if (listE[i] == 0) {
-                if (timeLine >= minRng && timeLine <= maxRng) {
+                if (column >= minRng && column <= maxRng) {
                     // Both bounds are strict, so a point exactly on minTm or maxTm is dropped.
                     if (listC[i] > minTm && listC[i] < maxTm) {
                         mySeries = new XYSeries("income");
-                        mySeries.add(timeLine + 1 - minRng, listC[i]);
+                        mySeries.add(column + 1 - minRng, listC[i]);
                         mDataSet.addSeries(mySeries);
                         viewEvents++;
 
@@ -15684,9 +15684,9 @@ public class MainActivity extends AppCompatActivity {
                         mRenderer.addSeriesRenderer(bioR);
                     }
                 }
-                timeLine++;
+                column++;
             } else if (listE[i] == 1) {
-                if (timeLine >= minRng && timeLine <= maxRng) {
+                if (column >= minRng && column <= maxRng) {
                     // A span is kept if either end lies inside the time window, or if it covers
                     // the whole window.
                     if ((listC[i] > minTm && listC[i] < maxTm)
@@ -15695,15 +15695,15 @@ public class MainActivity extends AppCompatActivity {
                             )
                     {
                         mySeries = new XYSeries("income");
-                        mySeries.add(timeLine + 1 - minRng, listC[i]);
+                        mySeries.add(column + 1 - minRng, listC[i]);
                         // Using 0.999 instead of 1 keeps the two points distinct in x, so the span
                         // draws as a near-vertical line in its own column.
-                        mySeries.add(timeLine + 0.999 - minRng, listB[i]);
+                        mySeries.add(column + 0.999 - minRng, listB[i]);
                         mDataSet.addSeries(mySeries);
                         viewEvents++;
                     }
                 }
-                timeLine++;
+                column++;
 
                 // listI holds six hex digits, read as RR, GG, BB.
                 bioR = new XYSeriesRenderer();
@@ -15725,46 +15725,46 @@ public class MainActivity extends AppCompatActivity {
                 // Only headers with flag 1 take a column. Other headers take none, and every later
                 // element moves left by one.
                 if (listF[i] == 1) {
-                    timeLine++;
+                    column++;
                 }
             }
         }
 
-        int timeLine2, timeLine3, eventKeysID;
+        int k, hiddenBeforeJ, hiddenBeforeI;
 
         viewLinks = 0;
         // For each link, find the origin member i and destination member j whose bio and event
         // keys match. Both must have flag 1.
-        for (timeLine2 = 0; timeLine2 < evtMembers; timeLine2++) {
-            // Counts headers before i without flag 1, so i - eventKeysID is i's column, as in the
+        for (k = 0; k < evtMembers; k++) {
+            // Counts headers before i without flag 1, so i - hiddenBeforeI is i's column, as in the
             // label loop.
-            eventKeysID = 0;
+            hiddenBeforeI = 0;
             for (int i = 0; i < members; i++) {
                 if (listF[i] == 1) {
-                    if (listO[timeLine2] == listJ[i]) {
-                        if (listP[timeLine2] == listK[i]) {
-                            timeLine3 = 0;
+                    if (listO[k] == listJ[i]) {
+                        if (listP[k] == listK[i]) {
+                            hiddenBeforeJ = 0;
                             for (int j = 0; j < members; j++) {
                                 if (listF[j] == 1) {
-                                    if (listQ[timeLine2] == listJ[j]) {
-                                        if (listR[timeLine2] == listK[j]) {
+                                    if (listQ[k] == listJ[j]) {
+                                        if (listR[k] == listK[j]) {
                                             // Both branches draw the same path: vertical at column
                                             // j from listC[j] to listB[i], then horizontal to
                                             // column i. When i equals j, nothing is drawn.
                                             if (listB[i] <= listC[j]) {
                                                 if (i > j) {
                                                     mySeries = new XYSeries("income");
-                                                    mySeries.add(j + 0.999 - timeLine3 - minRng, listC[j]);
-                                                    mySeries.add(j + 1 - timeLine3 - minRng, listB[i]);
-                                                    mySeries.add(i + 1 - eventKeysID - minRng, listB[i]);
+                                                    mySeries.add(j + 0.999 - hiddenBeforeJ - minRng, listC[j]);
+                                                    mySeries.add(j + 1 - hiddenBeforeJ - minRng, listB[i]);
+                                                    mySeries.add(i + 1 - hiddenBeforeI - minRng, listB[i]);
                                                     mDataSet.addSeries(mySeries);
                                                     viewLinks++;
                                                     break;
                                                 } else if (i < j) {
                                                     mySeries = new XYSeries("income");
-                                                    mySeries.add(i + 1 - eventKeysID - minRng, listB[i]);
-                                                    mySeries.add(j + 0.999 - timeLine3 - minRng, listB[i]);
-                                                    mySeries.add(j + 1 - timeLine3 - minRng, listC[j]);
+                                                    mySeries.add(i + 1 - hiddenBeforeI - minRng, listB[i]);
+                                                    mySeries.add(j + 0.999 - hiddenBeforeJ - minRng, listB[i]);
+                                                    mySeries.add(j + 1 - hiddenBeforeJ - minRng, listC[j]);
                                                     mDataSet.addSeries(mySeries);
                                                     viewLinks++;
                                                     break;
@@ -15772,17 +15772,17 @@ public class MainActivity extends AppCompatActivity {
                                             } else if (listB[i] >= listC[j]) {
                                                 if (i > j) {
                                                     mySeries = new XYSeries("income");
-                                                    mySeries.add(j + 0.999 - timeLine3 - minRng, listC[j]);
-                                                    mySeries.add(j + 1 - timeLine3 - minRng, listB[i]);
-                                                    mySeries.add(i + 1 - eventKeysID - minRng, listB[i]);
+                                                    mySeries.add(j + 0.999 - hiddenBeforeJ - minRng, listC[j]);
+                                                    mySeries.add(j + 1 - hiddenBeforeJ - minRng, listB[i]);
+                                                    mySeries.add(i + 1 - hiddenBeforeI - minRng, listB[i]);
                                                     mDataSet.addSeries(mySeries);
                                                     viewLinks++;
                                                     break;
                                                 } else if (i < j) {
                                                     mySeries = new XYSeries("income");
-                                                    mySeries.add(i + 1 - eventKeysID - minRng, listB[i]);
-                                                    mySeries.add(j + 0.999 - timeLine3 - minRng, listB[i]);
-                                                    mySeries.add(j + 1 - timeLine3 - minRng, listC[j]);
+                                                    mySeries.add(i + 1 - hiddenBeforeI - minRng, listB[i]);
+                                                    mySeries.add(j + 0.999 - hiddenBeforeJ - minRng, listB[i]);
+                                                    mySeries.add(j + 1 - hiddenBeforeJ - minRng, listC[j]);
                                                     mDataSet.addSeries(mySeries);
                                                     viewLinks++;
                                                     break;
@@ -15791,8 +15791,8 @@ public class MainActivity extends AppCompatActivity {
                                         }
                                     }
                                 } else if (listE[j] == 2) {
-                                    // Same header count as eventKeysID, but taken up to j.
-                                    timeLine3++;
+                                    // Same header count as hiddenBeforeI, but taken up to j.
+                                    hiddenBeforeJ++;
                                 }
                             }
                             // Only the first matching origin is used for each link.
@@ -15800,7 +15800,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 } else if (listE[i] == 2) {
-                    eventKeysID++;
+                    hiddenBeforeI++;
                 }
             }
         }
@@ -15822,31 +15822,31 @@ public class MainActivity extends AppCompatActivity {
             mRenderer.addSeriesRenderer(bioR);
         }
 
-        // timeLine2 counts headers without flag 1; those get no label and no column.
-        timeLine2 = 0;                                   // x-axis labels
+        // k counts headers without flag 1; those get no label and no column.
+        k = 0;                                   // x-axis labels
         for (int i = 0; i < members; i++) {
             if (listE[i] == 2) {
                 if (listF[i] == 1) {
-                    if (i - timeLine2 >= minRng && i - timeLine2 <= maxRng) {
-                        mRenderer.addXTextLabel(i - timeLine2 + 1 - minRng, listA[i]);
+                    if (i - k >= minRng && i - k <= maxRng) {
+                        mRenderer.addXTextLabel(i - k + 1 - minRng, listA[i]);
                     }
                 } else {
-                    timeLine2++;
+                    k++;
                 }
             } else if (listE[i] == 1) {
                 // Type 1 labels show the flag state: "- " for flag 1, "+ " otherwise.
                 if (listF[i] == 1) {
-                    if (i - timeLine2 >= minRng && i - timeLine2 <= maxRng) {
-                        mRenderer.addXTextLabel(i - timeLine2 + 1 - minRng, "- " + listA[i]);
+                    if (i - k >= minRng && i - k <= maxRng) {
+                        mRenderer.addXTextLabel(i - k + 1 - minRng, "- " + listA[i]);
                     }
                 } else {
-                    if (i - timeLine2 >= minRng && i - timeLine2 <= maxRng) {
-                        mRenderer.addXTextLabel(i - timeLine2 + 1 - minRng, "+ " + listA[i]);
+                    if (i - k >= minRng && i - k <= maxRng) {
+                        mRenderer.addXTextLabel(i - k + 1 - minRng, "+ " + listA[i]);
                     }
                 }
             } else {
-                if (i - timeLine2 >= minRng && i - timeLine2 <= maxRng) {
-                    mRenderer.addXTextLabel(i - timeLine2 + 1 - minRng, listA[i]);
+                if (i - k >= minRng && i - k <= maxRng) {
+                    mRenderer.addXTextLabel(i - k + 1 - minRng, listA[i]);
                 }
             }
         }
@@ -16651,7 +16651,7 @@ public class MainActivity extends AppCompatActivity {
 		int month = cal.get(Calendar.MONTH);
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 
-		yyyyMmDd = "" + String.format("%04d", year) + "." + String.format("%02d", (int) month + 1) + "." + String.format("%02d", (int) day);
+		yyyyMmDd = "" + String.format("%04d", year) + "." + String.format("%02d", month + 1) + "." + String.format("%02d", day);
 
 		return yyyyMmDd;
 	}
@@ -16991,7 +16991,7 @@ public class MainActivity extends AppCompatActivity {
             //初期化
             mBmp = getViewBitmap(mChartView);
 
-            LinearLayout layout = (LinearLayout)findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             ImageView image = new ImageView(MainActivity.this);
 
             image.setImageBitmap(mBmp);
@@ -17029,7 +17029,7 @@ public class MainActivity extends AppCompatActivity {
             //初期化
             mBmp = getViewBitmap(mChartView);
 
-            LinearLayout layout = (LinearLayout)findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             ImageView image = new ImageView(MainActivity.this);
 
             image.setImageBitmap(mBmp);
@@ -17090,7 +17090,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -17134,7 +17134,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -17177,7 +17177,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -17222,7 +17222,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -17265,7 +17265,7 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(Boolean result) {
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -17387,7 +17387,7 @@ public class MainActivity extends AppCompatActivity {
     class DatabaseHelper extends SQLiteOpenHelper{
         // データベースのバージョンも重要：データベースのバージョンが上がるとonUpgradeメソッドが呼ばれる
         public DatabaseHelper(Context context){
-            super(context, "chronoChart_G_ver1.db", null, 16);
+            super(context, DB, null, DB_VERSION);
             // onCreate and onUpgrade read their SQL assets through this context.
             mContext = context;
         }
@@ -17418,13 +17418,13 @@ public class MainActivity extends AppCompatActivity {
                 // no non-blank line, so each SQL asset must hold at least one statement.
                 strBuilder.deleteCharAt(strBuilder.length() - 1);
 
-                String sqrBuilders = strBuilder.toString();
+                String script = strBuilder.toString();
                 // Statements are cut at every ";", so no statement may carry ";" inside a string
                 // literal or a trigger body. For example, the lines "CREATE A;" and "CREATE B;"
                 // become "CREATE A;\nCREATE B;" and then the pieces "CREATE A" and "\nCREATE B".
-                String[] sqrBuilder = sqrBuilders.split(";");
+                String[] statements = script.split(";");
 
-                for(String sql : sqrBuilder) {
+                for(String sql : statements) {
                     db.execSQL(sql);
                 }
             } catch(IOException e) {
@@ -17452,10 +17452,10 @@ public class MainActivity extends AppCompatActivity {
 
                 strBuilder.deleteCharAt(strBuilder.length() - 1);
 
-                String sqrBuilders = strBuilder.toString();
-                String[] sqrBuilder = sqrBuilders.split(";");
+                String script = strBuilder.toString();
+                String[] statements = script.split(";");
 
-                for(String text : sqrBuilder) {
+                for(String text : statements) {
                     db.execSQL(text);
                 }
             } catch(IOException e) {
@@ -17488,10 +17488,10 @@ public class MainActivity extends AppCompatActivity {
 
                 strBuilder.deleteCharAt(strBuilder.length() - 1);
 
-                String sqrBuilders = strBuilder.toString();
-                String[] sqrBuilder = sqrBuilders.split(";");
+                String script = strBuilder.toString();
+                String[] statements = script.split(";");
 
-                for(String sql : sqrBuilder) {
+                for(String sql : statements) {
                     db.execSQL(sql);
                 }
 
@@ -17525,10 +17525,10 @@ public class MainActivity extends AppCompatActivity {
 
                 strBuilder.deleteCharAt(strBuilder.length() - 1);
 
-                String sqrBuilders = strBuilder.toString();
-                String[] sqrBuilder = sqrBuilders.split(";");
+                String script = strBuilder.toString();
+                String[] statements = script.split(";");
 
-                for(String sql : sqrBuilder) {
+                for(String sql : statements) {
                     db.execSQL(sql);
                 }
 
@@ -17633,7 +17633,7 @@ public class MainActivity extends AppCompatActivity {
                             // labels are not repeated across the page.
                             mRenderer.setXLabelsColor(Color.rgb(setting_color_text_red, setting_color_text_green, setting_color_text_blue));
                         } else {
-                            mRenderer.setXLabelsColor(Color.argb(0, 0, 0, 0));
+                            mRenderer.setXLabelsColor(Color.TRANSPARENT);
                         }
                         mChartView.repaint();
                         dBmp = MainActivity.this.getViewBitmap(mChartView);
@@ -17655,7 +17655,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         // Drawを行う
-                        RectF rectF = new RectF((float) hozMin, (float) verMin, (float) hozMax, (float) verMax);
+                        RectF rectF = new RectF(hozMin, (float) verMin, hozMax, (float) verMax);
 
                         // A separate copy is drawn and then recycled straight after, so its pixels
                         // are released on each pass of the loop.
@@ -17812,7 +17812,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             // This drops the old chart view before mChartCreate. It assumes the chart layout holds
             // at least one child, and an empty layout throws here.
             layout.removeViewAt(0);
@@ -17870,7 +17870,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -17914,7 +17914,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -17957,7 +17957,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -17996,7 +17996,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -18081,10 +18081,10 @@ public class MainActivity extends AppCompatActivity {
 
             if (null != item)
             {
-                mTitleYear = (TextView) view.findViewById(R.id.yearText_task);
+                mTitleYear = view.findViewById(R.id.yearText_task);
                 mTitleYear.setText(item.getYear());
 
-                mTitleEvent = (TextView) view.findViewById(R.id.eventText_task);
+                mTitleEvent = view.findViewById(R.id.eventText_task);
                 mTitleEvent.setText(item.getEvt());
                 // Type 2 rows use ivory and type 0 rows use orange; any other type takes the
                 // item's own colour from setColor.
@@ -18101,29 +18101,29 @@ public class MainActivity extends AppCompatActivity {
                     mTitleEvent.setTextColor(item.getColor());
                 }
 
-                mTitleName = (TextView) view.findViewById(R.id.nameText_task);
+                mTitleName = view.findViewById(R.id.nameText_task);
                 mTitleName.setText(item.getName());
 
-                mTitleGuy = (TextView) view.findViewById(R.id.guyText_task);
+                mTitleGuy = view.findViewById(R.id.guyText_task);
                 mTitleGuy.setText(item.getGuy());
 
-                mTitleDuration = (TextView) view.findViewById(R.id.durText_task);
+                mTitleDuration = view.findViewById(R.id.durText_task);
                 mTitleDuration.setText(item.getDuration());
 
-                mTitleBudget = (TextView) view.findViewById(R.id.budText_task);
+                mTitleBudget = view.findViewById(R.id.budText_task);
                 // Budget and consumed are divided by 60 before formatting with R.string.dotHour; a
                 // budget of 90 and consumed of 45 become 1.5 and 0.75.
                 String stBudget = String.format(getString(R.string.dotHour), item.getBudget() / 60f) + " / "
                         + String.format(getString(R.string.dotHour), item.getConsumed() / 60f)+"   ";
                 mTitleBudget.setText(stBudget);
 
-                mSeekBar = (SeekBar) view.findViewById(R.id.seekBar1);
+                mSeekBar = view.findViewById(R.id.seekBar1);
                 mSeekBar.setProgress(item.getProgress());
                 // The bar only displays progress and cannot be dragged; the same value appears as
                 // text, so 40 shows as "40%".
                 mSeekBar.setEnabled(false);
 
-                mTitleProgress = (TextView) view.findViewById(R.id.progressText_task);
+                mTitleProgress = view.findViewById(R.id.progressText_task);
                 mTitleProgress.setText(item.getProgress() + "%");
             }
 
@@ -18139,10 +18139,10 @@ public class MainActivity extends AppCompatActivity {
             extends ArrayAdapter<ItemBean>
     {
         private LayoutInflater mInflater;
-        TextView mTitleYear;
-        TextView mTitleEvent;
-        TextView mTitleName;
-        TextView mTitleGuy;
+        TextView mTitleWbsFrom;
+        TextView mTitleTaskFrom;
+        TextView mTitleWbsTo;
+        TextView mTitleTaskTo;
         TextView mTitleSubFrom;
         TextView mTitleSubTo;
         TextView mTitleLinkBad;
@@ -18170,27 +18170,27 @@ public class MainActivity extends AppCompatActivity {
 
             if (null != item)
             {
-                mTitleYear = (TextView) view.findViewById(R.id.wbsFrom_link);
-                mTitleYear.setText(item.getYear());
+                mTitleWbsFrom = view.findViewById(R.id.wbsFrom_link);
+                mTitleWbsFrom.setText(item.getYear());
 
-                mTitleEvent = (TextView) view.findViewById(R.id.taskFrom_link);
-                mTitleEvent.setText(item.getEvt());
-                mTitleEvent.setTextColor(item.getColorFrom());
+                mTitleTaskFrom = view.findViewById(R.id.taskFrom_link);
+                mTitleTaskFrom.setText(item.getEvt());
+                mTitleTaskFrom.setTextColor(item.getColorFrom());
 
-                mTitleName = (TextView) view.findViewById(R.id.wbsTo_link);
-                mTitleName.setText(item.getName());
+                mTitleWbsTo = view.findViewById(R.id.wbsTo_link);
+                mTitleWbsTo.setText(item.getName());
 
-                mTitleGuy = (TextView) view.findViewById(R.id.taskTo_link);
-                mTitleGuy.setText(item.getGuy());
-                mTitleGuy.setTextColor(item.getColorTo());
+                mTitleTaskTo = view.findViewById(R.id.taskTo_link);
+                mTitleTaskTo.setText(item.getGuy());
+                mTitleTaskTo.setTextColor(item.getColorTo());
 
-                mTitleSubFrom = (TextView) view.findViewById(R.id.subFrom_link);
+                mTitleSubFrom = view.findViewById(R.id.subFrom_link);
                 mTitleSubFrom.setText(item.getSubFrom());
 
-                mTitleSubTo = (TextView) view.findViewById(R.id.subTo_link);
+                mTitleSubTo = view.findViewById(R.id.subTo_link);
                 mTitleSubTo.setText(item.getSubTo());
 
-                mTitleLinkBad = (TextView) view.findViewById(R.id.linkBad_link);
+                mTitleLinkBad = view.findViewById(R.id.linkBad_link);
                 // A positive value is shown with an explicit plus sign in green, such as "+3". A
                 // negative value shows its own minus sign in red, and zero shows "0" in yellow.
                 if (item.getBad() > 0)
@@ -18246,7 +18246,7 @@ public class MainActivity extends AppCompatActivity {
                 view = mInflater.inflate(R.layout.list_row_project, parent, false);
             }
 
-            TextView btn = (TextView) view.findViewById(R.id.textViewMemo);
+            TextView btn = view.findViewById(R.id.textViewMemo);
 
             // The listener is replaced on every bind, so a recycled row reports its current
             // position rather than the one it was first made for.
@@ -18263,13 +18263,13 @@ public class MainActivity extends AppCompatActivity {
             ItemBean item = getItem(position);
             if (null != item)
             {
-                mTitleFont = (TextView) view.findViewById(R.id.textViewPro);
+                mTitleFont = view.findViewById(R.id.textViewPro);
                 mTitleFont.setTypeface(font);
 
-                mTitleName = (TextView) view.findViewById(R.id.projectNameText);
+                mTitleName = view.findViewById(R.id.projectNameText);
                 mTitleName.setText(item.getName());
 
-                mTitleMemo = (TextView) view.findViewById(R.id.textViewMemo);
+                mTitleMemo = view.findViewById(R.id.textViewMemo);
                 mTitleMemo.setTypeface(font);
             }
 
@@ -18311,7 +18311,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Both the state icon and the close icon forward taps as item clicks with their own
             // view, so the handler has to check the view id.
-            TextView btn = (TextView) view.findViewById(R.id.textViewButton);
+            TextView btn = view.findViewById(R.id.textViewButton);
             btn.setOnClickListener(
                     new View.OnClickListener()
                     {
@@ -18322,7 +18322,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
 
-            btn = (TextView) view.findViewById(R.id.textViewClose);
+            btn = view.findViewById(R.id.textViewClose);
             btn.setOnClickListener(
                     new View.OnClickListener()
                     {
@@ -18336,11 +18336,11 @@ public class MainActivity extends AppCompatActivity {
             ItemBean item = getItem(position);
             if (null != item)
             {
-                mTitleTodo = (TextView) view.findViewById(R.id.textViewTodo);
+                mTitleTodo = view.findViewById(R.id.textViewTodo);
                 mTitleTodo.setText(item.getGuy());
 
-                mTitleFont = (TextView) view.findViewById(R.id.textViewButton);
-                mTitleClose = (TextView) view.findViewById(R.id.textViewClose);
+                mTitleFont = view.findViewById(R.id.textViewButton);
+                mTitleClose = view.findViewById(R.id.textViewClose);
                 // Type 0 shows the fa32 icon in white with no close icon. Every other type shows
                 // the fa31 icon, grey text and the fa17 close icon.
                 if (item.getType() == 0)
@@ -18368,7 +18368,7 @@ public class MainActivity extends AppCompatActivity {
                     mTitleClose.setTextColor(Color.GRAY);
                 }
 
-                mTitleDate = (TextView) view.findViewById(R.id.textViewDate);
+                mTitleDate = view.findViewById(R.id.textViewDate);
                 mTitleDate.setText(item.getEvt());
             }
 
