@@ -123,15 +123,15 @@ public class DownloadActivity extends AppCompatActivity {
                         final String id1 = iList.get(x).getId();
                         LayoutInflater inflater = getLayoutInflater();
                         View lInputView = inflater.inflate(R.layout.dialog_download, null);
-                        TextView tvContact = (TextView)lInputView.findViewById(R.id.mBody);
-                        TextView tvSubject = (TextView)lInputView.findViewById(R.id.mSender);
+                        TextView tvName = (TextView)lInputView.findViewById(R.id.mBody);
+                        TextView tvMemo = (TextView)lInputView.findViewById(R.id.mSender);
                         TextView tvDate = (TextView)lInputView.findViewById(R.id.mDate);
                         final TextView tvFile = (TextView)lInputView.findViewById(R.id.download_button);
                         TextView tvDelete = (TextView)lInputView.findViewById(R.id.delete_button);
                         Button tvClose = (Button)lInputView.findViewById(R.id.close_button);
                         TextView tvAdd = lInputView.findViewById(R.id.add_button);
-                        tvContact.setText(iList.get(x).getName());
-                        tvSubject.setText(iList.get(x).getMemo());
+                        tvName.setText(iList.get(x).getName());
+                        tvMemo.setText(iList.get(x).getMemo());
                         tvDate.setText(convertDate(iList.get(x).getDate(), "yyyy/MM/dd HH:mm:ss"));
 
                         // The icon font is loaded again on every item click, separately from the
@@ -440,9 +440,9 @@ public class DownloadActivity extends AppCompatActivity {
                 null);
         // If a contact has several addresses, the loop keeps the last one. With none, "" is
         // returned.
-        boolean isEof = cursor.moveToFirst();
+        boolean hasRow = cursor.moveToFirst();
         // メールアドレスの取得
-        if (isEof) {
+        if (hasRow) {
             do {
                 String emailNo = cursor.getString(cursor.getColumnIndex(Email.DATA));
                 emailAddress = emailNo;
@@ -618,7 +618,7 @@ public class DownloadActivity extends AppCompatActivity {
      */
     class ListAdapter extends ArrayAdapter<ItemBean> {
         private LayoutInflater mInflater;
-        private TextView mTitleMemo;
+        private TextView mTitleName;
         private TextView mTitleSender;
         private TextView mTitleDate;
         /**
@@ -647,8 +647,8 @@ public class DownloadActivity extends AppCompatActivity {
 
             // Dataの取り出し
             if (item != null) {
-                mTitleMemo = (TextView) convertView.findViewById(R.id.tv_body);
-                mTitleMemo.setText(item.getName());
+                mTitleName = (TextView) convertView.findViewById(R.id.tv_body);
+                mTitleName.setText(item.getName());
                 mTitleSender = (TextView) convertView.findViewById(R.id.tv_sender);
                 mTitleSender.setText(item.getMemo());
                 mTitleDate = (TextView) convertView.findViewById(R.id.tv_date);
@@ -669,7 +669,7 @@ public class DownloadActivity extends AppCompatActivity {
      */
     class ListAdapter2 extends ArrayAdapter<ItemBean> {
         private LayoutInflater mInflater;
-        private TextView mTitleMemo;
+        private TextView mTitleName;
         private TextView mTitleSender;
         Typeface font = Typeface.createFromAsset(getAssets(), "fa-solid-900.ttf");
 
@@ -691,8 +691,8 @@ public class DownloadActivity extends AppCompatActivity {
 
             // Dataの取り出し
             if (item != null) {
-                mTitleMemo = (TextView) convertView.findViewById(R.id.tv_body);
-                mTitleMemo.setText(item.getName());
+                mTitleName = (TextView) convertView.findViewById(R.id.tv_body);
+                mTitleName.setText(item.getName());
                 mTitleSender = (TextView) convertView.findViewById(R.id.tv_sender);
                 mTitleSender.setText(item.getMail());
                 //ユーザーアイコン
@@ -710,7 +710,7 @@ public class DownloadActivity extends AppCompatActivity {
      */
     class ListAdapter3 extends ArrayAdapter<ItemBean> {
         private LayoutInflater mInflater;
-        private TextView mTitleMemo;
+        private TextView mTitleName;
         private TextView mTitleSender;
         Typeface font = Typeface.createFromAsset(getAssets(), "fa-solid-900.ttf");
 
@@ -732,8 +732,8 @@ public class DownloadActivity extends AppCompatActivity {
 
             // Dataの取り出し
             if (item != null) {
-                mTitleMemo = (TextView) convertView.findViewById(R.id.tv_body);
-                mTitleMemo.setText(item.getName());
+                mTitleName = (TextView) convertView.findViewById(R.id.tv_body);
+                mTitleName.setText(item.getName());
                 mTitleSender = (TextView) convertView.findViewById(R.id.tv_sender);
                 mTitleSender.setText(item.getMail());
                 //ユーザーアイコン
