@@ -109,7 +109,7 @@ public class DownloadActivity extends AppCompatActivity {
                 if (iList.size() == 0) {
                     Toast.makeText(DownloadActivity.this, getString(R.string.noProjectString), Toast.LENGTH_SHORT).show();
                 }
-                ListAdapter adapter = new ListAdapter(getApplicationContext(), iList);
+                GroupAdapter adapter = new GroupAdapter(getApplicationContext(), iList);
                 ListView listView = (ListView) findViewById(R.id.listX);
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -293,7 +293,7 @@ public class DownloadActivity extends AppCompatActivity {
                                     item.setId(ds.getKey());
                                     jList.add(item);
                                 }
-                                ListAdapter2 adapter2 = new ListAdapter2(getApplicationContext(), jList);
+                                MemberAdapter adapter2 = new MemberAdapter(getApplicationContext(), jList);
                                 ListView listView2 = (ListView) lInputView.findViewById(R.id.listY);
                                 listView2.setAdapter(adapter2);
                                 listView2.setOnItemClickListener((adapter2a, view2, y, id2) -> {
@@ -513,7 +513,7 @@ public class DownloadActivity extends AppCompatActivity {
         // ListViewの取得
         ListView listView2 = (ListView) findViewById(R.id.listView1);
         // Adapterを作成
-        ListAdapter3 adapter3 = new ListAdapter3(getApplicationContext(), kList);
+        ContactAdapter adapter3 = new ContactAdapter(getApplicationContext(), kList);
         // ListViewにAdapterをセット
         listView2.setAdapter(adapter3);
         // タッチした時のリスナを登録
@@ -616,7 +616,7 @@ public class DownloadActivity extends AppCompatActivity {
      * Row adapter for the group list: name, memo, formatted date and an icon glyph from the
      * bundled font.
      */
-    class ListAdapter extends ArrayAdapter<ItemBean> {
+    class GroupAdapter extends ArrayAdapter<ItemBean> {
         private LayoutInflater mInflater;
         private TextView mTitleName;
         private TextView mTitleSender;
@@ -627,7 +627,7 @@ public class DownloadActivity extends AppCompatActivity {
          */
         Typeface font = Typeface.createFromAsset(getAssets(), "fa-solid-900.ttf");
 
-        public ListAdapter(Context context, List<ItemBean> objects) {
+        public GroupAdapter(Context context, List<ItemBean> objects) {
             super(context, 0, objects);
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -667,13 +667,13 @@ public class DownloadActivity extends AppCompatActivity {
     /**
      * Row adapter for the members of one group: full name and mail.
      */
-    class ListAdapter2 extends ArrayAdapter<ItemBean> {
+    class MemberAdapter extends ArrayAdapter<ItemBean> {
         private LayoutInflater mInflater;
         private TextView mTitleName;
         private TextView mTitleSender;
         Typeface font = Typeface.createFromAsset(getAssets(), "fa-solid-900.ttf");
 
-        public ListAdapter2(Context context, List<ItemBean> objects) {
+        public MemberAdapter(Context context, List<ItemBean> objects) {
             super(context, 0, objects);
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -708,13 +708,13 @@ public class DownloadActivity extends AppCompatActivity {
      * Row adapter for device contacts in the picker: display name and the address found by
      * getEmailData.
      */
-    class ListAdapter3 extends ArrayAdapter<ItemBean> {
+    class ContactAdapter extends ArrayAdapter<ItemBean> {
         private LayoutInflater mInflater;
         private TextView mTitleName;
         private TextView mTitleSender;
         Typeface font = Typeface.createFromAsset(getAssets(), "fa-solid-900.ttf");
 
-        public ListAdapter3(Context context, List<ItemBean> objects) {
+        public ContactAdapter(Context context, List<ItemBean> objects) {
             super(context, 0, objects);
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
