@@ -52,9 +52,9 @@ public class DownloadActivity extends AppCompatActivity {
 
     private DatabaseReference databaseRef;
     private FirebaseAuth auth;
-    private List<ItemBean> iList;
-    private List<ItemBean> jList;
-    private List<ItemBean> kList;
+    private List<ItemBean> groupList;
+    private List<ItemBean> memberList;
+    private List<ItemBean> contactList;
 
     private CustomProgressDialog waitDialog;
 
@@ -88,12 +88,12 @@ public class DownloadActivity extends AppCompatActivity {
 
         // Membership flags are the string "true", so this equality matches only that string, not a
         // boolean true. The listener stays attached until onDestroy and fires again on every
-        // matching change, rebuilding iList and resetting the adapter and click handlers.
+        // matching change, rebuilding groupList and resetting the adapter and click handlers.
         groupQuery = databaseRef.orderByChild("members/" + auth.getUid()).equalTo("true");
         groupListener = groupQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                iList = new ArrayList<ItemBean>();
+                groupList = new ArrayList<ItemBean>();
                 for (DataSnapshot ds: snapshot.getChildren()) {
                     ItemBean item = new ItemBean();
                     // A missing child gives null here, replacing the "" default in ItemBean.
@@ -102,14 +102,14 @@ public class DownloadActivity extends AppCompatActivity {
                     item.setDate((String) ds.child("date").getValue());
                     item.setMemo((String) ds.child("memo").getValue());
                     item.setId(ds.getKey());
-                    iList.add(item);
+                    groupList.add(item);
                 }
                 // An empty result still reaches the adapter below, so a stale list is cleared
                 // rather than left on screen.
-                if (iList.size() == 0) {
+                if (groupList.size() == 0) {
                     Toast.makeText(DownloadActivity.this, getString(R.string.noProjectString), Toast.LENGTH_SHORT).show();
                 }
-                GroupAdapter adapter = new GroupAdapter(getApplicationContext(), iList);
+                GroupAdapter adapter = new GroupAdapter(getApplicationContext(), groupList);
                 ListView listView = (ListView) findViewById(R.id.listX);
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -117,10 +117,10 @@ public class DownloadActivity extends AppCompatActivity {
                     public void onItemClick(AdapterView<?> adapter, View view, final int x, long id) {
                         Toast.makeText(DownloadActivity.this, getString(R.string.loadingString), Toast.LENGTH_SHORT).show();
                         // These values are captured at click time, so the download callback stores
-                        // them even if iList is rebuilt in the meantime.
-                        final String name = iList.get(x).getName();
-                        final String memo = iList.get(x).getMemo();
-                        final String id1 = iList.get(x).getId();
+                        // them even if groupList is rebuilt in the meantime.
+                        final String name = groupList.get(x).getName();
+                        final String memo = groupList.get(x).getMemo();
+                        final String id1 = groupList.get(x).getId();
                         LayoutInflater inflater = getLayoutInflater();
                         View lInputView = inflater.inflate(R.layout.dialog_download, null);
                         TextView tvName = (TextView)lInputView.findViewById(R.id.mBody);
@@ -130,9 +130,9 @@ public class DownloadActivity extends AppCompatActivity {
                         TextView tvDelete = (TextView)lInputView.findViewById(R.id.delete_button);
                         Button tvClose = (Button)lInputView.findViewById(R.id.close_button);
                         TextView tvAdd = lInputView.findViewById(R.id.add_button);
-                        tvName.setText(iList.get(x).getName());
-                        tvMemo.setText(iList.get(x).getMemo());
-                        tvDate.setText(convertDate(iList.get(x).getDate(), "yyyy/MM/dd HH:mm:ss"));
+                        tvName.setText(groupList.get(x).getName());
+                        tvMemo.setText(groupList.get(x).getMemo());
+                        tvDate.setText(convertDate(groupList.get(x).getDate(), "yyyy/MM/dd HH:mm:ss"));
 
                         // The icon font is loaded again on every item click, separately from the
                         // copies held by the adapters.
@@ -145,7 +145,7 @@ public class DownloadActivity extends AppCompatActivity {
                             FirebaseStorage storage = FirebaseStorage.getInstance(MainActivity.STORAGE_URL);
                             StorageReference storageRef = storage.getReference();
                             //ダウンロードするクラウド上の場所を指定
-                            StorageReference userRef = storageRef.child("waves/" + iList.get(x).getFile());
+                            StorageReference userRef = storageRef.child("waves/" + groupList.get(x).getFile());
                             userRef.getFile(dstWebFile)
                                 .addOnSuccessListener(v2 -> {
                                     //プレファレンスの保存
@@ -170,7 +170,7 @@ public class DownloadActivity extends AppCompatActivity {
                         tvDelete.setOnClickListener(v -> {
                             new AlertDialog.Builder(DownloadActivity.this)
                                     .setTitle(getString(R.string.deleteAsk))
-                                    .setMessage(iList.get(x).getName())
+                                    .setMessage(groupList.get(x).getName())
                                     .setCancelable(false)
                                     .setPositiveButton(getString(R.string.ok), (dialog, which) -> {
                                         // The null check keeps a second progress dialog from
@@ -183,7 +183,7 @@ public class DownloadActivity extends AppCompatActivity {
                                         //ストレージから削除
                                         FirebaseStorage storage1 = FirebaseStorage.getInstance(MainActivity.STORAGE_URL);
                                         StorageReference storageRefDel = storage1.getReference();
-                                        StorageReference userRef1 = storageRefDel.child("waves/" + iList.get(x).getFile());
+                                        StorageReference userRef1 = storageRefDel.child("waves/" + groupList.get(x).getFile());
                                         // The storage delete starts once the metadata lookup
                                         // completes, whether it succeeded or failed, because the
                                         // completion listener never reads the task result.
@@ -192,7 +192,7 @@ public class DownloadActivity extends AppCompatActivity {
                                                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                             @Override
                                                             public void onSuccess(Void aVoid) {
-                                                                final String del = iList.get(x).getId();
+                                                                final String del = groupList.get(x).getId();
                                                                 FirebaseDatabase database1 = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                                                                 databaseRef = database1.getReference("groups");
                                                                 // The group node is removed only after its audio
@@ -276,29 +276,29 @@ public class DownloadActivity extends AppCompatActivity {
                         FirebaseDatabase database = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                         databaseRef = database.getReference("users");
                         // A new listener is attached on each item click, in place of the last
-                        // group's one. It keeps refreshing jList and listY whenever a member of
+                        // group's one. It keeps refreshing memberList and listY whenever a member of
                         // this group changes.
                         if (memberListener != null) {
                             memberQuery.removeEventListener(memberListener);
                         }
-                        memberQuery = databaseRef.orderByChild("group/" +  iList.get(x).getId()).equalTo("true");
+                        memberQuery = databaseRef.orderByChild("group/" +  groupList.get(x).getId()).equalTo("true");
                         memberListener = memberQuery.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
-                                jList = new ArrayList<ItemBean>();
+                                memberList = new ArrayList<ItemBean>();
                                 for (DataSnapshot ds: snapshot.getChildren()) {
                                     ItemBean item = new ItemBean();
                                     item.setName((String) ds.child("fullName").getValue());
                                     item.setMail((String) ds.child("mail").getValue());
                                     item.setId(ds.getKey());
-                                    jList.add(item);
+                                    memberList.add(item);
                                 }
-                                MemberAdapter adapter2 = new MemberAdapter(getApplicationContext(), jList);
+                                MemberAdapter adapter2 = new MemberAdapter(getApplicationContext(), memberList);
                                 ListView listView2 = (ListView) lInputView.findViewById(R.id.listY);
                                 listView2.setAdapter(adapter2);
                                 listView2.setOnItemClickListener((adapter2a, view2, y, id2) -> {
                                     final AlertDialog.Builder alertDialog = new AlertDialog.Builder(DownloadActivity.this);
-                                    alertDialog.setTitle(jList.get(y).getName()).setMessage(jList.get(y).getMail()).setCancelable(false)
+                                    alertDialog.setTitle(memberList.get(y).getName()).setMessage(memberList.get(y).getMail()).setCancelable(false)
                                             .setPositiveButton(getString(R.string.closeString), null)
                                             .setNegativeButton(getString(R.string.delete), null);
                                     final AlertDialog alert = alertDialog.create();
@@ -309,7 +309,7 @@ public class DownloadActivity extends AppCompatActivity {
                                         button2.setOnClickListener(view12 -> {
                                             // A group must keep at least one member, so removing
                                             // the last one is refused here.
-                                            if (jList.size() == 1) {
+                                            if (memberList.size() == 1) {
                                                 Toast.makeText(DownloadActivity.this, getString(R.string.deleteNeed), Toast.LENGTH_SHORT).show();
                                             } else {
                                                 if (waitDialog == null) {
@@ -326,11 +326,11 @@ public class DownloadActivity extends AppCompatActivity {
                                                 // users/<uid>/group/<groupId>. The group side is
                                                 // removed first, so if the second removal fails the
                                                 // user still lists the group.
-                                                databaseRef.child(iList.get(x).getId()).child("members").child(jList.get(y).getId()).removeValue()
+                                                databaseRef.child(groupList.get(x).getId()).child("members").child(memberList.get(y).getId()).removeValue()
                                                         .addOnSuccessListener(v -> {
                                                             FirebaseDatabase database2a = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                                                             databaseRef = database2a.getReference("users");
-                                                            databaseRef.child(jList.get(y).getId()).child("group").child(id1).removeValue()
+                                                            databaseRef.child(memberList.get(y).getId()).child("group").child(id1).removeValue()
                                                                     .addOnSuccessListener(v1 -> {
                                                                         if (waitDialog != null) {
                                                                             waitDialog.dismiss();
@@ -487,7 +487,7 @@ public class DownloadActivity extends AppCompatActivity {
                 null, null, null, null);
 
         //contactsのcursorからメアドを取得してリスト作成
-        kList = new ArrayList<ItemBean>();
+        contactList = new ArrayList<ItemBean>();
         if (contactCursor.moveToFirst()) {
             do {
                 String id = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts._ID));
@@ -495,7 +495,7 @@ public class DownloadActivity extends AppCompatActivity {
                 item.setName(contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
                 // This runs one extra Email query for every contact row.
                 item.setMail(getEmailData(id));
-                kList.add(item);
+                contactList.add(item);
             } while  (contactCursor.moveToNext());
         }
         contactCursor.close();
@@ -513,17 +513,17 @@ public class DownloadActivity extends AppCompatActivity {
         // ListViewの取得
         ListView listView2 = (ListView) findViewById(R.id.listView1);
         // Adapterを作成
-        ContactAdapter adapter3 = new ContactAdapter(getApplicationContext(), kList);
+        ContactAdapter adapter3 = new ContactAdapter(getApplicationContext(), contactList);
         // ListViewにAdapterをセット
         listView2.setAdapter(adapter3);
         // タッチした時のリスナを登録
         listView2.setOnItemClickListener((adapter3a, view2, y, id2) -> {
             boolean alreadyFlag = false;
-            for (int i = 0; i < jList.size(); i++) {
-                // The duplicate check compares mail addresses with the members currently in jList.
+            for (int i = 0; i < memberList.size(); i++) {
+                // The duplicate check compares mail addresses with the members currently in memberList.
                 // A contact with no email carries "" and only matches a member whose mail is also
                 // "".
-                if (jList.get(i).mail.equals(kList.get(y).mail)) {
+                if (memberList.get(i).mail.equals(contactList.get(y).mail)) {
                     alreadyFlag = true;
                     break;
                 }
@@ -539,7 +539,7 @@ public class DownloadActivity extends AppCompatActivity {
 
                 FirebaseDatabase database1 = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                 databaseRef = database1.getReference("users");
-                databaseRef.orderByChild("mail").equalTo(kList.get(y).mail).addListenerForSingleValueEvent(new ValueEventListener() {
+                databaseRef.orderByChild("mail").equalTo(contactList.get(y).mail).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         // Only a single user with this mail is accepted. Zero matches or several
@@ -553,7 +553,7 @@ public class DownloadActivity extends AppCompatActivity {
                                 // side in its completion callback, mirroring the removal order.
                                 // Both store the string "true", which is what the equalTo("true")
                                 // queries match.
-                                databaseRef.child(iList.get(x).getId()).child("members").child(ds.getKey()).setValue("true", new DatabaseReference.CompletionListener() {
+                                databaseRef.child(groupList.get(x).getId()).child("members").child(ds.getKey()).setValue("true", new DatabaseReference.CompletionListener() {
                                     @Override
                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                         if (databaseError != null) {
@@ -567,7 +567,7 @@ public class DownloadActivity extends AppCompatActivity {
                                         } else {
                                             FirebaseDatabase database2a = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                                             databaseRef = database2a.getReference("users");
-                                            databaseRef.child(ds.getKey()).child("group").child(iList.get(x).getId()).setValue("true", new DatabaseReference.CompletionListener() {
+                                            databaseRef.child(ds.getKey()).child("group").child(groupList.get(x).getId()).setValue("true", new DatabaseReference.CompletionListener() {
                                                 @Override
                                                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                     if (databaseError != null) {
@@ -598,7 +598,7 @@ public class DownloadActivity extends AppCompatActivity {
                                 waitDialog = null;
                             }
                             // Shown both when no user has this mail and when several do.
-                            String str = kList.get(y).mail + " : " + getString(R.string.addedAsk);
+                            String str = contactList.get(y).mail + " : " + getString(R.string.addedAsk);
                             Toast.makeText(DownloadActivity.this, str, Toast.LENGTH_LONG).show();
                             ViewGroup mWindowView = (ViewGroup) findViewById(android.R.id.content);
                             mWindowView.removeViewAt(mWindowView.getChildCount() - 1);
