@@ -111,10 +111,10 @@ public class SignupActivity extends AppCompatActivity {
                                 auth = FirebaseAuth.getInstance();
                                 FirebaseDatabase database = FirebaseDatabase.getInstance(MainActivity.DB_URL);
                                 databaseRef = database.getReference("users");
-                                Something something = new Something(fullName, email);
+                                UserRecord record = new UserRecord(fullName, email);
                                 // finish() runs after the write whether it succeeds or fails. A
                                 // failed write is only logged, with no toast.
-                                databaseRef.child(auth.getUid()).setValue(something
+                                databaseRef.child(auth.getUid()).setValue(record
                                         , new DatabaseReference.CompletionListener() {
                                             @Override
                                             public void onComplete(DatabaseError databaseError
@@ -157,11 +157,11 @@ public class SignupActivity extends AppCompatActivity {
     /**
      * Firebase stores these public fields as child keys named fullName and mail.
      */
-    public class Something {
+    public class UserRecord {
         public String fullName;
         public String mail;
 
-        public Something(String fullName, String mail) {
+        public UserRecord(String fullName, String mail) {
             this.fullName = fullName;
             this.mail = mail;
         }
