@@ -118,7 +118,7 @@ public class AccountActivity extends AppCompatActivity {
                     });
                 });
 
-                Button buttonCancel = (alert).getButton(AlertDialog.BUTTON_NEGATIVE); // cancel button
+                Button buttonCancel = alert.getButton(AlertDialog.BUTTON_NEGATIVE); // cancel button
                 buttonCancel.setOnClickListener(v2 -> {
                     alert.dismiss();
                 });
@@ -252,7 +252,7 @@ public class AccountActivity extends AppCompatActivity {
                         });
                         alert2.show();
                     });
-                    Button buttonCancel = (alert).getButton(AlertDialog.BUTTON_NEGATIVE); //cancel button
+                    Button buttonCancel = alert.getButton(AlertDialog.BUTTON_NEGATIVE); //cancel button
                     buttonCancel.setOnClickListener(v2 -> {
                         alert.dismiss();
                     });

@@ -78,7 +78,6 @@ public class DownloadActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        final ViewGroup vg = (ViewGroup)findViewById(R.id.listTable);
         //DB用意
         testIntWebPath = getFilesDir().getPath() + "/cgTest.wav";
         final File dstWebFile = new File(testIntWebPath);

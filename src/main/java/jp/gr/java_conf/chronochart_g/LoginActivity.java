@@ -31,10 +31,10 @@ public class LoginActivity extends AppCompatActivity {
 
         auth = FirebaseAuth.getInstance();
 
-        Button btnSignIn = (Button) findViewById(R.id.sign_in_button);
-        Button btnSignUp = (Button) findViewById(R.id.sign_up_button);
-        inputEmail = (EditText) findViewById(R.id.email);
-        inputPassword = (EditText) findViewById(R.id.password);
+        Button btnSignIn = findViewById(R.id.sign_in_button);
+        Button btnSignUp = findViewById(R.id.sign_up_button);
+        inputEmail = findViewById(R.id.email);
+        inputPassword = findViewById(R.id.password);
 
         // Finishing after starting SignupActivity keeps this screen off the back stack.
         btnSignUp.setOnClickListener(view -> {
@@ -73,7 +73,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     });
         });
-        ((Button) findViewById(R.id.btn_back2)).setOnClickListener(v -> finish());
+        findViewById(R.id.btn_back2).setOnClickListener(v -> finish());
     }
 
     /**
