@@ -71,7 +71,7 @@ public class DeviceActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		ViewGroup layout = (ViewGroup)findViewById(R.id.main);
+		ViewGroup layout = findViewById(R.id.main);
 		
 		SharedPreferences pref 	= getSharedPreferences("pref",MODE_PRIVATE);
 		String[] itemNames 		= {"Life", "Before"};
@@ -90,11 +90,11 @@ public class DeviceActivity extends Activity{
 		values = new ArrayList<double[]>();
 		
 		// テキストサイズ
-		Button chg 	= (Button) findViewById(R.id.chg);
-		Button dat 	= (Button) findViewById(R.id.dat);
-		Button zmp 	= (Button) findViewById(R.id.zmp);
-		Button zmn 	= (Button) findViewById(R.id.zmn);
-		Button jml 	= (Button) findViewById(R.id.jml);
+		Button chg 	= findViewById(R.id.chg);
+		Button dat 	= findViewById(R.id.dat);
+		Button zmp 	= findViewById(R.id.zmp);
+		Button zmn 	= findViewById(R.id.zmn);
+		Button jml 	= findViewById(R.id.jml);
 
 		// 画面サイズ取得...下部にボタン分空白を取るためスクリーンの設定をする
 		Display disp = getWindowManager().getDefaultDisplay();
@@ -107,7 +107,7 @@ public class DeviceActivity extends Activity{
 		if ( getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE ){
 			// Landscape reserves 16% of the screen height for the buttons; 1080 px gives 172. The
 			// same amount becomes the bottom margin, and the preference is added to the top only.
-			top_margin = (int) ((double)dm.heightPixels * 0.2 * 0.8); // ボタン分とボタン上部領域
+			top_margin = (int) (dm.heightPixels * 0.2 * 0.8); // ボタン分とボタン上部領域
 		}else{
 			top_margin	= 0; // top
 		}
@@ -121,14 +121,14 @@ public class DeviceActivity extends Activity{
 		int[] margin_setting = new int[]{0, top_margin, chartMargin, bottom_margin};
 		
 		// テキストサイズの取得
-		float title_size 						= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float)pref.getInt("textSize", 12), dm);
-		float ptitle_size						= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float)pref.getInt("pointSize", 4), dm);
-		float line_width						= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float)pref.getInt("pointSize", 4)+2, dm);
-		float text_size_large					= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float)14, dm);
-		float text_size_middle					= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float)12, dm);
+		float title_size 						= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("textSize", 12), dm);
+		float ptitle_size						= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("pointSize", 4), dm);
+		float line_width						= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("pointSize", 4)+2, dm);
+		float text_size_large					= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, dm);
+		float text_size_middle					= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, dm);
 
 		// グローバルな文字サイズの変更
-		float button_size 						= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float)pref.getInt("buttonSize", 6), dm);
+		float button_size 						= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("buttonSize", 6), dm);
 		chg.setTextSize(button_size);
 		dat.setTextSize(button_size);
 		zmp.setTextSize(button_size);
@@ -197,7 +197,7 @@ public class DeviceActivity extends Activity{
         mDataSet = new XYMultipleSeriesDataset();
         for (int i = 0; i < 2; i++) {
             CategorySeries series = new CategorySeries(itemNames[i]);
-            double[] value  = (double[]) values.get(i);
+            double[] value  = values.get(i);
             seriesLength = value.length;
             for (int k = 0; k < seriesLength; k++) {
                 series.add(value[k]);
@@ -379,7 +379,7 @@ public class DeviceActivity extends Activity{
 		mRenderer.setZoomEnabled(false, false);
 		mRenderer.setExternalZoomEnabled(true);
 		mRenderer.setZoomInLimitY(0.0);
-		mRenderer.setZoomRate((float) 2.0);
+		mRenderer.setZoomRate(2.0f);
 		mRenderer.setBarSpacing(3.0);
 		mRenderer.setShowLegend(false);
 		mRenderer.setPointSize(ptitle_size);
@@ -406,8 +406,7 @@ public class DeviceActivity extends Activity{
 		
 		// YInit runs off the main thread. The spinner shown above is dismissed, and the chart
 		// built, in onPostExecute.
-		Task_Init z = new Task_Init();
-		z.execute();	
+		new Task_Init().execute();
 		
 		new AlertDialog.Builder(this) .setTitle(getString(R.string.devSet)) .setMessage(getString(R.string.tapAsk)).setPositiveButton("OK", null).show();
 
@@ -430,7 +429,7 @@ public class DeviceActivity extends Activity{
 	}
 	
 	protected void mChartCreate(){		
-		LinearLayout layout = (LinearLayout)findViewById(R.id.chart);
+		LinearLayout layout = findViewById(R.id.chart);
         mChartView = ChartFactory.getCombinedXYChartView(this, mDataSet, mRenderer, types);
 		// 横画面の場合、高さを1.25倍にする
         if ( getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ){
@@ -457,7 +456,7 @@ public class DeviceActivity extends Activity{
 					double x1 = seriese.getX(0);
 					double y1 = seriese.getY(0);
 					
-					XYChart chart = (XYChart)((GraphicalView) mChartView).getChart();
+					XYChart chart = (XYChart) mChartView.getChart();
 					// The renderer is VERTICAL, so the returned point is swapped against the chart
 					// axes: index 1 is paired with the tap's X and index 0 with its Y.
 					double[] screenPoint = chart.toScreenPoint(new double[]{x1, y1}, 0); 
@@ -466,7 +465,7 @@ public class DeviceActivity extends Activity{
 					if ( getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ){
 						// 変換係数のセット
 						temp_setting_x_cf = screenPoint[1] / (setting_screen_width - flickX);
-						temp_setting_y_cf = (double)( (double)((double)screenPoint[0] / (double) flickY));
+						temp_setting_y_cf = screenPoint[0] / flickY;
 
 						// 0値の設定
 						seriese 		= mDataSet.getSeriesAt(4);
@@ -478,7 +477,7 @@ public class DeviceActivity extends Activity{
 					}else{
 						// 変換係数のセット
 						temp_setting_x_cf = screenPoint[1] / (setting_screen_width - flickX);
-						temp_setting_y_cf = (double)( (double)((double)screenPoint[0] / (double) flickY) );
+						temp_setting_y_cf = screenPoint[0] / flickY;
 						
 						// 0値の設定
 						seriese 		= mDataSet.getSeriesAt(4);
