@@ -90,17 +90,17 @@ public class ScreenActivity extends Activity {
 
         // Each setting is shown in a TextView that opens a number picker dialog when tapped. The
         // text is refreshed from the field after every OK.
-        final TextView tvS1 = findViewById(R.id.setting_leftMargin_editText2);
-        final TextView tvS2 = findViewById(R.id.setting_topMargin_editText2);
-        final TextView tvS3 = findViewById(R.id.setting_markSize_bio2);
-        tvS1.setText(String.valueOf(leftMargin));
-        tvS2.setText(String.valueOf(topMargin));
-        tvS3.setText(String.valueOf(textSize));
+        final TextView leftMarginView = findViewById(R.id.setting_leftMargin_editText2);
+        final TextView topMarginView = findViewById(R.id.setting_topMargin_editText2);
+        final TextView textSizeView = findViewById(R.id.setting_markSize_bio2);
+        leftMarginView.setText(String.valueOf(leftMargin));
+        topMarginView.setText(String.valueOf(topMargin));
+        textSizeView.setText(String.valueOf(textSize));
 
         // All picker dialogs below follow the same pattern: inflate a fresh input_number view, set
         // the label, set the range, seed the picker from the working field, and copy the value
         // back only on OK.
-        tvS1.setOnClickListener(v -> {
+        leftMarginView.setOnClickListener(v -> {
             // A null root is passed because the view is placed into the dialog by setView, not
             // attached to a parent here.
             final View dialogView = LayoutInflater.from(ScreenActivity.this)
@@ -125,14 +125,14 @@ public class ScreenActivity extends Activity {
                         // Only OK changes the field. Cancel leaves it and the displayed text
                         // unchanged.
                         leftMargin = picker.getValue();
-                        tvS1.setText(String.valueOf(leftMargin));
+                        leftMarginView.setText(String.valueOf(leftMargin));
                     })
                     .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
                     })
                     .show();
         });
 
-        tvS2.setOnClickListener(v -> {
+        topMarginView.setOnClickListener(v -> {
             final View dialogView = LayoutInflater.from(ScreenActivity.this)
                     .inflate(R.layout.input_number, null);
             final TextView dTv = dialogView.findViewById(R.id.daysTextView);
@@ -149,14 +149,14 @@ public class ScreenActivity extends Activity {
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.ok), (dialog, which) -> {
                         topMargin = picker.getValue();
-                        tvS2.setText(String.valueOf(topMargin));
+                        topMarginView.setText(String.valueOf(topMargin));
                     })
                     .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
                     })
                     .show();
         });
 
-        tvS3.setOnClickListener(v -> {
+        textSizeView.setOnClickListener(v -> {
             final View dialogView = LayoutInflater.from(ScreenActivity.this)
                     .inflate(R.layout.input_number, null);
             final TextView dTv = dialogView.findViewById(R.id.daysTextView);
@@ -174,7 +174,7 @@ public class ScreenActivity extends Activity {
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.ok), (dialog, which) -> {
                         textSize = picker.getValue();
-                        tvS3.setText(String.valueOf(textSize));
+                        textSizeView.setText(String.valueOf(textSize));
                     })
                     .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
                     })
@@ -603,16 +603,16 @@ public class ScreenActivity extends Activity {
 
         // Point size, button size and the two PDF margins each use their own picker range, set
         // below.
-        final TextView tvS20 = findViewById(R.id.setting_pointSize_event2);
-        final TextView tvS21 = findViewById(R.id.setting_buttonSize2);
-        final TextView tvS22 = findViewById(R.id.setting_pdfHorMargin_editText);
-        final TextView tvS23 = findViewById(R.id.setting_pdfVerMargin_editText);
-        tvS20.setText(String.valueOf(pointSize));
-        tvS21.setText(String.valueOf(buttonSize));
-        tvS22.setText(String.valueOf(pdfHorMargin));
-        tvS23.setText(String.valueOf(pdfVerMargin));
+        final TextView pointSizeView = findViewById(R.id.setting_pointSize_event2);
+        final TextView buttonSizeView = findViewById(R.id.setting_buttonSize2);
+        final TextView pdfHorMarginView = findViewById(R.id.setting_pdfHorMargin_editText);
+        final TextView pdfVerMarginView = findViewById(R.id.setting_pdfVerMargin_editText);
+        pointSizeView.setText(String.valueOf(pointSize));
+        buttonSizeView.setText(String.valueOf(buttonSize));
+        pdfHorMarginView.setText(String.valueOf(pdfHorMargin));
+        pdfVerMarginView.setText(String.valueOf(pdfVerMargin));
 
-        tvS20.setOnClickListener(v -> {
+        pointSizeView.setOnClickListener(v -> {
             final View dialogView = LayoutInflater.from(ScreenActivity.this)
                     .inflate(R.layout.input_number, null);
             final TextView dTv = dialogView.findViewById(R.id.daysTextView);
@@ -630,14 +630,14 @@ public class ScreenActivity extends Activity {
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.ok), (dialog, which) -> {
                         pointSize = picker.getValue();
-                        tvS20.setText(String.valueOf(pointSize));
+                        pointSizeView.setText(String.valueOf(pointSize));
                     })
                     .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
                     })
                     .show();
         });
 
-        tvS21.setOnClickListener(v -> {
+        buttonSizeView.setOnClickListener(v -> {
             final View dialogView = LayoutInflater.from(ScreenActivity.this)
                     .inflate(R.layout.input_number, null);
             final TextView dTv = dialogView.findViewById(R.id.daysTextView);
@@ -655,14 +655,14 @@ public class ScreenActivity extends Activity {
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.ok), (dialog, which) -> {
                         buttonSize = picker.getValue();
-                        tvS21.setText(String.valueOf(buttonSize));
+                        buttonSizeView.setText(String.valueOf(buttonSize));
                     })
                     .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
                     })
                     .show();
         });
 
-        tvS22.setOnClickListener(v -> {
+        pdfHorMarginView.setOnClickListener(v -> {
             final View dialogView = LayoutInflater.from(ScreenActivity.this)
                     .inflate(R.layout.input_number, null);
             final TextView dTv = dialogView.findViewById(R.id.daysTextView);
@@ -680,14 +680,14 @@ public class ScreenActivity extends Activity {
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.ok), (dialog, which) -> {
                         pdfHorMargin = picker.getValue();
-                        tvS22.setText(String.valueOf(pdfHorMargin));
+                        pdfHorMarginView.setText(String.valueOf(pdfHorMargin));
                     })
                     .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
                     })
                     .show();
         });
 
-        tvS23.setOnClickListener(v -> {
+        pdfVerMarginView.setOnClickListener(v -> {
             final View dialogView = LayoutInflater.from(ScreenActivity.this)
                     .inflate(R.layout.input_number, null);
             final TextView dTv = dialogView.findViewById(R.id.daysTextView);
@@ -705,7 +705,7 @@ public class ScreenActivity extends Activity {
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.ok), (dialog, which) -> {
                         pdfVerMargin = picker.getValue();
-                        tvS23.setText(String.valueOf(pdfVerMargin));
+                        pdfVerMarginView.setText(String.valueOf(pdfVerMargin));
                     })
                     .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
                     })
