@@ -1,11 +1,11 @@
 // Stand-in for Firebase Storage's StorageTask (not served by any registry): the base of UploadTask
-// and FileDownloadTask. It is a gms Task that passes every call on to a Task made by a
-// TaskCompletionSource.
+// and FileDownloadTask. It is a gms Task that passes the success and failure listeners and the
+// result on to a Task made by a TaskCompletionSource (the app adds no completion listener to an
+// upload or a download).
 package com.google.firebase.storage;
 
 import android.app.Activity;
 
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -52,24 +52,6 @@ public abstract class StorageTask<TaskSnapshot> extends Task<TaskSnapshot> {
     @Override
     public StorageTask<TaskSnapshot> addOnFailureListener(Executor executor, OnFailureListener listener) {
         task.addOnFailureListener(executor, listener);
-        return this;
-    }
-
-    @Override
-    public StorageTask<TaskSnapshot> addOnCompleteListener(OnCompleteListener<TaskSnapshot> listener) {
-        task.addOnCompleteListener(listener);
-        return this;
-    }
-
-    @Override
-    public StorageTask<TaskSnapshot> addOnCompleteListener(Activity activity, OnCompleteListener<TaskSnapshot> listener) {
-        task.addOnCompleteListener(activity, listener);
-        return this;
-    }
-
-    @Override
-    public StorageTask<TaskSnapshot> addOnCompleteListener(Executor executor, OnCompleteListener<TaskSnapshot> listener) {
-        task.addOnCompleteListener(executor, listener);
         return this;
     }
 
