@@ -12,45 +12,45 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.concurrent.Executor;
 
-public abstract class StorageTask<TaskSnapshot> extends Task<TaskSnapshot> {
-    private final Task<TaskSnapshot> task;
+public abstract class StorageTask<ResultT> extends Task<ResultT> {
+    private final Task<ResultT> task;
 
-    StorageTask(Task<TaskSnapshot> task) {
+    StorageTask(Task<ResultT> task) {
         this.task = task;
     }
 
     @Override
-    public StorageTask<TaskSnapshot> addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> listener) {
+    public StorageTask<ResultT> addOnSuccessListener(OnSuccessListener<? super ResultT> listener) {
         task.addOnSuccessListener(listener);
         return this;
     }
 
     @Override
-    public StorageTask<TaskSnapshot> addOnSuccessListener(Activity activity, OnSuccessListener<? super TaskSnapshot> listener) {
+    public StorageTask<ResultT> addOnSuccessListener(Activity activity, OnSuccessListener<? super ResultT> listener) {
         task.addOnSuccessListener(activity, listener);
         return this;
     }
 
     @Override
-    public StorageTask<TaskSnapshot> addOnSuccessListener(Executor executor, OnSuccessListener<? super TaskSnapshot> listener) {
+    public StorageTask<ResultT> addOnSuccessListener(Executor executor, OnSuccessListener<? super ResultT> listener) {
         task.addOnSuccessListener(executor, listener);
         return this;
     }
 
     @Override
-    public StorageTask<TaskSnapshot> addOnFailureListener(OnFailureListener listener) {
+    public StorageTask<ResultT> addOnFailureListener(OnFailureListener listener) {
         task.addOnFailureListener(listener);
         return this;
     }
 
     @Override
-    public StorageTask<TaskSnapshot> addOnFailureListener(Activity activity, OnFailureListener listener) {
+    public StorageTask<ResultT> addOnFailureListener(Activity activity, OnFailureListener listener) {
         task.addOnFailureListener(activity, listener);
         return this;
     }
 
     @Override
-    public StorageTask<TaskSnapshot> addOnFailureListener(Executor executor, OnFailureListener listener) {
+    public StorageTask<ResultT> addOnFailureListener(Executor executor, OnFailureListener listener) {
         task.addOnFailureListener(executor, listener);
         return this;
     }
@@ -61,12 +61,12 @@ public abstract class StorageTask<TaskSnapshot> extends Task<TaskSnapshot> {
     }
 
     @Override
-    public TaskSnapshot getResult() {
+    public ResultT getResult() {
         return task.getResult();
     }
 
     @Override
-    public <X extends Throwable> TaskSnapshot getResult(Class<X> exceptionType) throws X {
+    public <X extends Throwable> ResultT getResult(Class<X> exceptionType) throws X {
         return task.getResult(exceptionType);
     }
 
