@@ -77,8 +77,7 @@ public class StorageReference {
 
     public Task<StorageMetadata> getMetadata() {
         TaskCompletionSource<StorageMetadata> source = new TaskCompletionSource<>();
-        byte[] bytes = storage.files.get(path);
-        if (bytes == null) {
+        if (!storage.files.containsKey(path)) {
             source.setException(notFound());
         } else {
             source.setResult(new StorageMetadata());
