@@ -17,8 +17,8 @@ public final class ChartFactory {
      * A view showing a CombinedXYChart of the dataset, drawn with the renderer, where
      * types[i] says how the series it names are drawn ("Bar" or "Line").
      *
-     * @throws IllegalArgumentException if an argument is null, or the definitions and the
-     *         series do not match (see CombinedXYChart)
+     * @throws IllegalArgumentException if the dataset, the renderer or the types are null, or the
+     *         definitions and the series do not match (see CombinedXYChart)
      */
     public static GraphicalView getCombinedXYChartView(Context context, XYMultipleSeriesDataset dataset,
             XYMultipleSeriesRenderer renderer, CombinedXYChart.XYCombinedChartDef[] types) {
