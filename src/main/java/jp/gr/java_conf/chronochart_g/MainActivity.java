@@ -1768,8 +1768,7 @@ public class MainActivity extends AppCompatActivity {
                                                 // 2秒後に処理を実行
                                                 final Handler handler = new Handler();
                                                 handler.postDelayed(() -> {
-                                                    Task_Full_Update Task_Full_Update = new Task_Full_Update();
-                                                    Task_Full_Update.execute();
+                                                    new Task_Full_Update().execute();
                                                 }, 2000);
                                             }
                                         });
@@ -2851,12 +2850,12 @@ public class MainActivity extends AppCompatActivity {
                         /* モードに入力中を指定 / Set mode "input" */
                         modeFlag = 4;
                         /* 削除ボタンを空にし、更新ボタンにリンク追加をセット / Blank the delete button and bind the update button */
-                        TextView boardCancel = (TextView) viewLnk.findViewById(R.id.il_delete);
+                        TextView link_delete = viewLnk.findViewById(R.id.il_delete);
                         TextView takeBack = (TextView) viewLnk.findViewById(R.id.il_cancel);
                         TextView register = (TextView) viewLnk.findViewById(R.id.il_update);
                         // The delete label is blanked and gets no listener here, because a new
                         // link has nothing to delete.
-                        boardCancel.setText("");
+                        link_delete.setText("");
                         register.setText(getString(R.string.addLink));
                         takeBack.setOnClickListener(v1 -> {
                             ((ViewGroup) findViewById(android.R.id.content)).removeViewAt(1);
