@@ -2327,20 +2327,20 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
             case 4: {
-                ViewGroup mVG = findViewById(android.R.id.content);
-                mVG.removeViewAt(1);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(1);
                 modeFlag = 2;
                 break;
             }
             case 5: {
-                ViewGroup mainVGSA = findViewById(android.R.id.content);
-                mainVGSA.removeViewAt(3);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(3);
                 modeFlag = 3;
                 break;
             }
             case 6: {
-                ViewGroup mainVGSB = findViewById(android.R.id.content);
-                mainVGSB.removeViewAt(2);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(2);
                 modeFlag = 0;
                 break;
             }
@@ -2354,35 +2354,35 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
             case 8: {
-                ViewGroup mVG = findViewById(android.R.id.content);
-                mVG.removeViewAt(1);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(1);
                 modeFlag = 2;
                 break;
             }
             case 9: {
-                ViewGroup mainVGSA = findViewById(android.R.id.content);
-                mainVGSA.removeViewAt(3);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(3);
                 modeFlag = 3;
                 break;
             }
             case 10: {
-                ViewGroup mainVGSB3 = findViewById(android.R.id.content);
-                mainVGSB3.removeViewAt(2);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(2);
                 modeFlag = 4;
                 break;
             }
             case 11: {
-                ViewGroup mainVGSB1 = findViewById(android.R.id.content);
-                mainVGSB1.removeViewAt(3);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(3);
                 // Mode 11 covers a hidden screen at index 2. It is shown again once the view above
                 // it is removed.
-                mainVGSB1.getChildAt(2).setVisibility(View.VISIBLE);
+                rootView.getChildAt(2).setVisibility(View.VISIBLE);
                 modeFlag = 3;
                 break;
             }
             case 12: {
-                ViewGroup mainVGSC = findViewById(android.R.id.content);
-                mainVGSC.removeViewAt(2);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(2);
                 modeFlag = 1;
                 break;
             }
