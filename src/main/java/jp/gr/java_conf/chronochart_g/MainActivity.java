@@ -1610,26 +1610,26 @@ public class MainActivity extends AppCompatActivity {
 
                                     TextView startD = viewChart.findViewById(R.id.pdf_textView1);
                                     TextView endD = viewChart.findViewById(R.id.pdf_textView2);
-                                    TextView askText0 = viewChart.findViewById(R.id.pdf_textView3);
+                                    TextView resetIcon = viewChart.findViewById(R.id.pdf_textView3);
                                     NumberPicker verPick = viewChart.findViewById(R.id.pdfVerPick);
                                     NumberPicker horPick = viewChart.findViewById(R.id.pdfHorPick);
                                     NumberPicker xPick = viewChart.findViewById(R.id.pdfXPick);
                                     NumberPicker yPick = viewChart.findViewById(R.id.pdfYPick);
                                     TextView askOpen = viewChart.findViewById(R.id.pdfOpen);
-                                    TextView askText2 = viewChart.findViewById(R.id.pdfPagesAsk);
-                                    TextView askText3 = viewChart.findViewById(R.id.pdfWarn);
+                                    TextView pagesText = viewChart.findViewById(R.id.pdfPagesAsk);
+                                    TextView warnText = viewChart.findViewById(R.id.pdfWarn);
 
                                     verPick.setMaxValue(4);
                                     verPick.setMinValue(1);
                                     verPick.setValue(setting_verInPages);
                                     verPick.setOnValueChangedListener((picker, oldVal, newVal) -> {
                                         setting_verInPages = newVal;
-                                        int pages6 = countPdfPages();
-                                        askText2.setText(getString(R.string.pdfPages) + pages6 + getString(R.string.pagesClose));
-                                        if (pages6 >=30) {
-                                            askText3.setVisibility(View.VISIBLE);
+                                        int pages = countPdfPages();
+                                        pagesText.setText(getString(R.string.pdfPages) + pages + getString(R.string.pagesClose));
+                                        if (pages >=30) {
+                                            warnText.setVisibility(View.VISIBLE);
                                         } else {
-                                            askText3.setVisibility(View.GONE);
+                                            warnText.setVisibility(View.GONE);
                                         }
                                     });
                                     horPick.setMaxValue(5);
@@ -1637,12 +1637,12 @@ public class MainActivity extends AppCompatActivity {
                                     horPick.setValue(setting_horInPages);
                                     horPick.setOnValueChangedListener((picker, oldVal, newVal) -> {
                                         setting_horInPages = newVal;
-                                        int pages7 = countPdfPages();
-                                        askText2.setText(getString(R.string.pdfPages) + countPdfPages() + getString(R.string.pagesClose));
-                                        if (pages7 >=30) {
-                                            askText3.setVisibility(View.VISIBLE);
+                                        int pages = countPdfPages();
+                                        pagesText.setText(getString(R.string.pdfPages) + countPdfPages() + getString(R.string.pagesClose));
+                                        if (pages >=30) {
+                                            warnText.setVisibility(View.VISIBLE);
                                         } else {
-                                            askText3.setVisibility(View.GONE);
+                                            warnText.setVisibility(View.GONE);
                                         }
                                     });
                                     xPick.setMaxValue(50);
@@ -1663,14 +1663,14 @@ public class MainActivity extends AppCompatActivity {
                                                 // and -1 when seeding the picker.
                                                 startPdf = ymdToJdn(year, month + 1, dayOfMonth);
                                                 startD.setText(jdnToYyyyMmDd((long) startPdf));
-                                                int pages4 = countPdfPages();
-                                                askText2.setText(getString(R.string.pdfPages) + pages4 + getString(R.string.pagesClose));
+                                                int pages = countPdfPages();
+                                                pagesText.setText(getString(R.string.pdfPages) + pages + getString(R.string.pagesClose));
                                                 // 30 or more pages shows the warning text; fewer
                                                 // hides it.
-                                                if (pages4 >=30) {
-                                                    askText3.setVisibility(View.VISIBLE);
+                                                if (pages >=30) {
+                                                    warnText.setVisibility(View.VISIBLE);
                                                 } else {
-                                                    askText3.setVisibility(View.GONE);
+                                                    warnText.setVisibility(View.GONE);
                                                 }
                                             },
                                             Integer.parseInt(startD.getText().toString().substring(0, 4)),
@@ -1683,12 +1683,12 @@ public class MainActivity extends AppCompatActivity {
                                             (view1, year, month, dayOfMonth) -> {
                                                 endPdf = ymdToJdn(year, month + 1, dayOfMonth);
                                                 endD.setText(jdnToYyyyMmDd((long) endPdf));
-                                                int pages5 = countPdfPages();
-                                                askText2.setText(getString(R.string.pdfPages) + pages5 + getString(R.string.pagesClose));
-                                                if (pages5 >=30) {
-                                                    askText3.setVisibility(View.VISIBLE);
+                                                int pages = countPdfPages();
+                                                pagesText.setText(getString(R.string.pdfPages) + pages + getString(R.string.pagesClose));
+                                                if (pages >=30) {
+                                                    warnText.setVisibility(View.VISIBLE);
                                                 } else {
-                                                    askText3.setVisibility(View.GONE);
+                                                    warnText.setVisibility(View.GONE);
                                                 }
                                             },
                                             Integer.parseInt(endD.getText().toString().substring(0, 4)),
@@ -1697,17 +1697,17 @@ public class MainActivity extends AppCompatActivity {
                                     );
 
                                     Typeface typeface = Typeface.createFromAsset(getAssets(), "fa-solid-900.ttf");      // アイコン表示
-                                    askText0.setTypeface(typeface);
+                                    resetIcon.setTypeface(typeface);
                                     // restore the initial period
-                                    askText0.setOnClickListener(new OnCreate8Listener(this, startPdfOld, endPdfOld, startD, endD, askText2, askText3));
+                                    resetIcon.setOnClickListener(new OnCreate8Listener(this, startPdfOld, endPdfOld, startD, endD, pagesText, warnText));
 
                                     askOpen.setTypeface(typeface);
                                     int pages = countPdfPages();
-                                    askText2.setText(getString(R.string.pdfPages) + pages + getString(R.string.pagesClose));
+                                    pagesText.setText(getString(R.string.pdfPages) + pages + getString(R.string.pagesClose));
                                     if (pages >=30) {
-                                        askText3.setVisibility(View.VISIBLE);
+                                        warnText.setVisibility(View.VISIBLE);
                                     } else {
-                                        askText3.setVisibility(View.GONE);
+                                        warnText.setVisibility(View.GONE);
                                     }
 
                                     AlertDialog.Builder xPdfBuilder = new AlertDialog.Builder(MainActivity.this);
@@ -1839,17 +1839,17 @@ public class MainActivity extends AppCompatActivity {
     /**
      * restore the initial period
      */
-    void resetPdfPeriod(double startPdfOld, double endPdfOld, TextView startD, TextView endD, TextView askText2, TextView askText3, View v) {
+    void resetPdfPeriod(double startPdfOld, double endPdfOld, TextView startD, TextView endD, TextView pagesText, TextView warnText, View v) {
         startPdf = startPdfOld;
         endPdf = endPdfOld;
         startD.setText(jdnToYyyyMmDd((long) startPdf));
         endD.setText(jdnToYyyyMmDd((long) endPdf));
-        int pages2 = countPdfPages();
-        askText2.setText(getString(R.string.pdfPages) + pages2 + getString(R.string.pagesClose));
-        if (pages2 >=30) {
-            askText3.setVisibility(View.VISIBLE);
+        int pages = countPdfPages();
+        pagesText.setText(getString(R.string.pdfPages) + pages + getString(R.string.pagesClose));
+        if (pages >=30) {
+            warnText.setVisibility(View.VISIBLE);
         } else {
-            askText3.setVisibility(View.GONE);
+            warnText.setVisibility(View.GONE);
         }
     }
 
