@@ -2798,12 +2798,12 @@ public class MainActivity extends AppCompatActivity {
                         /* 編集表示 / Open a new view */
                         LayoutInflater inflater = LayoutInflater.from(this);
                         View viewLnk = inflater.inflate(R.layout.input_link, null);
-                        TextView vsF = (TextView) viewLnk.findViewById(R.id.link_textView2);
-                        TextView vsT = (TextView) viewLnk.findViewById(R.id.link_textView3);
-                        TextView vsW = (TextView) viewLnk.findViewById(R.id.link_textView4);
-                        TextView vf = (TextView) viewLnk.findViewById(R.id.link_textView6);
-                        TextView vt = (TextView) viewLnk.findViewById(R.id.link_textView7);
-                        TextView ow = (TextView) viewLnk.findViewById(R.id.link_textView8);
+                        TextView fromStart = viewLnk.findViewById(R.id.link_textView2);
+                        TextView fromEnd = viewLnk.findViewById(R.id.link_textView3);
+                        TextView fromPerson = viewLnk.findViewById(R.id.link_textView4);
+                        TextView toStart = viewLnk.findViewById(R.id.link_textView6);
+                        TextView toEnd = viewLnk.findViewById(R.id.link_textView7);
+                        TextView toPerson = viewLnk.findViewById(R.id.link_textView8);
                         Spinner sp1 = (android.widget.Spinner) viewLnk.findViewById(R.id.link_spinner1);
                         Spinner sp2 = (android.widget.Spinner) viewLnk.findViewById(R.id.link_spinner2);
                         TextView link_arrow = (TextView) viewLnk.findViewById(R.id.link_arrow);
@@ -2818,17 +2818,17 @@ public class MainActivity extends AppCompatActivity {
                         // one spinner changes.
                         sp1.setSelection(result_position);
                         sp2.setSelection(result_position);
-                        vf.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[result_position]), jdnToWeekday((long) listC[result_position])));
-                        vt.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[result_position]), jdnToWeekday((long) listB[result_position])));
-                        ow.setText(String.format(getString(R.string.link_owr), listG[result_position]));
-                        // sp1 fills vsF, vsT and vsW, while sp2 fills vf, vt and ow, which were
-                        // first filled from the pressed event.
+                        toStart.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[result_position]), jdnToWeekday((long) listC[result_position])));
+                        toEnd.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[result_position]), jdnToWeekday((long) listB[result_position])));
+                        toPerson.setText(String.format(getString(R.string.link_owr), listG[result_position]));
+                        // sp1 fills fromStart, fromEnd and fromPerson, while sp2 fills toStart, toEnd
+                        // and toPerson, which were first filled from the pressed event.
                         sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                vsF.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[position]), jdnToWeekday((long) listC[position])));
-                                vsT.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[position]), jdnToWeekday((long) listB[position])));
-                                vsW.setText(String.format(getString(R.string.link_owr), listG[position]));
+                                fromStart.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[position]), jdnToWeekday((long) listC[position])));
+                                fromEnd.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[position]), jdnToWeekday((long) listB[position])));
+                                fromPerson.setText(String.format(getString(R.string.link_owr), listG[position]));
                             }
                             @Override
                             public void onNothingSelected(AdapterView<?> parent) {
@@ -2837,9 +2837,9 @@ public class MainActivity extends AppCompatActivity {
                         sp2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                vf.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[position]), jdnToWeekday((long) listC[position])));
-                                vt.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[position]), jdnToWeekday((long) listB[position])));
-                                ow.setText(String.format(getString(R.string.link_owr), listG[position]));
+                                toStart.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[position]), jdnToWeekday((long) listC[position])));
+                                toEnd.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[position]), jdnToWeekday((long) listB[position])));
+                                toPerson.setText(String.format(getString(R.string.link_owr), listG[position]));
                             }
                             @Override
                             public void onNothingSelected(AdapterView<?> parent) {
