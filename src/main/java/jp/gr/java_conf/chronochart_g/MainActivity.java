@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -1236,7 +1236,7 @@ public class MainActivity extends AppCompatActivity {
             // Bars sit at x = 1, 2, …, so 0.8 to n + 0.8 shows n rows with a small gap before the
             // first one.
             xMin = 0.8;
-            xMax = (double) setting_numberOfBiography + 0.8;
+            xMax = setting_numberOfBiography + 0.8;
             // Pan limits follow achartengine's order: min x, max x, min y, max y. x may pan up to
             // 20 rows past the last loaded one; y is bounded by two fixed day numbers.
             panLimits[0] = 0.7;
@@ -1945,35 +1945,35 @@ public class MainActivity extends AppCompatActivity {
                 setting_y_cf = pref.getFloat("y_cf_land", 0);
                 // The scale factor multiplies the raw pixel width, for example 0.9 * 1080 = 972.
                 // The key defaults to 0, so a missing key gives a width of 0.
-                setting_screen_width = (int) (setting_x_cf * (double) displayMetrics.widthPixels);
+                setting_screen_width = (int) (setting_x_cf * displayMetrics.widthPixels);
                 setting_originX = pref.getFloat("originX_land", 0);
                 setting_originY = pref.getFloat("originY_land", 0);
             } else {
                 setting_x_cf = pref.getFloat("x_cf", 0);
                 setting_y_cf = pref.getFloat("y_cf", 0);
-                setting_screen_width = (int) (setting_x_cf * (double) displayMetrics.widthPixels);
+                setting_screen_width = (int) (setting_x_cf * displayMetrics.widthPixels);
                 setting_originX = pref.getFloat("originX", 0);
                 setting_originY = pref.getFloat("originY", 0);
             }
-            setting_textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("textSize", 12), displayMetrics);
+            setting_textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("textSize", 12), displayMetrics);
             mRenderer.setLabelsTextSize(setting_textSize);
-            setting_pointSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("pointSize", 4), displayMetrics);
+            setting_pointSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("pointSize", 4), displayMetrics);
             mRenderer.setPointSize(setting_pointSize);
             // The line width follows the point size plus 2, so the default 4 gives 6 sp converted
             // to pixels.
-            lineWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) (pref.getInt("pointSize", 4) + 2), displayMetrics);
+            lineWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("pointSize", 4) + 2, displayMetrics);
             setting_pdfHorMargin = pref.getInt("pdfHorMargin", 10);
             setting_pdfVerMargin = pref.getInt("pdfVerMargin", 10);
             setting_pdfLeftMargin = pref.getInt("pdfLeftMargin", 20);
             setting_pdfBottomMargin = pref.getInt("pdfBottomMargin", 25);
-            setting_barSpace1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("barSpace1", 1), displayMetrics);
-            setting_barSpace2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("barSpace2", 1), displayMetrics);
-            setting_barSpace3 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("barSpace3", 1), displayMetrics);
-            setting_barSpace4 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("barSpace4", 1), displayMetrics);
-            setting_barSpace5 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("barSpace5", 1), displayMetrics);
-            setting_barSpace6 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("barSpace6", 1), displayMetrics);
-            setting_barSpace7 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("barSpace7", 1), displayMetrics);
-            setting_barSpace8 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("barSpace8", 1), displayMetrics);
+            setting_barSpace1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("barSpace1", 1), displayMetrics);
+            setting_barSpace2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("barSpace2", 1), displayMetrics);
+            setting_barSpace3 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("barSpace3", 1), displayMetrics);
+            setting_barSpace4 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("barSpace4", 1), displayMetrics);
+            setting_barSpace5 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("barSpace5", 1), displayMetrics);
+            setting_barSpace6 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("barSpace6", 1), displayMetrics);
+            setting_barSpace7 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("barSpace7", 1), displayMetrics);
+            setting_barSpace8 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("barSpace8", 1), displayMetrics);
             setting_numberOfBiography1 = pref.getInt("numberOfBio1", 6);
             setting_numberOfBiography2 = pref.getInt("numberOfBio2", 6);
             setting_numberOfBiography3 = pref.getInt("numberOfBio3", 6);
@@ -1982,7 +1982,7 @@ public class MainActivity extends AppCompatActivity {
             setting_numberOfBiography6 = pref.getInt("numberOfBio6", 6);
             setting_numberOfBiography7 = pref.getInt("numberOfBio7", 6);
             setting_numberOfBiography8 = pref.getInt("numberOfBio8", 6);
-            setting_buttonSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("buttonSize", 6), displayMetrics);
+            setting_buttonSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("buttonSize", 6), displayMetrics);
 
             mChg_B.setTextSize(setting_buttonSize);
             mDat_B.setTextSize(setting_buttonSize);
@@ -2421,7 +2421,7 @@ public class MainActivity extends AppCompatActivity {
     protected void mChartCreate() {
         // Each call builds a new GraphicalView and appends it to the chart layout. A caller that
         // refreshes the chart must remove the old view first, as onPostExecute does.
-        LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+        LinearLayout layout = findViewById(R.id.chart);
         /* チャート表示(チャートエンジン）呼び出し */
         mChartView = ChartFactory.getCombinedXYChartView(this, mDataSet, mRenderer, types);
         /* 画面方向により縮尺を変更 / Stretch chart vertically in the landscape mode */
@@ -2675,18 +2675,18 @@ public class MainActivity extends AppCompatActivity {
                             /* 詳細画面表示 / Open detail view */
                             LayoutInflater inflater = LayoutInflater.from(this);
                             View viewDtl = inflater.inflate(R.layout.board, null);
-                            TextView boardWbs = (TextView) viewDtl.findViewById(R.id.board_wbs);
-                            TextView boardStart = (TextView) viewDtl.findViewById(R.id.board_start);
-                            TextView boardEnd = (TextView) viewDtl.findViewById(R.id.board_end);
-                            TextView boardTask = (TextView) viewDtl.findViewById(R.id.board_task);
-                            TextView boardOwner = (TextView) viewDtl.findViewById(R.id.board_owner);
-                            TextView boardProgress = (TextView) viewDtl.findViewById(R.id.board_progress);
-                            TextView boardDays = (TextView) viewDtl.findViewById(R.id.board_days);
-                            TextView boardHour = (TextView)viewDtl.findViewById(R.id.board_hour);
-                            TextView boardDescription = (TextView)viewDtl.findViewById(R.id.board_description);
-                            TextView boardSubTask = (TextView)viewDtl.findViewById(R.id.board_subTask);
-                            TextView boardCancel = (TextView)viewDtl.findViewById(R.id.board_cancel);
-                            TextView boardEdit = (TextView)viewDtl.findViewById(R.id.board_edit);
+                            TextView boardWbs = viewDtl.findViewById(R.id.board_wbs);
+                            TextView boardStart = viewDtl.findViewById(R.id.board_start);
+                            TextView boardEnd = viewDtl.findViewById(R.id.board_end);
+                            TextView boardTask = viewDtl.findViewById(R.id.board_task);
+                            TextView boardOwner = viewDtl.findViewById(R.id.board_owner);
+                            TextView boardProgress = viewDtl.findViewById(R.id.board_progress);
+                            TextView boardDays = viewDtl.findViewById(R.id.board_days);
+                            TextView boardHour = viewDtl.findViewById(R.id.board_hour);
+                            TextView boardDescription = viewDtl.findViewById(R.id.board_description);
+                            TextView boardSubTask = viewDtl.findViewById(R.id.board_subTask);
+                            TextView boardCancel = viewDtl.findViewById(R.id.board_cancel);
+                            TextView boardEdit = viewDtl.findViewById(R.id.board_edit);
                             // Shown as level.sub-level, e.g. "3.2".
                             boardWbs.setText( listJ[result_position] + "." + listK[result_position]);
                             boardStart.setText(jdnToYyyyMmDd((long)listC[result_position]));
@@ -2804,9 +2804,9 @@ public class MainActivity extends AppCompatActivity {
                         TextView toStart = viewLnk.findViewById(R.id.link_textView6);
                         TextView toEnd = viewLnk.findViewById(R.id.link_textView7);
                         TextView toPerson = viewLnk.findViewById(R.id.link_textView8);
-                        Spinner sp1 = (android.widget.Spinner) viewLnk.findViewById(R.id.link_spinner1);
-                        Spinner sp2 = (android.widget.Spinner) viewLnk.findViewById(R.id.link_spinner2);
-                        TextView link_arrow = (TextView) viewLnk.findViewById(R.id.link_arrow);
+                        Spinner sp1 = viewLnk.findViewById(R.id.link_spinner1);
+                        Spinner sp2 = viewLnk.findViewById(R.id.link_spinner2);
+                        TextView link_arrow = viewLnk.findViewById(R.id.link_arrow);
                         Typeface face = Typeface.createFromAsset(getAssets(), "fa-solid-900.ttf");
                         link_arrow.setTypeface(face);
                         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, listV);
@@ -2851,8 +2851,8 @@ public class MainActivity extends AppCompatActivity {
                         modeFlag = 4;
                         /* 削除ボタンを空にし、更新ボタンにリンク追加をセット / Blank the delete button and bind the update button */
                         TextView link_delete = viewLnk.findViewById(R.id.il_delete);
-                        TextView takeBack = (TextView) viewLnk.findViewById(R.id.il_cancel);
-                        TextView register = (TextView) viewLnk.findViewById(R.id.il_update);
+                        TextView takeBack = viewLnk.findViewById(R.id.il_cancel);
+                        TextView register = viewLnk.findViewById(R.id.il_update);
                         // The delete label is blanked and gets no listener here, because a new
                         // link has nothing to delete.
                         link_delete.setText("");
@@ -3055,7 +3055,7 @@ public class MainActivity extends AppCompatActivity {
             }
             /* チャートを再作成 / Regenerate chart */
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             // mChartCreate appends a new chart view, so the old one at index 0 is removed first.
             // Without this, stale charts would pile up in the layout.
             layout.removeViewAt(0);
@@ -3095,7 +3095,7 @@ public class MainActivity extends AppCompatActivity {
             mChartView = null;
             // The current chart view is expected at index 0 of the chart layout. It is removed
             // there before mChartCreate runs.
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
 
             mChartCreate(); // Chart is Re-created with latest dataset
