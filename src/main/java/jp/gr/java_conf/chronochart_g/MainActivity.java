@@ -1573,9 +1573,9 @@ public class MainActivity extends AppCompatActivity {
 
             AlertDialog.Builder datBuilder = new AlertDialog.Builder(MainActivity.this);
             datBuilder.setCancelable(false)
-                    .setItems(menus, (dialog1, which1) -> {
-                        result_position = which1;
-                        if (which1 == 0) {                      // save
+                    .setItems(menus, (menuDialog, which) -> {
+                        result_position = which;
+                        if (which == 0) {                       // save
                             // A project opened from a download is saved to the cloud, which needs
                             // the paid flag; otherwise it is saved locally.
                             if (downloadFlag) {
@@ -1658,7 +1658,7 @@ public class MainActivity extends AppCompatActivity {
                                     // jdnToYyyyMmDd keeps that layout.
                                     startD.setText(jdnToYyyyMmDd((long) startPdf));
                                     startD.setOnClickListener(v -> new DatePickerDialog(this,
-                                            (view12, year, month, dayOfMonth) -> {
+                                            (datePicker, year, month, dayOfMonth) -> {
                                                 // DatePickerDialog months are 0-based, hence +1 here
                                                 // and -1 when seeding the picker.
                                                 startPdf = ymdToJdn(year, month + 1, dayOfMonth);
@@ -1680,7 +1680,7 @@ public class MainActivity extends AppCompatActivity {
 
                                     endD.setText(jdnToYyyyMmDd((long) endPdf));
                                     endD.setOnClickListener(v -> new DatePickerDialog(this,
-                                            (view1, year, month, dayOfMonth) -> {
+                                            (datePicker, year, month, dayOfMonth) -> {
                                                 endPdf = ymdToJdn(year, month + 1, dayOfMonth);
                                                 endD.setText(jdnToYyyyMmDd((long) endPdf));
                                                 int pages = countPdfPages();
