@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity {
 
             // グラフ再描画
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
             // グラフ作成
             mChartCreate();
@@ -1236,7 +1236,7 @@ public class MainActivity extends AppCompatActivity {
             // Bars sit at x = 1, 2, …, so 0.8 to n + 0.8 shows n rows with a small gap before the
             // first one.
             xMin = 0.8;
-            xMax = (double) setting_numberOfBiography + 0.8;
+            xMax = setting_numberOfBiography + 0.8;
             // Pan limits follow achartengine's order: min x, max x, min y, max y. x may pan up to
             // 20 rows past the last loaded one; y is bounded by two fixed day numbers.
             panLimits[0] = 0.7;
@@ -1573,9 +1573,9 @@ public class MainActivity extends AppCompatActivity {
 
             AlertDialog.Builder datBuilder = new AlertDialog.Builder(MainActivity.this);
             datBuilder.setCancelable(false)
-                    .setItems(menus, (dialog1, which1) -> {
-                        result_position = which1;
-                        if (which1 == 0) {                      // save
+                    .setItems(menus, (menuDialog, which) -> {
+                        result_position = which;
+                        if (which == 0) {                       // save
                             // A project opened from a download is saved to the cloud, which needs
                             // the paid flag; otherwise it is saved locally.
                             if (downloadFlag) {
@@ -1610,26 +1610,26 @@ public class MainActivity extends AppCompatActivity {
 
                                     TextView startD = viewChart.findViewById(R.id.pdf_textView1);
                                     TextView endD = viewChart.findViewById(R.id.pdf_textView2);
-                                    TextView askText0 = viewChart.findViewById(R.id.pdf_textView3);
+                                    TextView resetIcon = viewChart.findViewById(R.id.pdf_textView3);
                                     NumberPicker verPick = viewChart.findViewById(R.id.pdfVerPick);
                                     NumberPicker horPick = viewChart.findViewById(R.id.pdfHorPick);
                                     NumberPicker xPick = viewChart.findViewById(R.id.pdfXPick);
                                     NumberPicker yPick = viewChart.findViewById(R.id.pdfYPick);
                                     TextView askOpen = viewChart.findViewById(R.id.pdfOpen);
-                                    TextView askText2 = viewChart.findViewById(R.id.pdfPagesAsk);
-                                    TextView askText3 = viewChart.findViewById(R.id.pdfWarn);
+                                    TextView pagesText = viewChart.findViewById(R.id.pdfPagesAsk);
+                                    TextView warnText = viewChart.findViewById(R.id.pdfWarn);
 
                                     verPick.setMaxValue(4);
                                     verPick.setMinValue(1);
                                     verPick.setValue(setting_verInPages);
                                     verPick.setOnValueChangedListener((picker, oldVal, newVal) -> {
                                         setting_verInPages = newVal;
-                                        int pages6 = countPdfPages();
-                                        askText2.setText(getString(R.string.pdfPages) + pages6 + getString(R.string.pagesClose));
-                                        if (pages6 >=30) {
-                                            askText3.setVisibility(View.VISIBLE);
+                                        int pages = countPdfPages();
+                                        pagesText.setText(getString(R.string.pdfPages) + pages + getString(R.string.pagesClose));
+                                        if (pages >=30) {
+                                            warnText.setVisibility(View.VISIBLE);
                                         } else {
-                                            askText3.setVisibility(View.GONE);
+                                            warnText.setVisibility(View.GONE);
                                         }
                                     });
                                     horPick.setMaxValue(5);
@@ -1637,12 +1637,12 @@ public class MainActivity extends AppCompatActivity {
                                     horPick.setValue(setting_horInPages);
                                     horPick.setOnValueChangedListener((picker, oldVal, newVal) -> {
                                         setting_horInPages = newVal;
-                                        int pages7 = countPdfPages();
-                                        askText2.setText(getString(R.string.pdfPages) + countPdfPages() + getString(R.string.pagesClose));
-                                        if (pages7 >=30) {
-                                            askText3.setVisibility(View.VISIBLE);
+                                        int pages = countPdfPages();
+                                        pagesText.setText(getString(R.string.pdfPages) + countPdfPages() + getString(R.string.pagesClose));
+                                        if (pages >=30) {
+                                            warnText.setVisibility(View.VISIBLE);
                                         } else {
-                                            askText3.setVisibility(View.GONE);
+                                            warnText.setVisibility(View.GONE);
                                         }
                                     });
                                     xPick.setMaxValue(50);
@@ -1658,19 +1658,19 @@ public class MainActivity extends AppCompatActivity {
                                     // jdnToYyyyMmDd keeps that layout.
                                     startD.setText(jdnToYyyyMmDd((long) startPdf));
                                     startD.setOnClickListener(v -> new DatePickerDialog(this,
-                                            (view12, year, month, dayOfMonth) -> {
+                                            (datePicker, year, month, dayOfMonth) -> {
                                                 // DatePickerDialog months are 0-based, hence +1 here
                                                 // and -1 when seeding the picker.
                                                 startPdf = ymdToJdn(year, month + 1, dayOfMonth);
                                                 startD.setText(jdnToYyyyMmDd((long) startPdf));
-                                                int pages4 = countPdfPages();
-                                                askText2.setText(getString(R.string.pdfPages) + pages4 + getString(R.string.pagesClose));
+                                                int pages = countPdfPages();
+                                                pagesText.setText(getString(R.string.pdfPages) + pages + getString(R.string.pagesClose));
                                                 // 30 or more pages shows the warning text; fewer
                                                 // hides it.
-                                                if (pages4 >=30) {
-                                                    askText3.setVisibility(View.VISIBLE);
+                                                if (pages >=30) {
+                                                    warnText.setVisibility(View.VISIBLE);
                                                 } else {
-                                                    askText3.setVisibility(View.GONE);
+                                                    warnText.setVisibility(View.GONE);
                                                 }
                                             },
                                             Integer.parseInt(startD.getText().toString().substring(0, 4)),
@@ -1680,15 +1680,15 @@ public class MainActivity extends AppCompatActivity {
 
                                     endD.setText(jdnToYyyyMmDd((long) endPdf));
                                     endD.setOnClickListener(v -> new DatePickerDialog(this,
-                                            (view1, year, month, dayOfMonth) -> {
+                                            (datePicker, year, month, dayOfMonth) -> {
                                                 endPdf = ymdToJdn(year, month + 1, dayOfMonth);
                                                 endD.setText(jdnToYyyyMmDd((long) endPdf));
-                                                int pages5 = countPdfPages();
-                                                askText2.setText(getString(R.string.pdfPages) + pages5 + getString(R.string.pagesClose));
-                                                if (pages5 >=30) {
-                                                    askText3.setVisibility(View.VISIBLE);
+                                                int pages = countPdfPages();
+                                                pagesText.setText(getString(R.string.pdfPages) + pages + getString(R.string.pagesClose));
+                                                if (pages >=30) {
+                                                    warnText.setVisibility(View.VISIBLE);
                                                 } else {
-                                                    askText3.setVisibility(View.GONE);
+                                                    warnText.setVisibility(View.GONE);
                                                 }
                                             },
                                             Integer.parseInt(endD.getText().toString().substring(0, 4)),
@@ -1697,17 +1697,17 @@ public class MainActivity extends AppCompatActivity {
                                     );
 
                                     Typeface typeface = Typeface.createFromAsset(getAssets(), "fa-solid-900.ttf");      // アイコン表示
-                                    askText0.setTypeface(typeface);
+                                    resetIcon.setTypeface(typeface);
                                     // restore the initial period
-                                    askText0.setOnClickListener(new OnCreate8Listener(this, startPdfOld, endPdfOld, startD, endD, askText2, askText3));
+                                    resetIcon.setOnClickListener(new OnCreate8Listener(this, startPdfOld, endPdfOld, startD, endD, pagesText, warnText));
 
                                     askOpen.setTypeface(typeface);
                                     int pages = countPdfPages();
-                                    askText2.setText(getString(R.string.pdfPages) + pages + getString(R.string.pagesClose));
+                                    pagesText.setText(getString(R.string.pdfPages) + pages + getString(R.string.pagesClose));
                                     if (pages >=30) {
-                                        askText3.setVisibility(View.VISIBLE);
+                                        warnText.setVisibility(View.VISIBLE);
                                     } else {
-                                        askText3.setVisibility(View.GONE);
+                                        warnText.setVisibility(View.GONE);
                                     }
 
                                     AlertDialog.Builder xPdfBuilder = new AlertDialog.Builder(MainActivity.this);
@@ -1768,8 +1768,7 @@ public class MainActivity extends AppCompatActivity {
                                                 // 2秒後に処理を実行
                                                 final Handler handler = new Handler();
                                                 handler.postDelayed(() -> {
-                                                    Task_Full_Update Task_Full_Update = new Task_Full_Update();
-                                                    Task_Full_Update.execute();
+                                                    new Task_Full_Update().execute();
                                                 }, 2000);
                                             }
                                         });
@@ -1840,17 +1839,17 @@ public class MainActivity extends AppCompatActivity {
     /**
      * restore the initial period
      */
-    void resetPdfPeriod(double startPdfOld, double endPdfOld, TextView startD, TextView endD, TextView askText2, TextView askText3, View v) {
+    void resetPdfPeriod(double startPdfOld, double endPdfOld, TextView startD, TextView endD, TextView pagesText, TextView warnText, View v) {
         startPdf = startPdfOld;
         endPdf = endPdfOld;
         startD.setText(jdnToYyyyMmDd((long) startPdf));
         endD.setText(jdnToYyyyMmDd((long) endPdf));
-        int pages2 = countPdfPages();
-        askText2.setText(getString(R.string.pdfPages) + pages2 + getString(R.string.pagesClose));
-        if (pages2 >=30) {
-            askText3.setVisibility(View.VISIBLE);
+        int pages = countPdfPages();
+        pagesText.setText(getString(R.string.pdfPages) + pages + getString(R.string.pagesClose));
+        if (pages >=30) {
+            warnText.setVisibility(View.VISIBLE);
         } else {
-            askText3.setVisibility(View.GONE);
+            warnText.setVisibility(View.GONE);
         }
     }
 
@@ -1946,35 +1945,35 @@ public class MainActivity extends AppCompatActivity {
                 setting_y_cf = pref.getFloat("y_cf_land", 0);
                 // The scale factor multiplies the raw pixel width, for example 0.9 * 1080 = 972.
                 // The key defaults to 0, so a missing key gives a width of 0.
-                setting_screen_width = (int) (setting_x_cf * (double) displayMetrics.widthPixels);
+                setting_screen_width = (int) (setting_x_cf * displayMetrics.widthPixels);
                 setting_originX = pref.getFloat("originX_land", 0);
                 setting_originY = pref.getFloat("originY_land", 0);
             } else {
                 setting_x_cf = pref.getFloat("x_cf", 0);
                 setting_y_cf = pref.getFloat("y_cf", 0);
-                setting_screen_width = (int) (setting_x_cf * (double) displayMetrics.widthPixels);
+                setting_screen_width = (int) (setting_x_cf * displayMetrics.widthPixels);
                 setting_originX = pref.getFloat("originX", 0);
                 setting_originY = pref.getFloat("originY", 0);
             }
-            setting_textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("textSize", 12), displayMetrics);
+            setting_textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("textSize", 12), displayMetrics);
             mRenderer.setLabelsTextSize(setting_textSize);
-            setting_pointSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("pointSize", 4), displayMetrics);
+            setting_pointSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("pointSize", 4), displayMetrics);
             mRenderer.setPointSize(setting_pointSize);
             // The line width follows the point size plus 2, so the default 4 gives 6 sp converted
             // to pixels.
-            lineWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) (pref.getInt("pointSize", 4) + 2), displayMetrics);
+            lineWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("pointSize", 4) + 2, displayMetrics);
             setting_pdfHorMargin = pref.getInt("pdfHorMargin", 10);
             setting_pdfVerMargin = pref.getInt("pdfVerMargin", 10);
             setting_pdfLeftMargin = pref.getInt("pdfLeftMargin", 20);
             setting_pdfBottomMargin = pref.getInt("pdfBottomMargin", 25);
-            setting_barSpace1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("barSpace1", 1), displayMetrics);
-            setting_barSpace2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("barSpace2", 1), displayMetrics);
-            setting_barSpace3 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("barSpace3", 1), displayMetrics);
-            setting_barSpace4 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("barSpace4", 1), displayMetrics);
-            setting_barSpace5 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("barSpace5", 1), displayMetrics);
-            setting_barSpace6 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("barSpace6", 1), displayMetrics);
-            setting_barSpace7 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("barSpace7", 1), displayMetrics);
-            setting_barSpace8 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("barSpace8", 1), displayMetrics);
+            setting_barSpace1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("barSpace1", 1), displayMetrics);
+            setting_barSpace2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("barSpace2", 1), displayMetrics);
+            setting_barSpace3 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("barSpace3", 1), displayMetrics);
+            setting_barSpace4 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("barSpace4", 1), displayMetrics);
+            setting_barSpace5 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("barSpace5", 1), displayMetrics);
+            setting_barSpace6 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("barSpace6", 1), displayMetrics);
+            setting_barSpace7 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("barSpace7", 1), displayMetrics);
+            setting_barSpace8 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("barSpace8", 1), displayMetrics);
             setting_numberOfBiography1 = pref.getInt("numberOfBio1", 6);
             setting_numberOfBiography2 = pref.getInt("numberOfBio2", 6);
             setting_numberOfBiography3 = pref.getInt("numberOfBio3", 6);
@@ -1983,7 +1982,7 @@ public class MainActivity extends AppCompatActivity {
             setting_numberOfBiography6 = pref.getInt("numberOfBio6", 6);
             setting_numberOfBiography7 = pref.getInt("numberOfBio7", 6);
             setting_numberOfBiography8 = pref.getInt("numberOfBio8", 6);
-            setting_buttonSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) pref.getInt("buttonSize", 6), displayMetrics);
+            setting_buttonSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pref.getInt("buttonSize", 6), displayMetrics);
 
             mChg_B.setTextSize(setting_buttonSize);
             mDat_B.setTextSize(setting_buttonSize);
@@ -2328,20 +2327,20 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
             case 4: {
-                ViewGroup mVG = findViewById(android.R.id.content);
-                mVG.removeViewAt(1);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(1);
                 modeFlag = 2;
                 break;
             }
             case 5: {
-                ViewGroup mainVGSA = findViewById(android.R.id.content);
-                mainVGSA.removeViewAt(3);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(3);
                 modeFlag = 3;
                 break;
             }
             case 6: {
-                ViewGroup mainVGSB = findViewById(android.R.id.content);
-                mainVGSB.removeViewAt(2);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(2);
                 modeFlag = 0;
                 break;
             }
@@ -2355,35 +2354,35 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
             case 8: {
-                ViewGroup mVG = findViewById(android.R.id.content);
-                mVG.removeViewAt(1);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(1);
                 modeFlag = 2;
                 break;
             }
             case 9: {
-                ViewGroup mainVGSA = findViewById(android.R.id.content);
-                mainVGSA.removeViewAt(3);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(3);
                 modeFlag = 3;
                 break;
             }
             case 10: {
-                ViewGroup mainVGSB3 = findViewById(android.R.id.content);
-                mainVGSB3.removeViewAt(2);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(2);
                 modeFlag = 4;
                 break;
             }
             case 11: {
-                ViewGroup mainVGSB1 = findViewById(android.R.id.content);
-                mainVGSB1.removeViewAt(3);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(3);
                 // Mode 11 covers a hidden screen at index 2. It is shown again once the view above
                 // it is removed.
-                mainVGSB1.getChildAt(2).setVisibility(View.VISIBLE);
+                rootView.getChildAt(2).setVisibility(View.VISIBLE);
                 modeFlag = 3;
                 break;
             }
             case 12: {
-                ViewGroup mainVGSC = findViewById(android.R.id.content);
-                mainVGSC.removeViewAt(2);
+                ViewGroup rootView = findViewById(android.R.id.content);
+                rootView.removeViewAt(2);
                 modeFlag = 1;
                 break;
             }
@@ -2422,7 +2421,7 @@ public class MainActivity extends AppCompatActivity {
     protected void mChartCreate() {
         // Each call builds a new GraphicalView and appends it to the chart layout. A caller that
         // refreshes the chart must remove the old view first, as onPostExecute does.
-        LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+        LinearLayout layout = findViewById(R.id.chart);
         /* チャート表示(チャートエンジン）呼び出し */
         mChartView = ChartFactory.getCombinedXYChartView(this, mDataSet, mRenderer, types);
         /* 画面方向により縮尺を変更 / Stretch chart vertically in the landscape mode */
@@ -2676,18 +2675,18 @@ public class MainActivity extends AppCompatActivity {
                             /* 詳細画面表示 / Open detail view */
                             LayoutInflater inflater = LayoutInflater.from(this);
                             View viewDtl = inflater.inflate(R.layout.board, null);
-                            TextView boardWbs = (TextView) viewDtl.findViewById(R.id.board_wbs);
-                            TextView boardStart = (TextView) viewDtl.findViewById(R.id.board_start);
-                            TextView boardEnd = (TextView) viewDtl.findViewById(R.id.board_end);
-                            TextView boardTask = (TextView) viewDtl.findViewById(R.id.board_task);
-                            TextView boardOwner = (TextView) viewDtl.findViewById(R.id.board_owner);
-                            TextView boardProgress = (TextView) viewDtl.findViewById(R.id.board_progress);
-                            TextView boardDays = (TextView) viewDtl.findViewById(R.id.board_days);
-                            TextView boardHour = (TextView)viewDtl.findViewById(R.id.board_hour);
-                            TextView boardDescription = (TextView)viewDtl.findViewById(R.id.board_description);
-                            TextView boardSubTask = (TextView)viewDtl.findViewById(R.id.board_subTask);
-                            TextView boardCancel = (TextView)viewDtl.findViewById(R.id.board_cancel);
-                            TextView boardEdit = (TextView)viewDtl.findViewById(R.id.board_edit);
+                            TextView boardWbs = viewDtl.findViewById(R.id.board_wbs);
+                            TextView boardStart = viewDtl.findViewById(R.id.board_start);
+                            TextView boardEnd = viewDtl.findViewById(R.id.board_end);
+                            TextView boardTask = viewDtl.findViewById(R.id.board_task);
+                            TextView boardOwner = viewDtl.findViewById(R.id.board_owner);
+                            TextView boardProgress = viewDtl.findViewById(R.id.board_progress);
+                            TextView boardDays = viewDtl.findViewById(R.id.board_days);
+                            TextView boardHour = viewDtl.findViewById(R.id.board_hour);
+                            TextView boardDescription = viewDtl.findViewById(R.id.board_description);
+                            TextView boardSubTask = viewDtl.findViewById(R.id.board_subTask);
+                            TextView boardCancel = viewDtl.findViewById(R.id.board_cancel);
+                            TextView boardEdit = viewDtl.findViewById(R.id.board_edit);
                             // Shown as level.sub-level, e.g. "3.2".
                             boardWbs.setText( listJ[result_position] + "." + listK[result_position]);
                             boardStart.setText(jdnToYyyyMmDd((long)listC[result_position]));
@@ -2799,15 +2798,15 @@ public class MainActivity extends AppCompatActivity {
                         /* 編集表示 / Open a new view */
                         LayoutInflater inflater = LayoutInflater.from(this);
                         View viewLnk = inflater.inflate(R.layout.input_link, null);
-                        TextView vsF = (TextView) viewLnk.findViewById(R.id.link_textView2);
-                        TextView vsT = (TextView) viewLnk.findViewById(R.id.link_textView3);
-                        TextView vsW = (TextView) viewLnk.findViewById(R.id.link_textView4);
-                        TextView vf = (TextView) viewLnk.findViewById(R.id.link_textView6);
-                        TextView vt = (TextView) viewLnk.findViewById(R.id.link_textView7);
-                        TextView ow = (TextView) viewLnk.findViewById(R.id.link_textView8);
-                        Spinner sp1 = (android.widget.Spinner) viewLnk.findViewById(R.id.link_spinner1);
-                        Spinner sp2 = (android.widget.Spinner) viewLnk.findViewById(R.id.link_spinner2);
-                        TextView link_arrow = (TextView) viewLnk.findViewById(R.id.link_arrow);
+                        TextView fromStart = viewLnk.findViewById(R.id.link_textView2);
+                        TextView fromEnd = viewLnk.findViewById(R.id.link_textView3);
+                        TextView fromPerson = viewLnk.findViewById(R.id.link_textView4);
+                        TextView toStart = viewLnk.findViewById(R.id.link_textView6);
+                        TextView toEnd = viewLnk.findViewById(R.id.link_textView7);
+                        TextView toPerson = viewLnk.findViewById(R.id.link_textView8);
+                        Spinner sp1 = viewLnk.findViewById(R.id.link_spinner1);
+                        Spinner sp2 = viewLnk.findViewById(R.id.link_spinner2);
+                        TextView link_arrow = viewLnk.findViewById(R.id.link_arrow);
                         Typeface face = Typeface.createFromAsset(getAssets(), "fa-solid-900.ttf");
                         link_arrow.setTypeface(face);
                         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, listV);
@@ -2819,17 +2818,17 @@ public class MainActivity extends AppCompatActivity {
                         // one spinner changes.
                         sp1.setSelection(result_position);
                         sp2.setSelection(result_position);
-                        vf.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[result_position]), jdnToWeekday((long) listC[result_position])));
-                        vt.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[result_position]), jdnToWeekday((long) listB[result_position])));
-                        ow.setText(String.format(getString(R.string.link_owr), listG[result_position]));
-                        // sp1 fills vsF, vsT and vsW, while sp2 fills vf, vt and ow, which were
-                        // first filled from the pressed event.
+                        toStart.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[result_position]), jdnToWeekday((long) listC[result_position])));
+                        toEnd.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[result_position]), jdnToWeekday((long) listB[result_position])));
+                        toPerson.setText(String.format(getString(R.string.link_owr), listG[result_position]));
+                        // sp1 fills fromStart, fromEnd and fromPerson, while sp2 fills toStart, toEnd
+                        // and toPerson, which were first filled from the pressed event.
                         sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                vsF.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[position]), jdnToWeekday((long) listC[position])));
-                                vsT.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[position]), jdnToWeekday((long) listB[position])));
-                                vsW.setText(String.format(getString(R.string.link_owr), listG[position]));
+                                fromStart.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[position]), jdnToWeekday((long) listC[position])));
+                                fromEnd.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[position]), jdnToWeekday((long) listB[position])));
+                                fromPerson.setText(String.format(getString(R.string.link_owr), listG[position]));
                             }
                             @Override
                             public void onNothingSelected(AdapterView<?> parent) {
@@ -2838,9 +2837,9 @@ public class MainActivity extends AppCompatActivity {
                         sp2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                vf.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[position]), jdnToWeekday((long) listC[position])));
-                                vt.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[position]), jdnToWeekday((long) listB[position])));
-                                ow.setText(String.format(getString(R.string.link_owr), listG[position]));
+                                toStart.setText(String.format(getString(R.string.link_from), jdnToYmd((long) listC[position]), jdnToWeekday((long) listC[position])));
+                                toEnd.setText(String.format(getString(R.string.link_to), jdnToYmd((long) listB[position]), jdnToWeekday((long) listB[position])));
+                                toPerson.setText(String.format(getString(R.string.link_owr), listG[position]));
                             }
                             @Override
                             public void onNothingSelected(AdapterView<?> parent) {
@@ -2851,12 +2850,12 @@ public class MainActivity extends AppCompatActivity {
                         /* モードに入力中を指定 / Set mode "input" */
                         modeFlag = 4;
                         /* 削除ボタンを空にし、更新ボタンにリンク追加をセット / Blank the delete button and bind the update button */
-                        TextView boardCancel = (TextView) viewLnk.findViewById(R.id.il_delete);
-                        TextView takeBack = (TextView) viewLnk.findViewById(R.id.il_cancel);
-                        TextView register = (TextView) viewLnk.findViewById(R.id.il_update);
+                        TextView link_delete = viewLnk.findViewById(R.id.il_delete);
+                        TextView takeBack = viewLnk.findViewById(R.id.il_cancel);
+                        TextView register = viewLnk.findViewById(R.id.il_update);
                         // The delete label is blanked and gets no listener here, because a new
                         // link has nothing to delete.
-                        boardCancel.setText("");
+                        link_delete.setText("");
                         register.setText(getString(R.string.addLink));
                         takeBack.setOnClickListener(v1 -> {
                             ((ViewGroup) findViewById(android.R.id.content)).removeViewAt(1);
@@ -3056,7 +3055,7 @@ public class MainActivity extends AppCompatActivity {
             }
             /* チャートを再作成 / Regenerate chart */
             mChartView = null;
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             // mChartCreate appends a new chart view, so the old one at index 0 is removed first.
             // Without this, stale charts would pile up in the layout.
             layout.removeViewAt(0);
@@ -3096,7 +3095,7 @@ public class MainActivity extends AppCompatActivity {
             mChartView = null;
             // The current chart view is expected at index 0 of the chart layout. It is removed
             // there before mChartCreate runs.
-            LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
+            LinearLayout layout = findViewById(R.id.chart);
             layout.removeViewAt(0);
 
             mChartCreate(); // Chart is Re-created with latest dataset
