@@ -1699,7 +1699,7 @@ public class MainActivity extends AppCompatActivity {
                                     Typeface typeface = Typeface.createFromAsset(getAssets(), "fa-solid-900.ttf");      // アイコン表示
                                     resetIcon.setTypeface(typeface);
                                     // restore the initial period
-                                    resetIcon.setOnClickListener(new OnCreate8Listener(this, startPdfOld, endPdfOld, startD, endD, pagesText, warnText));
+                                    resetIcon.setOnClickListener(new ResetPdfPeriodListener(this, startPdfOld, endPdfOld, startD, endD, pagesText, warnText));
 
                                     askOpen.setTypeface(typeface);
                                     int pages = countPdfPages();
@@ -4131,7 +4131,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-                textViewRange_2.setOnClickListener(new TaskTop72Listener(MainActivity.this, position, textViewTachi, textViewShin, weekDayTachi, textViewRange_2));
+                textViewRange_2.setOnClickListener(new DurationPickerListener(MainActivity.this, position, textViewTachi, textViewShin, weekDayTachi, textViewRange_2));
 
                 textViewShin.setOnClickListener(v -> {
                     String option[] = {getString(R.string.changeDate), getString(R.string.changeDateAlt)};
@@ -4821,7 +4821,7 @@ public class MainActivity extends AppCompatActivity {
                 /******************************************************************
                  * アクション入力   更新
                  ******************************************************************/
-                textView_update.setOnClickListener(new TaskTop91Listener(MainActivity.this, edt3, textViewTachi, textViewShin, edt8, edt6, seekBar, costBudget, costConsume, edt1, originalTaskNo, edt2, originalSubNo));
+                textView_update.setOnClickListener(new SaveEditedTaskListener(MainActivity.this, edt3, textViewTachi, textViewShin, edt8, edt6, seekBar, costBudget, costConsume, edt1, originalTaskNo, edt2, originalSubNo));
 
                 /******************************************************************
                  * このタスクからのリンクを追加
@@ -5528,7 +5528,7 @@ public class MainActivity extends AppCompatActivity {
                 });
 
                 //期間の日数から終了日を変更する
-                textViewRange_2.setOnClickListener(new TaskTop118Listener(MainActivity.this, type, textViewTachi, textViewShin, weekDayTachi, textViewRange_2));
+                textViewRange_2.setOnClickListener(new PeriodDialogListener(MainActivity.this, type, textViewTachi, textViewShin, weekDayTachi, textViewRange_2));
 
                 textViewShin.setOnClickListener(v2 -> {
                     String option[] = {getString(R.string.changeDate), getString(R.string.changeDateAlt)};
@@ -5711,7 +5711,7 @@ public class MainActivity extends AppCompatActivity {
                 copyIcon.setText(getString(R.string.copyString));
 
                 //既存の同じ種類のタスクから内容をコピーする
-                copyIcon.setOnClickListener(new TaskTop134Listener(MainActivity.this, edt3, type, textViewTachi, textViewShin, textViewRange_2, edt6, costConsume, edt8, weekDayTachi, textViewPer, copyIcon, fullCopyIcon));
+                copyIcon.setOnClickListener(new CopyWbsPanelListener(MainActivity.this, edt3, type, textViewTachi, textViewShin, textViewRange_2, edt6, costConsume, edt8, weekDayTachi, textViewPer, copyIcon, fullCopyIcon));
 
                 // Copying with subtasks is offered for tasks only.
                 if (type == 1) {
@@ -5741,7 +5741,7 @@ public class MainActivity extends AppCompatActivity {
                         vg3.getChildAt(2).setVisibility(View.VISIBLE);
                         modeFlag = 3;
                     });
-                    txtVw_copy_ok.setOnClickListener(new TaskTop136Listener(MainActivity.this, edt_copy_wbs1, edt_copy_wbs2, edt3, textViewTachi, textViewShin, textViewRange_2, edt6, costConsume, edt8, weekDayTachi, textViewPer, copyIcon, fullCopyIcon));
+                    txtVw_copy_ok.setOnClickListener(new WbsCopyListener(MainActivity.this, edt_copy_wbs1, edt_copy_wbs2, edt3, textViewTachi, textViewShin, textViewRange_2, edt6, costConsume, edt8, weekDayTachi, textViewPer, copyIcon, fullCopyIcon));
                 });
 
                 textView_cancel.setOnClickListener(v2 -> {
@@ -7099,7 +7099,7 @@ public class MainActivity extends AppCompatActivity {
             rootView.getChildAt(2).setVisibility(View.VISIBLE);
             modeFlag = 3;
         });
-        btnOK.setOnClickListener(new TaskTop133Listener(MainActivity.this, itemNo, itemNoS, title, type, textViewTachi, textViewShin, textViewRange_2, owner, costConsume, description, weekDayTachi, colorView, copyIcon, fullCopyIcon));
+        btnOK.setOnClickListener(new WbsSelectionListener(MainActivity.this, itemNo, itemNoS, title, type, textViewTachi, textViewShin, textViewRange_2, owner, costConsume, description, weekDayTachi, colorView, copyIcon, fullCopyIcon));
     }
 
     //アイテムコピーダイアログ
@@ -12151,11 +12151,11 @@ public class MainActivity extends AppCompatActivity {
 
         // ---------------------------------------------------------
         // DatePicker > 期間（終了日を変更）フィールドリスナー
-        text4.setOnClickListener(new TaskEdit282Listener(MainActivity.this, text6, text5, fa3, text4));
+        text4.setOnClickListener(new DayCountDialogListener(MainActivity.this, text6, text5, fa3, text4));
 
         // ---------------------------------------------------------
         // DatePicker & Event Transfer > Start フィールドリスナー
-        text5.setOnClickListener(new TaskEdit285Listener(MainActivity.this, text6, text5, text4, fa2, fa3));
+        text5.setOnClickListener(new ChangeDateDialogListener(MainActivity.this, text6, text5, text4, fa2, fa3));
 
         // ---------------------------------------------------------
         // DatePicker & Event Transfer > End フィールドリスナー
@@ -12863,7 +12863,7 @@ public class MainActivity extends AppCompatActivity {
         final EditText wbs_x = text1;
         final EditText wbs_y = text2;
 
-        update.setOnClickListener(new TaskEdit301Listener(MainActivity.this, title, end, start, logic, person, seek_a, time_a, time_d, wbs_x, oldWbsX, wbs_y, oldWbsY));
+        update.setOnClickListener(new TaskEditConfirmListener(MainActivity.this, title, end, start, logic, person, seek_a, time_a, time_d, wbs_x, oldWbsX, wbs_y, oldWbsY));
 
         // ---------------------------------------------------------
         // リンク追加ボタン（リンク元を選択）
