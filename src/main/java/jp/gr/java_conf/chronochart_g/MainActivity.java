@@ -3813,7 +3813,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // itemList and printUnit were filled in step, so item i of the adapter is row listU[i].
-        ListAdapter adapter = new ListAdapter(getApplicationContext(), itemList);
+        TaskListAdapter adapter = new TaskListAdapter(getApplicationContext(), itemList);
 
         ListView list = findViewById(R.id.list);
 
@@ -8624,7 +8624,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // The adapter gets the filtered items in the same order as listU.
-        ListAdapter2 adapter = new ListAdapter2(getApplicationContext(), items);
+        LinkListAdapter adapter = new LinkListAdapter(getApplicationContext(), items);
         ListView listView = findViewById(R.id.list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
@@ -9380,7 +9380,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        final ListAdapter4 adapter = new ListAdapter4(getApplicationContext(), list);
+        final TodoListAdapter adapter = new TodoListAdapter(getApplicationContext(), list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -9869,7 +9869,7 @@ public class MainActivity extends AppCompatActivity {
             items.add(item);
         }
 
-        ListAdapter3 a = new ListAdapter3(getApplicationContext(), items);
+        ProjectListAdapter a = new ProjectListAdapter(getApplicationContext(), items);
 
         ListView lv = (ListView) findViewById(R.id.listProject);
         lv.setAdapter(a);
@@ -18032,7 +18032,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
     }
-    class ListAdapter
+    class TaskListAdapter
             extends ArrayAdapter<ItemBean>
     {
         private LayoutInflater mInflater;
@@ -18050,7 +18050,7 @@ public class MainActivity extends AppCompatActivity {
         TextView mTitleProgress;
         SeekBar mSeekBar;
 
-        public ListAdapter(Context context, List<ItemBean> data)
+        public TaskListAdapter(Context context, List<ItemBean> data)
         {
             // Resource id 0 is passed because getView below always inflates its own layout; the
             // ArrayAdapter default getView must not be reached.
@@ -18134,7 +18134,7 @@ public class MainActivity extends AppCompatActivity {
      * The link row reuses the year, event, name and guy slots as from-WBS, from-task, to-WBS and
      * to-task.
      */
-    class ListAdapter2
+    class LinkListAdapter
             extends ArrayAdapter<ItemBean>
     {
         private LayoutInflater mInflater;
@@ -18146,7 +18146,7 @@ public class MainActivity extends AppCompatActivity {
         TextView mTitleSubTo;
         TextView mTitleLinkBad;
 
-        public ListAdapter2(Context context, List<ItemBean> data)
+        public LinkListAdapter(Context context, List<ItemBean> data)
         {
             super(context, 0, data);
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -18212,7 +18212,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    class ListAdapter3
+    class ProjectListAdapter
             extends ArrayAdapter<ItemBean>
     {
         private LayoutInflater mInflater;
@@ -18221,7 +18221,7 @@ public class MainActivity extends AppCompatActivity {
         TextView mTitleName;
         TextView mTitleMemo;
 
-        public ListAdapter3(Context context, List<ItemBean> data)
+        public ProjectListAdapter(Context context, List<ItemBean> data)
         {
             super(context, 0, data);
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -18276,7 +18276,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    class ListAdapter4
+    class TodoListAdapter
             extends ArrayAdapter<ItemBean>
     {
         private LayoutInflater mInflater;
@@ -18286,7 +18286,7 @@ public class MainActivity extends AppCompatActivity {
         TextView mTitleDate;
         TextView mTitleClose;
 
-        public ListAdapter4(Context context, List<ItemBean> data)
+        public TodoListAdapter(Context context, List<ItemBean> data)
         {
             super(context, 0, data);
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
