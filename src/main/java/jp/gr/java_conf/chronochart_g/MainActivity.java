@@ -4159,7 +4159,7 @@ public class MainActivity extends AppCompatActivity {
                                         } else if (which == 1) {
                                             // Example: a row spanning four days gets its start
                                             // moved to the 10th, so its end becomes the 14th.
-                                            textViewTachi.setText(yyyymmddPLusDays(ymd_string, dist));
+                                            textViewTachi.setText(yyyymmddPlusDays(ymd_string, dist));
                                             weekDayTachi.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(textViewTachi.getText().toString()))));
                                             textViewRange_2.setText(String.format(getString(R.string.period), (int) (yyyymmddToJdn(textViewTachi.getText().toString()) - yyyymmddToJdn(textViewShin.getText().toString()) + 1)));
                                         }
@@ -4190,7 +4190,7 @@ public class MainActivity extends AppCompatActivity {
                                         if (which == 1) {
                                             // Moving the end with choice 1 pulls the start back by
                                             // the same captured distance.
-                                            textViewShin.setText(yyyymmddPLusDays(ymd_string, -dist));
+                                            textViewShin.setText(yyyymmddPlusDays(ymd_string, -dist));
                                             weekDayShin.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(textViewShin.getText().toString()))));
                                             textViewRange_2.setText(String.format(getString(R.string.period), (int) (yyyymmddToJdn(textViewTachi.getText().toString()) - yyyymmddToJdn(textViewShin.getText().toString()) + 1)));
                                         }
@@ -5251,8 +5251,8 @@ public class MainActivity extends AppCompatActivity {
             spinnerType.setSelection(1);
             edtWbs2.setEnabled(false);
             // Both dates start at today, so the first check passes with equal dates.
-            txtWbsStart.setText(jdnJustToday());
-            txtWbsEnd.setText(jdnJustToday());
+            txtWbsStart.setText(todayToYyyyMmDd());
+            txtWbsEnd.setText(todayToYyyyMmDd());
             txtWbsOkay.setText(getString(R.string.insertTask));
             spinnerType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -5550,7 +5550,7 @@ public class MainActivity extends AppCompatActivity {
                                             weekDayTachi.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(textViewTachi.getText().toString()))));
                                             textViewRange_2.setText(String.format(getString(R.string.period), (int) (yyyymmddToJdn(textViewTachi.getText().toString()) - yyyymmddToJdn(textViewShin.getText().toString()) + 1)));
                                         } else if (which == 1) {
-                                            textViewTachi.setText(yyyymmddPLusDays(ymd_string, dist));
+                                            textViewTachi.setText(yyyymmddPlusDays(ymd_string, dist));
                                             weekDayTachi.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(textViewTachi.getText().toString()))));
                                             textViewRange_2.setText(String.format(getString(R.string.period), (int) (yyyymmddToJdn(textViewTachi.getText().toString()) - yyyymmddToJdn(textViewShin.getText().toString()) + 1)));
                                         }
@@ -5578,7 +5578,7 @@ public class MainActivity extends AppCompatActivity {
                                         weekDayTachi.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(textViewTachi.getText().toString()))));
                                         textViewRange_2.setText(String.format(getString(R.string.period), (int) (yyyymmddToJdn(textViewTachi.getText().toString()) - yyyymmddToJdn(textViewShin.getText().toString()) + 1)));
                                         if (which == 1) {
-                                            textViewShin.setText(yyyymmddPLusDays(ymd_string, -dist));
+                                            textViewShin.setText(yyyymmddPlusDays(ymd_string, -dist));
                                             weekDayShin.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(textViewShin.getText().toString()))));
                                             textViewRange_2.setText(String.format(getString(R.string.period), (int) (yyyymmddToJdn(textViewTachi.getText().toString()) - yyyymmddToJdn(textViewShin.getText().toString()) + 1)));
                                         }
@@ -12187,7 +12187,7 @@ public class MainActivity extends AppCompatActivity {
                                             if (which == 1) { // 開始日も同じ日数だけ移動
                                                 // Option 1: new start = new end − tempI, which keeps
                                                 // the length.
-                                                text5.setText(yyyymmddPLusDays(tDate, -tempI));
+                                                text5.setText(yyyymmddPlusDays(tDate, -tempI));
                                                 fa2.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(text5.getText().toString()))));
                                                 text4.setText(String.format(getString(R.string.period), (int) (yyyymmddToJdn(text6.getText().toString()) - yyyymmddToJdn(text5.getText().toString()) + 1)));
                                             }
@@ -13476,7 +13476,7 @@ public class MainActivity extends AppCompatActivity {
                         } else {
                             // Choice 0 keeps the end date, so the period changes instead.
                             if (which == 1) {
-                                String toDate = yyyymmddPLusDays(date, dayC);
+                                String toDate = yyyymmddPlusDays(date, dayC);
                                 to_date.setText(toDate);
                                 endWeekday.setText(String.format(getString(R.string.brackets), jdnToWeekday(yyyymmddToJdn(to_date.getText().toString()))));
                                 periodText.setText(String.format(getString(R.string.period), (int) (yyyymmddToJdn(to_date.getText().toString()) - yyyymmddToJdn(from_date.getText().toString()) + 1)));
@@ -16542,7 +16542,7 @@ public class MainActivity extends AppCompatActivity {
 		return ((long) year * 365) + (long) Math.floor(year / 4.0) - (long) Math.floor(year / 100.0) + (long) Math.floor(year / 400.0) + (long) Math.floor(30.6 * (month - 3) + 0.5) + day + 1721119;
 	}
 
-	public String yyyymmddPLusDays(String yyyymmdd, int days) {
+	public String yyyymmddPlusDays(String yyyymmdd, int days) {
 		int year = Integer.parseInt(yyyymmdd.substring(0, 4));
 		int month = Integer.parseInt(yyyymmdd.substring(5, 7));
 		int day = Integer.parseInt(yyyymmdd.substring(8, 10));
@@ -16642,7 +16642,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 
-	public String jdnJustToday() {
+	public String todayToYyyyMmDd() {
 		String yyyyMmDd;
 
 		Calendar cal = Calendar.getInstance();

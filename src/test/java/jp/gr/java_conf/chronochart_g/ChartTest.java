@@ -676,7 +676,7 @@ public class ChartTest {
                 assertEquals(padded.replace(".", ""), a.jdnToYyyyMmDdForFile(j));
                 assertEquals(d.getMonthValue() + "/" + d.getDayOfMonth(), a.jdnToMd(j));
                 assertEquals(week[d.getDayOfWeek().getValue() - 1], a.jdnToWeekday(j));
-                assertEquals(d.plusDays(40).toString().replace("-", "."), a.yyyymmddPLusDays(padded, 40));
+                assertEquals(d.plusDays(40).toString().replace("-", "."), a.yyyymmddPlusDays(padded, 40));
             }
         }
         // the zoom levels' month labels: only on the first, some months only
