@@ -3834,7 +3834,7 @@ public class MainActivity extends AppCompatActivity {
                 final TextView textViewTachi = inputView.findViewById(R.id.dialog_textView5);
                 final EditText edt6 = inputView.findViewById(R.id.dialog_editText6);
                 final SeekBar seekBar = inputView.findViewById(R.id.dialog_seekBar1);
-                final TextView textViewPer = inputView.findViewById(R.id.dialog_textView2);
+                final TextView colorView = inputView.findViewById(R.id.dialog_textView2);
                 final TextView textViewRate = inputView.findViewById(R.id.dialog_textView7);
                 final TextView shareIcon = inputView.findViewById(R.id.dialog_textView9);
                 final TextView weekDayShin = inputView.findViewById(R.id.dialog_textView10);
@@ -3860,7 +3860,7 @@ public class MainActivity extends AppCompatActivity {
                 textViewTachi.setText(jdnToYyyyMmDd((long) listB[listU[position]]));
                 edt6.setText(listG[listU[position]]);
                 if (listE[listU[position]] == 1) {  //通常タスクだけ色つき
-                    textViewPer.setTextColor(Color.rgb(
+                    colorView.setTextColor(Color.rgb(
                             Integer.parseInt(listI[listU[position]].substring(0, 2), 16),
                             Integer.parseInt(listI[listU[position]].substring(2, 4), 16),
                             Integer.parseInt(listI[listU[position]].substring(4, 6), 16)));
@@ -4025,7 +4025,7 @@ public class MainActivity extends AppCompatActivity {
                 });
 
                 // The palette opens for task rows only.
-                textViewPer.setOnClickListener(v -> {
+                colorView.setOnClickListener(v -> {
                     if(listE[listU[position]]==1) {
                         colorDialog = new Dialog(MainActivity.this);
                         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainActivity.this);
@@ -4061,62 +4061,62 @@ public class MainActivity extends AppCompatActivity {
                         imgBut0.setOnClickListener(v1 -> {
                             // Each swatch sets the preview and tempColor together. The hex string
                             // is what gets saved and parsed back.
-                            textViewPer.setTextColor(Color.rgb(0xE6,0x00,0x12));
+                            colorView.setTextColor(Color.rgb(0xE6,0x00,0x12));
                             tempColor = "E60012";
                             colorDialog.dismiss();
                         });
                         imgBut1.setOnClickListener(v1 -> {
-                            textViewPer.setTextColor(Color.rgb(0xF3,0x98,0x00));
+                            colorView.setTextColor(Color.rgb(0xF3,0x98,0x00));
                             tempColor = "F39800";
                             colorDialog.dismiss();
                         });
                         imgBut2.setOnClickListener(v1 -> {
-                            textViewPer.setTextColor(Color.rgb(0xFF,0xF1,0x00));
+                            colorView.setTextColor(Color.rgb(0xFF,0xF1,0x00));
                             tempColor = "FFF100";
                             colorDialog.dismiss();
                         });
                         imgBut3.setOnClickListener(v1 -> {
-                            textViewPer.setTextColor(Color.rgb(0x8F,0xC3,0x1F));
+                            colorView.setTextColor(Color.rgb(0x8F,0xC3,0x1F));
                             tempColor = "8FC31F";
                             colorDialog.dismiss();
                         });
                         imgBut4.setOnClickListener(v1 -> {
-                            textViewPer.setTextColor(Color.rgb(0x00,0x99,0x44));
+                            colorView.setTextColor(Color.rgb(0x00,0x99,0x44));
                             tempColor = "009944";
                             colorDialog.dismiss();
                         });
                         imgBut5.setOnClickListener(v1 -> {
-                            textViewPer.setTextColor(Color.rgb(0x00,0x9E,0x96));
+                            colorView.setTextColor(Color.rgb(0x00,0x9E,0x96));
                             tempColor = "009E96";
                             colorDialog.dismiss();
                         });
                         imgBut6.setOnClickListener(v1 -> {
-                            textViewPer.setTextColor(Color.rgb(0x00,0xA0,0xE9));
+                            colorView.setTextColor(Color.rgb(0x00,0xA0,0xE9));
                             tempColor = "00A0E9";
                             colorDialog.dismiss();
                         });
                         imgBut7.setOnClickListener(v1 -> {
-                            textViewPer.setTextColor(Color.rgb(0x00,0x68,0xB7));
+                            colorView.setTextColor(Color.rgb(0x00,0x68,0xB7));
                             tempColor = "0068B7";
                             colorDialog.dismiss();
                         });
                         imgBut8.setOnClickListener(v1 -> {
-                            textViewPer.setTextColor(Color.rgb(0x1D,0x20,0x88));
+                            colorView.setTextColor(Color.rgb(0x1D,0x20,0x88));
                             tempColor = "1D2088";
                             colorDialog.dismiss();
                         });
                         imgBut9.setOnClickListener(v1 -> {
-                            textViewPer.setTextColor(Color.rgb(0x92,0x07,0x83));
+                            colorView.setTextColor(Color.rgb(0x92,0x07,0x83));
                             tempColor = "920783";
                             colorDialog.dismiss();
                         });
                         imgBut10.setOnClickListener(v1 -> {
-                            textViewPer.setTextColor(Color.rgb(0xE4,0x00,0x7F));
+                            colorView.setTextColor(Color.rgb(0xE4,0x00,0x7F));
                             tempColor = "E4007F";
                             colorDialog.dismiss();
                         });
                         imgBut11.setOnClickListener(v1 -> {
-                            textViewPer.setTextColor(Color.rgb(0xE5,0x00,0x4F));
+                            colorView.setTextColor(Color.rgb(0xE5,0x00,0x4F));
                             tempColor = "E5004F";
                             colorDialog.dismiss();
                         });
@@ -5367,7 +5367,7 @@ public class MainActivity extends AppCompatActivity {
                 final TextView textViewTachi = inputView.findViewById(R.id.dialog_textView5);
                 final EditText edt6 = inputView.findViewById(R.id.dialog_editText6);
                 final SeekBar seekBar = inputView.findViewById(R.id.dialog_seekBar1);
-                final TextView textViewPer = inputView.findViewById(R.id.dialog_textView2);
+                final TextView colorView = inputView.findViewById(R.id.dialog_textView2);
                 final TextView textViewRate = inputView.findViewById(R.id.dialog_textView7);
                 final TextView shareIcon = inputView.findViewById(R.id.dialog_textView9);
                 final TextView weekDayShin = inputView.findViewById(R.id.dialog_textView10);
@@ -5401,7 +5401,7 @@ public class MainActivity extends AppCompatActivity {
                 fullCopyIcon.setText("");
                 // Only tasks show the colour, but the default is stored for every type.
                 if (type == 1) {
-                    textViewPer.setTextColor(Color.rgb(0xF3, 0x98, 0x00));
+                    colorView.setTextColor(Color.rgb(0xF3, 0x98, 0x00));
                 }
                 tempColor = "F39800";
                 textViewRate.setText("0%");
@@ -5426,7 +5426,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-                textViewPer.setOnClickListener(v2 -> {
+                colorView.setOnClickListener(v2 -> {
                     if (type == 1) {
                         colorDialog = new Dialog(MainActivity.this);
                         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainActivity.this);
@@ -5460,62 +5460,62 @@ public class MainActivity extends AppCompatActivity {
                         imgBut11.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.thumb_pattern_11, null));
 
                         imgBut0.setOnClickListener(v3 -> {
-                            textViewPer.setTextColor(Color.rgb(0xE6,0x00,0x12));
+                            colorView.setTextColor(Color.rgb(0xE6,0x00,0x12));
                             tempColor = "E60012";
                             colorDialog.dismiss();
                         });
                         imgBut1.setOnClickListener(v3 -> {
-                            textViewPer.setTextColor(Color.rgb(0xF3,0x98,0x00));
+                            colorView.setTextColor(Color.rgb(0xF3,0x98,0x00));
                             tempColor = "F39800";
                             colorDialog.dismiss();
                         });
                         imgBut2.setOnClickListener(v3 -> {
-                            textViewPer.setTextColor(Color.rgb(0xFF,0xF1,0x00));
+                            colorView.setTextColor(Color.rgb(0xFF,0xF1,0x00));
                             tempColor = "FFF100";
                             colorDialog.dismiss();
                         });
                         imgBut3.setOnClickListener(v3 -> {
-                            textViewPer.setTextColor(Color.rgb(0x8F,0xC3,0x1F));
+                            colorView.setTextColor(Color.rgb(0x8F,0xC3,0x1F));
                             tempColor = "8FC31F";
                             colorDialog.dismiss();
                         });
                         imgBut4.setOnClickListener(v3 -> {
-                            textViewPer.setTextColor(Color.rgb(0x00,0x99,0x44));
+                            colorView.setTextColor(Color.rgb(0x00,0x99,0x44));
                             tempColor = "009944";
                             colorDialog.dismiss();
                         });
                         imgBut5.setOnClickListener(v3 -> {
-                            textViewPer.setTextColor(Color.rgb(0x00,0x9E,0x96));
+                            colorView.setTextColor(Color.rgb(0x00,0x9E,0x96));
                             tempColor = "009E96";
                             colorDialog.dismiss();
                         });
                         imgBut6.setOnClickListener(v3 -> {
-                            textViewPer.setTextColor(Color.rgb(0x00,0xA0,0xE9));
+                            colorView.setTextColor(Color.rgb(0x00,0xA0,0xE9));
                             tempColor = "00A0E9";
                             colorDialog.dismiss();
                         });
                         imgBut7.setOnClickListener(v3 -> {
-                            textViewPer.setTextColor(Color.rgb(0x00,0x68,0xB7));
+                            colorView.setTextColor(Color.rgb(0x00,0x68,0xB7));
                             tempColor = "0068B7";
                             colorDialog.dismiss();
                         });
                         imgBut8.setOnClickListener(v3 -> {
-                            textViewPer.setTextColor(Color.rgb(0x1D,0x20,0x88));
+                            colorView.setTextColor(Color.rgb(0x1D,0x20,0x88));
                             tempColor = "1D2088";
                             colorDialog.dismiss();
                         });
                         imgBut9.setOnClickListener(v3 -> {
-                            textViewPer.setTextColor(Color.rgb(0x92,0x07,0x83));
+                            colorView.setTextColor(Color.rgb(0x92,0x07,0x83));
                             tempColor = "920783";
                             colorDialog.dismiss();
                         });
                         imgBut10.setOnClickListener(v3 -> {
-                            textViewPer.setTextColor(Color.rgb(0xE4,0x00,0x7F));
+                            colorView.setTextColor(Color.rgb(0xE4,0x00,0x7F));
                             tempColor = "E4007F";
                             colorDialog.dismiss();
                         });
                         imgBut11.setOnClickListener(v3 -> {
-                            textViewPer.setTextColor(Color.rgb(0xE5,0x00,0x4F));
+                            colorView.setTextColor(Color.rgb(0xE5,0x00,0x4F));
                             tempColor = "E5004F";
                             colorDialog.dismiss();
                         });
@@ -5711,7 +5711,7 @@ public class MainActivity extends AppCompatActivity {
                 copyIcon.setText(getString(R.string.copyString));
 
                 //既存の同じ種類のタスクから内容をコピーする
-                copyIcon.setOnClickListener(new CopyWbsPanelListener(MainActivity.this, edt3, type, textViewTachi, textViewShin, textViewRange_2, edt6, costConsume, edt8, weekDayTachi, textViewPer, copyIcon, fullCopyIcon));
+                copyIcon.setOnClickListener(new CopyWbsPanelListener(MainActivity.this, edt3, type, textViewTachi, textViewShin, textViewRange_2, edt6, costConsume, edt8, weekDayTachi, colorView, copyIcon, fullCopyIcon));
 
                 // Copying with subtasks is offered for tasks only.
                 if (type == 1) {
@@ -5741,7 +5741,7 @@ public class MainActivity extends AppCompatActivity {
                         vg3.getChildAt(2).setVisibility(View.VISIBLE);
                         modeFlag = 3;
                     });
-                    txtVw_copy_ok.setOnClickListener(new WbsCopyListener(MainActivity.this, edt_copy_wbs1, edt_copy_wbs2, edt3, textViewTachi, textViewShin, textViewRange_2, edt6, costConsume, edt8, weekDayTachi, textViewPer, copyIcon, fullCopyIcon));
+                    txtVw_copy_ok.setOnClickListener(new WbsCopyListener(MainActivity.this, edt_copy_wbs1, edt_copy_wbs2, edt3, textViewTachi, textViewShin, textViewRange_2, edt6, costConsume, edt8, weekDayTachi, colorView, copyIcon, fullCopyIcon));
                 });
 
                 textView_cancel.setOnClickListener(v2 -> {
